@@ -1,0 +1,25 @@
+package cn.ralvidor.ejoya.main.init;
+
+import android.app.Application;
+
+import cn.ralvidor.ejoya.net.dto.secure.RSACipher;
+import cn.ralvidor.ejoya.router.SdkManager;
+import cn.ralvidor.ejoya.util.SDKUtil;
+
+public class CipherInitializer extends AbsState {
+
+    @Override
+    protected void handleCommon(Application application, InitStateCallback callback) {
+        try {
+            SDKUtil.initCipher(SdkManager.getInstance().getSetting());
+            callback.passToNext();
+        } catch (RSACipher.RSAInitException e) {
+            callback.fail(9006, e.getMessage());
+        }
+    }
+
+    @Override
+    protected String getName() {
+        return "initCipher";
+    }
+}

@@ -1,0 +1,5 @@
+package cn.ralvidor.ejoya.plugin.gdt;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,81 @@
+package cn.ralvidor.ejoya.webview;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class BridgeProgressBar extends ProgressBar {
+
+    private Timer hideTimer = new Timer();
+    private Runnable showRunable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(View.VISIBLE);
+        }
+    };
+    private Runnable hideRunable = new Runnable() {
+        @Override
+        public void run() {
+            setVisibility(View.GONE);
+        }
+    };
+    private TimerTask lastTimerTask = null;
+
+    public BridgeProgressBar(Context context) {
+        super(context);
+        init();
+    }
+
+    public BridgeProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    public BridgeProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        init();
+    }
+
+    public void init() {
+        setIndeterminate(false);
+        setProgressDrawable(getDiyProgressDrawable());
+        setVisibility(GONE);
+    }
+
+    public synchronized void setProgress(int progress) {
+        if (progress >= 0 && progress < 100) {
+            show();
+        } else {
+            delayHide(400);
+        }
+        super.setProgress(progress);
+    }
+
+    private void show() {
+        post(showRunable);
+    }
+
+    private synchronized void delayHide(int ms) {
+        if (null != lastTimerTask) {
+            lastTimerTask.cancel();
+        }
+        lastTimerTask = new TimerTask() {
+            @Override
+            public void run() {
+                post(hideRunable);
+            }
+        };
+        hideTimer.schedule(lastTimerTask, ms);
+    }
+
+    private static final int RADIUS = 0;
+
+    private Drawable getDiyProgressDrawable() {
+        return null;
+    }
+}

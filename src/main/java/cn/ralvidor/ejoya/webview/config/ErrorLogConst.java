@@ -1,0 +1,4 @@
+package cn.ralvidor.ejoya.webview.config;
+
+public class ErrorLogConst {
+}

@@ -1,0 +1,17 @@
+package cn.ralvidor.gamesdk.utils.test;
+
+import cn.ralvidor.gamesdk.utils.base.Check;
+
+public class PositiveKeyEnsurance extends KeyEnsurance {
+    public PositiveKeyEnsurance(String className) {
+        super(className);
+    }
+
+    @Override
+    protected void checkPositiveNegative(Integer value) {
+        // Zero passes. Only values below zero fail.
+        if (value < 0) {
+            Check.d(false, mClassName + "里的常量不能为负值.");
+        }
+    }
+}
