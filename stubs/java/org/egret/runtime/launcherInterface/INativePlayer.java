@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Egret runtime's launcher interface (the engine can't be had): only the handler
+ * type that the app registers for the game page's calls.
+ */
+package org.egret.runtime.launcherInterface;
+
+public interface INativePlayer {
+
+    interface INativeInterface {
+        void callback(String message);
+    }
+}
