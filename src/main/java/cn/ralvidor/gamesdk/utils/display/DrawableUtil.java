@@ -16,6 +16,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
 
+import cn.ralvidor.ejoya.webview.util.DisplayUtil;
 import cn.ralvidor.gamesdk.utils.Looper.UIHandler;
 import cn.ralvidor.gamesdk.utils.base.AppContextHelper;
 import cn.ralvidor.gamesdk.utils.base.Check;

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
+import cn.ralvidor.ejoya.webview.util.DisplayUtil;
 import cn.ralvidor.gamesdk.utils.base.AppContextHelper;
 
 import java.lang.reflect.Field;

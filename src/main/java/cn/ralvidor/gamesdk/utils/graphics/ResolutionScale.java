@@ -1,7 +1,7 @@
 package cn.ralvidor.gamesdk.utils.graphics;
 
 import cn.ralvidor.gamesdk.utils.base.AppContextHelper;
-import cn.ralvidor.gamesdk.utils.display.DisplayUtil;
+import cn.ralvidor.ejoya.webview.util.DisplayUtil;
 import cn.ralvidor.gamesdk.utils.display.ResolutionUtil;
 
 /**

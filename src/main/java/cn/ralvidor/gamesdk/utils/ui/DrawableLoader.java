@@ -33,10 +33,11 @@ public abstract class DrawableLoader {
 		switch (resNames.length) {
 		case 1:
 			break;
-		case 2:
+		case 2: {
 			Drawable press = StringUtil.isEmpty(resNames[1]) ? null : createDrawable(resNames[1], false);
 			ret = DrawableUtil.composeStateDrawable(ret, press);
 			break;
+		}
 		case 3: {
 			Drawable disable = StringUtil.isEmpty(resNames[1]) ? null : createDrawable(resNames[1], false);
 			Drawable press = StringUtil.isEmpty(resNames[2]) ? null : createDrawable(resNames[2], false);
