@@ -2,10 +2,7 @@ package com.torbenix.ejoysdk;
 
 public class EjoysdkInit {
 
-    /** Hears how the SDK's init ended. */
-    public interface InitListener {
-        void onSuccess();
-
-        void onFailure(int errorno, String msg);
+    /** Hears how the SDK's init ended: success once every vendor has inited. */
+    public interface InitListener extends com.torbenix.unisdk.InitListener {
     }
 }

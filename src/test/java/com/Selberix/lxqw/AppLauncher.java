@@ -2,6 +2,8 @@ package com.Selberix.lxqw;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
@@ -17,16 +19,22 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import receiver.EventReceiver;
+
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /**
  * The start: Robolectric hosts MainActivity as the system would, and this plays the game page's
  * part. It reads the file named by -Dpage, one "<interface name> <message>" a line, calls the
  * handler that MainActivity registered under that name, and prints what the app sends to the
  * page (the Egret stand-in prints "to page: …"), each toast, and whether the splash still shows.
+ * A page that names ${receiver} gets the address of an analytics receiver on 127.0.0.1 there, and
+ * the run prints what the receiver got ("to receiver: …") and the crash vendor's logs.
  */
 public class AppLauncher {
 
@@ -38,8 +46,14 @@ public class AppLauncher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** Created, started and resumed, with the SDK's init success delivered on the main thread. */
+    /**
+     * Created, started and resumed, with the SDK's init success delivered on the main thread. The
+     * app's package gets install and update times, as the system gives them.
+     */
     public static MainActivity start() {
+        Context app = RuntimeEnvironment.getApplication();
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        info.firstInstallTime = info.lastUpdateTime = System.currentTimeMillis();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -69,7 +83,12 @@ public class AppLauncher {
         public void run() throws Exception {
             MainActivity activity = start();
             int toasts = 0;
-            for (String line : Files.readAllLines(Paths.get(System.getProperty("page")), StandardCharsets.UTF_8)) {
+            String page = new String(Files.readAllBytes(Paths.get(System.getProperty("page"))), StandardCharsets.UTF_8);
+            EventReceiver receiver = page.contains("${receiver}") ? EventReceiver.start() : null;
+            if (receiver != null) {
+                page = page.replace("${receiver}", receiver.url());
+            }
+            for (String line : page.split("\n")) {
                 if (line.trim().isEmpty() || line.startsWith("#")) {
                     continue;
                 }
@@ -83,6 +102,19 @@ public class AppLauncher {
                 }
             }
             System.out.println("splash shows: " + splashShows(activity));
+            if (receiver != null) {
+                for (String body; (body = receiver.take(2000)) != null; ) {
+                    System.out.println("to receiver: " + body);
+                }
+                receiver.stop();
+            }
+            File[] logs = new File(activity.getFilesDir(), "crashsdk").listFiles();
+            if (logs != null) {
+                Arrays.sort(logs);
+                for (File log : logs) {
+                    System.out.println("crash log " + log.getName() + ":\n" + new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8));
+                }
+            }
         }
     }
 }

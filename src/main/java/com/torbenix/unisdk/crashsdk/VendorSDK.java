@@ -7,12 +7,15 @@ import android.text.TextUtils;
 
 import com.torbenix.ejoysdk.EjoyCrash;
 import com.torbenix.ejoysdk.utils.LogUtil;
+import com.torbenix.ejoysdk.utils.UIHandler;
 import com.torbenix.unisdk.InitListener;
 import com.torbenix.unisdk.SDKDelegate;
 import com.torbenix.unisdk.SDKProxyBase;
 
 import java.io.IOException;
 import java.io.InputStream;
+
+import cn.ralvidor.gamesdk.utils.Looper.ICrashHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,7 +53,7 @@ public class VendorSDK extends SDKProxyBase implements EjoyCrash.OnReceiveErrorL
 
         // The same singleton that was just configured is bound to the main looper's thread and
         // handed to UIHandler as its crash handler.
-        crashHandler.ensureCrashHandler(Looper.getMainLooper().getThread());
+        crashHandler.insureCrashHandler(Looper.getMainLooper().getThread());
         UIHandler.setCrashHandler(crashHandler);
     }
 
