@@ -1,0 +1,200 @@
+package cn.ralvidor.downloadlib;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import cn.ralvidor.downloadlib.parameter.Constant;
+import cn.ralvidor.downloadlib.parameter.GetTaskId;
+import cn.ralvidor.downloadlib.parameter.ITaskStateEvent;
+import cn.ralvidor.downloadlib.parameter.InitParam;
+import cn.ralvidor.downloadlib.parameter.TaskInfo;
+import cn.ralvidor.downloadlib.parameter.TaskParam;
+import cn.ralvidor.downloadlib.parameter.TaskParamExtra;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The engine against a small HTTP server on 127.0.0.1 that serves a file of random bytes with
+ * Range support (/app.apk), the same but slowly (/slow.apk), and one that drops every connection
+ * halfway (/drop.apk); other paths are 404.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UCDownloadManagerTest {
+
+    private static final byte[] CONTENT = new byte[700000];
+
+    static {
+        new Random(7).nextBytes(CONTENT);
+    }
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private HttpServer server;
+    private String base;
+    private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+    private IUCDownloadManager manager;
+
+    @Before
+    public void setUp() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/app.apk", exchange -> serve(exchange, 0, false));
+        server.createContext("/slow.apk", exchange -> serve(exchange, 20, false));
+        server.createContext("/drop.apk", exchange -> serve(exchange, 0, true));
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        manager = UCDownloadManager.getInstance();
+        manager.init(RuntimeEnvironment.getApplication(), new InitParam());
+    }
+
+    @After
+    public void tearDown() {
+        manager.uninit();
+        server.stop(0);
+    }
+
+    /**
+     * Answers "Range: bytes=a-b" with 206, in 16 KB pieces that are delayMs apart; a dropping
+     * answer closes the connection after half of them.
+     */
+    private void serve(HttpExchange exchange, int delayMs, boolean drop) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        ranges.add(range);
+        String[] bounds = range.substring("bytes=".length()).split("-", -1);
+        int from = Integer.parseInt(bounds[0]);
+        int to = bounds[1].isEmpty() ? CONTENT.length - 1 : Integer.parseInt(bounds[1]);
+        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + CONTENT.length);
+        exchange.sendResponseHeaders(206, to + 1 - from);
+        int end = drop ? from + (to + 1 - from) / 2 : to + 1;
+        try (OutputStream body = exchange.getResponseBody()) {
+            for (int at = from; at < end; at += 16384) {
+                body.write(CONTENT, at, Math.min(16384, end - at));
+                body.flush();
+                Thread.sleep(delayMs);
+            }
+            if (drop) {
+                // a handler that throws makes the server close the connection at once
+                throw new IllegalStateException("connection dropped");
+            }
+        } catch (IOException | InterruptedException e) {
+            // the client went away (the probe reads only the headers)
+        }
+    }
+
+    /** Records what a task reports; the last event of a run is onComplete, onPause or onError. */
+    private static class Events implements ITaskStateEvent {
+        final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+        final List<Long> progress = Collections.synchronizedList(new ArrayList<Long>());
+        final BlockingQueue<String> ends = new LinkedBlockingQueue<>();
+
+        public void onPrepare() { log.add("prepare"); }
+        public void onRetry(int current, int total) { log.add("retry " + current + "/" + total); }
+        public void onReceiveFileLength(long length, long downloaded) { log.add("length " + length + " " + downloaded); }
+        public void onProgressUpdate(long taskId, long downloaded, long speed) { progress.add(downloaded); }
+        public void onPause() { ends.add("pause"); }
+        public void onComplete(long taskId, long fileSize, long head) { ends.add("complete " + fileSize + " " + head); }
+        public void onError(long taskId, Throwable tx, int errorCode) { ends.add("error " + errorCode); }
+
+        String awaitEnd() throws InterruptedException {
+            String end = ends.poll(20, TimeUnit.SECONDS);
+            return end == null ? "timeout" : end;
+        }
+    }
+
+    private long start(String path, File file, Events events) {
+        TaskParam param = new TaskParam();
+        param.mUrl = base + path;
+        param.mFilePath = file.getParent() + "/";
+        param.mFileName = file.getName();
+        param.mExtra = new TaskParamExtra();
+        param.mTaskStateEvent = events;
+        GetTaskId id = new GetTaskId();
+        assertEquals(10000, manager.createTask(param, id));
+        assertEquals(10000, manager.startTask(id.getTaskId()));
+        return id.getTaskId();
+    }
+
+    @Test
+    public void downloadsTheWholeFileInSegments() throws Exception {
+        File file = new File(tmp.getRoot(), "apk/app.apk");
+        Events events = new Events();
+        long id = start("/app.apk", file, events);
+
+        assertEquals("complete 700000 0", events.awaitEnd());
+        assertEquals(List.of("prepare", "length 700000 0"), events.log);
+        assertArrayEquals(CONTENT, Files.readAllBytes(file.toPath()));
+        assertEquals(Long.valueOf(700000), events.progress.get(events.progress.size() - 1));
+        assertFalse(new File(file.getPath() + ".dat").exists());
+        // the probe, then one request per segment of 256 KB (and maybe halves of them that idle
+        // threads take over)
+        assertTrue(ranges.containsAll(List.of("bytes=0-", "bytes=0-262143", "bytes=262144-524287", "bytes=524288-699999")));
+
+        TaskInfo info = new TaskInfo();
+        assertEquals(10000, manager.getTaskInfo(id, info));
+        assertEquals(Constant.TaskState.TASK_COMPLETE, info.mTaskState);
+        assertEquals(10000, manager.releaseTask(id));
+        assertEquals(10004, manager.getTaskInfo(id, info));
+    }
+
+    @Test
+    public void resumesAStoppedTaskFromItsProgressFile() throws Exception {
+        File file = new File(tmp.getRoot(), "slow.apk");
+        Events events = new Events();
+        long id = start("/slow.apk", file, events);
+        while (events.progress.isEmpty()) {
+            Thread.sleep(20);
+        }
+        assertEquals(10000, manager.stopTask(id));
+        assertEquals("pause", events.awaitEnd());
+        assertTrue(new File(file.getPath() + ".dat").exists());
+
+        TaskInfo info = new TaskInfo();
+        manager.getTaskInfo(id, info);
+        long head = info.mDownloadedSize;
+        assertTrue(head > 0 && head < CONTENT.length);
+        assertEquals(10000, manager.startTask(id));
+        assertEquals("complete 700000 " + head, events.awaitEnd());
+        assertArrayEquals(CONTENT, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void reportsAMissingFileAndADroppedConnectionAsFailed() throws Exception {
+        Events missing = new Events();
+        long id = start("/missing.apk", new File(tmp.getRoot(), "missing.apk"), missing);
+        assertEquals("error " + Constant.ERR_HTTP, missing.awaitEnd());
+        TaskInfo info = new TaskInfo();
+        manager.getTaskInfo(id, info);
+        assertEquals(Constant.ERR_HTTP, info.mErrorCode);
+        assertEquals(Constant.TaskState.TASK_ERROR, info.mTaskState);
+
+        Events dropped = new Events();
+        start("/drop.apk", new File(tmp.getRoot(), "drop.apk"), dropped);
+        assertEquals("error " + Constant.ERR_NETWORK, dropped.awaitEnd());
+        assertTrue(dropped.log.contains("retry 5/5"));
+    }
+}
