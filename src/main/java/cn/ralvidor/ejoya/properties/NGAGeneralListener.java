@@ -1,0 +1,16 @@
+package cn.ralvidor.ejoya.properties;
+
+import java.util.Map;
+
+public interface NGAGeneralListener extends NGAdListener {
+
+    void onEvent(NGAdEvent event);
+
+    /**
+     * An event of a general ad: its id and string parameters, filled in by the SDK.
+     */
+    class NGAdEvent {
+        private int eventId;
+        private Map<String, String> param;
+    }
+}

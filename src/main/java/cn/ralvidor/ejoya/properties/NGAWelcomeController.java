@@ -1,0 +1,4 @@
+package cn.ralvidor.ejoya.properties;
+
+public interface NGAWelcomeController extends NGAdController {
+}
