@@ -2,33 +2,39 @@ package cn.ralvidor.ejoya.config;
 
 import cn.normero.library.config.IConfigParser;
 import cn.normero.library.config.SystemConfig;
+import cn.normero.library.stat.log.NGLog;
 
 import org.json.JSONObject;
 
-/** 禁止行为配置：每个行为名对应一段规则，由调用方给出的解析器解析
+/**
+ * Actions that the system config prohibits: "prohibitActionConfig" holds one entry per action
+ * key, parsed by the class that the caller names.
  */
 public class ProhibitActionConfig implements IConfigParser<ProhibitActionConfig> {
-    private JSONObject actions;
+    private static final NGLog LOGGER = NGLog.createNGLog(ProhibitActionConfig.class.getName());
+    private JSONObject mActions = new JSONObject();
 
     @Override
     public ProhibitActionConfig parse(Object configJSON) {
         if (configJSON instanceof JSONObject) {
-            actions = (JSONObject) configJSON;
+            mActions = (JSONObject) configJSON;
         }
         return this;
     }
 
     /**
-     * Null when the action has no rule; otherwise the rule parsed by the given class.
+     * The action configured under key, or null when there is none.
      */
-    public static <T> T getProhibitAction(String action, Class<? extends IConfigParser<T>> parserClass) {
+    public static <T> T getProhibitAction(String key, Class<? extends IConfigParser<T>> clazz) {
         ProhibitActionConfig config = SystemConfig.instance().get("prohibitActionConfig", ProhibitActionConfig.class);
-        if (config.actions == null || !config.actions.has(action)) {
+        Object data = config.mActions.opt(key);
+        if (data == null) {
             return null;
         }
         try {
-            return parserClass.newInstance().parse(config.actions.opt(action));
+            return clazz.newInstance().parse(data);
         } catch (Exception e) {
+            LOGGER.w(e);
             return null;
         }
     }
