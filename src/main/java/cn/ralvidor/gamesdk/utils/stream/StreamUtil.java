@@ -11,15 +11,11 @@ import java.io.InputStream;
 public class StreamUtil {
 
     /**
-     * Closes quietly: null is skipped and a failure to close is ignored.
+     * Closes quietly, as cn.normero.library.util.FileUtil.closeCloseable does: null is skipped and
+     * a failure to close is only logged.
      */
     public static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
+        cn.normero.library.util.FileUtil.closeCloseable(closeable);
     }
 
     /**
