@@ -50,6 +50,9 @@ public class FileUtilTest {
         FileUtil.clearDirectory(path("copy"));
         assertTrue(FileUtil.isDirEmpty(new File(path("copy"))));
         assertTrue(FileUtil.exists(path("copy")));
+        // a directory is no file: Check.d reports it, the call goes on and the directory stays
+        assertFalse(FileUtil.ensureNewFile(path("a")));
+        assertTrue(new File(path("a/d.txt")).exists());
         FileUtil.delete(path("a"));
         assertFalse(FileUtil.exists(path("a")));
     }
