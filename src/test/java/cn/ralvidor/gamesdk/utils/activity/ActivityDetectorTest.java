@@ -10,6 +10,7 @@ import cn.ralvidor.gamesdk.utils.base.AppContextHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,12 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivityDetectorTest {
+
+    @After
+    public void forgetTheApplication() {
+        AppContextHelper.initAppContext(null);
+        AppContextHelper.initApplication(null);
+    }
 
     @Test
     public void listenerFollowsTheActivityLifecycle() {
