@@ -28,16 +28,18 @@ public class EventReceiver {
     private EventReceiver() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 in.transferTo(body);
-                mBodies.add(body.toString(StandardCharsets.UTF_8));
             }
             byte[] ok = "ok".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, ok.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(ok);
             }
+            // kept once answered, so that a run which stops the receiver after taking it has
+            // not cut the answer off
+            mBodies.add(body.toString(StandardCharsets.UTF_8));
         });
         mServer.start();
         Thread timer = new Thread(() -> {

@@ -32,7 +32,10 @@ public class EjoySDK implements SDKDelegate {
 
     private static final String TAG = "EjoySDK";
     private static final String CONFIG_ASSET = "unisdk/sdkconfig.json";
-    /** The vendor plug-ins, by package under com.torbenix.unisdk; each holds a VendorSDK. */
+    /**
+     * The vendor plug-ins, by package under com.torbenix.unisdk; each holds a VendorSDK. The ad
+     * vendor ("ralvidor") joins the list once the ad SDK is in the build.
+     */
     private static final String[] VENDORS = {
             "crashsdk",
             "jf",
@@ -136,7 +139,7 @@ public class EjoySDK implements SDKDelegate {
         JSONObject msg;
         try {
             msg = new JSONObject(message);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException e) {
             sendError("", -1, ERR_MALFORMED_MESSAGE, "malformed message: " + message);
             return;
         }
