@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the analytics server (a collector that can't be had): a small HTTP receiver on
+ * 127.0.0.1 for the start and the tests.
+ */
 package receiver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,9 +18,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the analytics server that AgaConfig names: an HTTP receiver on 127.0.0.1, on a
- * free port, that answers 200 to each POST and keeps its body for the run that started it. It
- * stops by itself after two minutes.
+ * The analytics server that AgaConfig names: an HTTP receiver on 127.0.0.1, on a free port, that
+ * answers 200 to each POST and keeps its body for the run that started it. It stops by itself
+ * after two minutes.
  */
 public class EventReceiver {
 

@@ -1,11 +1,16 @@
+/*
+ * Stand-in for the settings of the outside analytics SDK (cn.aga.sdk.export, which can't be had):
+ * the Builder members that the analytics vendor calls; its XDataEngine reads them.
+ */
 package cn.aga.sdk.export;
 
 import org.json.JSONObject;
 
 /**
- * Stand-in for the outside analytics SDK's settings, made by its Builder: the API server that the
- * events go to (and the CA certificate that it is trusted by), and how they are kept and sent. A
- * setting that the Builder is not given stays null, so a small config can update a full one.
+ * Made by its Builder: the API server that the events go to (and the CA certificate that it is
+ * trusted by), and how they are kept and sent. A setting that the Builder is not given stays null,
+ * so a small config can update a full one. whitePrivacyFields is kept only: the engine collects no
+ * privacy fields for it to let through.
  */
 public class AgaConfig {
     public String agaApiServer;

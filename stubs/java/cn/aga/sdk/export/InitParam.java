@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the common params of the outside analytics SDK (cn.aga.sdk.export, which can't be
+ * had): the fields that the analytics vendor sets, sent with every event by its XDataEngine.
+ */
 package cn.aga.sdk.export;
 
 import android.content.Context;
@@ -5,9 +9,8 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the outside analytics SDK's common params: what every uploaded event carries (the
- * app, the channel, the player, the device). A field left null is unset: an update carries only
- * the fields that it sets.
+ * What every uploaded event carries (the app, the channel, the player, the device). A field left
+ * null is unset: an update carries only the fields that it sets.
  */
 public class InitParam {
     public Context context;
