@@ -1,16 +1,12 @@
 package com.torbenix.ejoysdk.utils;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
-public class JsonUtil {
+/** The SDK's name for the gamesdk JsonUtil, with the put that the vendors call. */
+public class JsonUtil extends cn.ralvidor.gamesdk.utils.json.JsonUtil {
 
-    /** Puts value under key; a failure is logged and leaves obj as it was. */
+    /** Puts value under key; where the JSON rejects it, obj stays as it was. */
     public static void putJSONObject(JSONObject obj, String key, JSONObject value) {
-        try {
-            obj.put(key, value);
-        } catch (JSONException e) {
-            LogUtil.e("JsonUtil", "put " + key + ": " + e);
-        }
+        safePut(obj, key, value);
     }
 }

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.torbenix.ejoysdk.EjoyCrash;
 import com.torbenix.ejoysdk.utils.LogUtil;
-import com.torbenix.ejoysdk.utils.UIHandler;
 import com.torbenix.unisdk.InitListener;
 import com.torbenix.unisdk.SDKDelegate;
 import com.torbenix.unisdk.SDKProxyBase;
@@ -16,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import cn.ralvidor.gamesdk.utils.Looper.ICrashHandler;
+import cn.ralvidor.gamesdk.utils.Looper.UIHandler;
 
 import org.json.JSONException;
 import org.json.JSONObject;
