@@ -1,6 +1,7 @@
 package cn.ralvidor.downloadlib;
 
 import android.content.Context;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import cn.ralvidor.downloadlib.logic.DownloadTask;
@@ -17,7 +18,7 @@ import java.util.Map;
 
 /**
  * The download engine of the process (getInstance): keeps the tasks by id, each a DownloadTask
- * that runs on threads of its own.
+ * that runs on threads of its own and reports on the main thread of the context given to init.
  */
 public class UCDownloadManager implements IUCDownloadManager
 {
@@ -28,6 +29,8 @@ public class UCDownloadManager implements IUCDownloadManager
     private final Map tasks = new HashMap();
 
     private long lastTaskId = 0;
+
+    private Handler handler;
 
     private volatile Constant.ManagerStatus status = Constant.ManagerStatus.MANAGER_STOPPED;
 
@@ -44,6 +47,7 @@ public class UCDownloadManager implements IUCDownloadManager
     public synchronized void init(Context context, InitParam param)
     {
         logger.info("init for %s %s", param.mAppName, param.mAppVersion);
+        handler = new Handler(context.getMainLooper());
         status = Constant.ManagerStatus.MANAGER_RUNNING;
     }
 
@@ -80,7 +84,7 @@ public class UCDownloadManager implements IUCDownloadManager
             return Constant.ERR_INVALID_PARAM;
         }
         long id = ++lastTaskId;
-        tasks.put(id, new DownloadTask(id, param));
+        tasks.put(id, new DownloadTask(id, param, handler));
         taskId.setTaskId(id);
         return Constant.SUCCESS;
     }

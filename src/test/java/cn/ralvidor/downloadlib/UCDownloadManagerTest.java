@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import cn.ralvidor.downloadlib.parameter.Constant;
 import cn.ralvidor.downloadlib.parameter.GetTaskId;
@@ -25,9 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,7 @@ public class UCDownloadManagerTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private HttpServer server;
+    private final ExecutorService serverThreads = Executors.newCachedThreadPool();
     private String base;
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
     private IUCDownloadManager manager;
@@ -64,8 +67,9 @@ public class UCDownloadManagerTest {
     public void setUp() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/app.apk", exchange -> serve(exchange, 0, false));
-        server.createContext("/slow.apk", exchange -> serve(exchange, 20, false));
+        server.createContext("/slow.apk", exchange -> serve(exchange, 50, false));
         server.createContext("/drop.apk", exchange -> serve(exchange, 0, true));
+        server.setExecutor(serverThreads);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
         manager = UCDownloadManager.getInstance();
@@ -76,6 +80,7 @@ public class UCDownloadManagerTest {
     public void tearDown() {
         manager.uninit();
         server.stop(0);
+        serverThreads.shutdownNow();
     }
 
     /**
@@ -106,23 +111,34 @@ public class UCDownloadManagerTest {
         }
     }
 
-    /** Records what a task reports; the last event of a run is onComplete, onPause or onError. */
+    /**
+     * Records what a task reports, marking a report that comes off the main thread; the last
+     * report of a run is onComplete, onPause or onError.
+     */
     private static class Events implements ITaskStateEvent {
-        final List<String> log = Collections.synchronizedList(new ArrayList<String>());
-        final List<Long> progress = Collections.synchronizedList(new ArrayList<Long>());
-        final BlockingQueue<String> ends = new LinkedBlockingQueue<>();
+        final List<String> log = new ArrayList<>();
+        final List<Long> progress = new ArrayList<>();
+        final List<String> ends = new ArrayList<>();
 
-        public void onPrepare() { log.add("prepare"); }
-        public void onRetry(int current, int total) { log.add("retry " + current + "/" + total); }
-        public void onReceiveFileLength(long length, long downloaded) { log.add("length " + length + " " + downloaded); }
+        private static String where(String report) {
+            return Looper.myLooper() == Looper.getMainLooper() ? report : report + " off the main thread";
+        }
+
+        public void onPrepare() { log.add(where("prepare")); }
+        public void onRetry(int current, int total) { log.add(where("retry " + current + "/" + total)); }
+        public void onReceiveFileLength(long length, long downloaded) { log.add(where("length " + length + " " + downloaded)); }
         public void onProgressUpdate(long taskId, long downloaded, long speed) { progress.add(downloaded); }
-        public void onPause() { ends.add("pause"); }
-        public void onComplete(long taskId, long fileSize, long head) { ends.add("complete " + fileSize + " " + head); }
-        public void onError(long taskId, Throwable tx, int errorCode) { ends.add("error " + errorCode); }
+        public void onPause() { ends.add(where("pause")); }
+        public void onComplete(long taskId, long fileSize, long head) { ends.add(where("complete " + fileSize + " " + head)); }
+        public void onError(long taskId, Throwable tx, int errorCode) { ends.add(where("error " + errorCode)); }
 
+        /** Runs the main thread's reports until the run ends, at most 20 s. */
         String awaitEnd() throws InterruptedException {
-            String end = ends.poll(20, TimeUnit.SECONDS);
-            return end == null ? "timeout" : end;
+            for (int i = 0; i < 1000 && ends.isEmpty(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return ends.isEmpty() ? "timeout" : ends.remove(0);
         }
     }
 
@@ -148,6 +164,7 @@ public class UCDownloadManagerTest {
         assertEquals("complete 700000 0", events.awaitEnd());
         assertEquals(List.of("prepare", "length 700000 0"), events.log);
         assertArrayEquals(CONTENT, Files.readAllBytes(file.toPath()));
+        assertEquals(events.progress.stream().sorted().toList(), events.progress);
         assertEquals(Long.valueOf(700000), events.progress.get(events.progress.size() - 1));
         assertFalse(new File(file.getPath() + ".dat").exists());
         // the probe, then one request per segment of 256 KB (and maybe halves of them that idle
@@ -168,6 +185,7 @@ public class UCDownloadManagerTest {
         long id = start("/slow.apk", file, events);
         while (events.progress.isEmpty()) {
             Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(10000, manager.stopTask(id));
         assertEquals("pause", events.awaitEnd());

@@ -1,5 +1,6 @@
 package cn.ralvidor.downloadlib.logic;
 
+import android.os.Handler;
 import android.text.TextUtils;
 
 import cn.ralvidor.downloadlib.parameter.Constant;
@@ -23,7 +24,8 @@ import java.util.Iterator;
  * size, SegmentManager cuts the file into segments that DownloadConfig2.threadCount threads fetch
  * with Range requests (one thread and one segment when the server ignores Range), and the
  * progress is kept in a DownloadCfgFile beside the file (its name + ".dat"), so that a stopped or
- * failed task resumes where it was. Without a size the body is read to its end.
+ * failed task resumes where it was. Without a size the body is read to its end. Its
+ * ITaskStateEvent hears of it on the handler's thread (the main thread), in order.
  */
 public class DownloadTask implements Runnable
 {
@@ -36,6 +38,8 @@ public class DownloadTask implements Runnable
     private final TaskParam param;
 
     private final ITaskStateEvent event;
+
+    private final Handler handler;
 
     private final File file;
 
@@ -64,11 +68,12 @@ public class DownloadTask implements Runnable
 
     private long lastReportBytes;
 
-    public DownloadTask(long taskId, TaskParam param)
+    public DownloadTask(long taskId, TaskParam param, Handler handler)
     {
         this.taskId = taskId;
         this.param = param;
         this.event = param.mTaskStateEvent;
+        this.handler = handler;
         this.file = new File(param.mFilePath, param.mFileName);
     }
 
@@ -104,22 +109,22 @@ public class DownloadTask implements Runnable
     @Override
     public void run()
     {
-        event.onPrepare();
+        handler.post(() -> event.onPrepare());
         try {
             long head = download();
             if (head < 0) {
                 state = Constant.TaskState.TASK_PAUSED;
-                event.onPause();
+                handler.post(() -> event.onPause());
             }
             else {
                 state = Constant.TaskState.TASK_COMPLETE;
-                event.onComplete(taskId, fileSize, head);
+                handler.post(() -> event.onComplete(taskId, fileSize, head));
             }
         } catch (DownloadException e) {
             logger.warn("task %d failed with %d: %s", taskId, e.code, e.getCause());
             errorCode = e.code;
             state = Constant.TaskState.TASK_ERROR;
-            event.onError(taskId, e.getCause(), e.code);
+            handler.post(() -> event.onError(taskId, e.getCause(), e.code));
         }
     }
 
@@ -199,7 +204,7 @@ public class DownloadTask implements Runnable
             throw new DownloadException(Constant.ERR_NETWORK, e);
         }
         logger.info("task %d retry %d: %s", taskId, times, e);
-        event.onRetry(times, config.maxRetryTimes);
+        handler.post(() -> event.onRetry(times, config.maxRetryTimes));
         try {
             Thread.sleep(config.retryIntervalMs);
         } catch (InterruptedException ie) {
@@ -251,7 +256,7 @@ public class DownloadTask implements Runnable
         downloadedSize = head;
         lastReportTime = System.currentTimeMillis();
         lastReportBytes = head;
-        event.onReceiveFileLength(total, head);
+        handler.post(() -> event.onReceiveFileLength(total, head));
         try {
             openFile(total);
         } catch (DownloadException e) {
@@ -445,10 +450,11 @@ public class DownloadTask implements Runnable
     private void reportProgress()
     {
         long now = System.currentTimeMillis();
-        long speed = (now > lastReportTime ? (downloadedSize - lastReportBytes) * 1000 / (now - lastReportTime) : 0);
+        long bytes = downloadedSize;
+        long speed = (now > lastReportTime ? (bytes - lastReportBytes) * 1000 / (now - lastReportTime) : 0);
         lastReportTime = now;
-        lastReportBytes = downloadedSize;
-        event.onProgressUpdate(taskId, downloadedSize, speed);
+        lastReportBytes = bytes;
+        handler.post(() -> event.onProgressUpdate(taskId, bytes, speed));
     }
 
     private static class DownloadException extends Exception

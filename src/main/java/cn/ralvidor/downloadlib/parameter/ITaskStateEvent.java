@@ -1,7 +1,7 @@
 package cn.ralvidor.downloadlib.parameter;
 
 /**
- * What a task reports, on its own thread: onPrepare when it starts, onReceiveFileLength once the
+ * What a task reports, on the main thread: onPrepare when it starts, onReceiveFileLength once the
  * server answered, onProgressUpdate while bytes arrive and once more at the end, then one of
  * onComplete, onPause (after stopTask) or onError.
  */
