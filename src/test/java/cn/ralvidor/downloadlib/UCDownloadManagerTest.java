@@ -42,8 +42,9 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The engine against a small HTTP server on 127.0.0.1 that serves a file of random bytes with
- * Range support (/app.apk), the same but slowly (/slow.apk), and one that drops every connection
- * halfway (/drop.apk); other paths are 404.
+ * Range support (/app.apk), the same but slowly (/slow.apk), one that drops every connection
+ * halfway (/drop.apk), and servers that ignore Range and give the whole file with its length
+ * (/whole.apk) or without (/chunked.apk); other paths are 404.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCDownloadManagerTest {
@@ -69,6 +70,8 @@ public class UCDownloadManagerTest {
         server.createContext("/app.apk", exchange -> serve(exchange, 0, false));
         server.createContext("/slow.apk", exchange -> serve(exchange, 50, false));
         server.createContext("/drop.apk", exchange -> serve(exchange, 0, true));
+        server.createContext("/whole.apk", exchange -> serveWhole(exchange, CONTENT.length));
+        server.createContext("/chunked.apk", exchange -> serveWhole(exchange, 0));
         server.setExecutor(serverThreads);
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -107,6 +110,16 @@ public class UCDownloadManagerTest {
                 throw new IllegalStateException("connection dropped");
             }
         } catch (IOException | InterruptedException e) {
+            // the client went away (the probe reads only the headers)
+        }
+    }
+
+    /** Answers 200 with the whole file; length 0 sends it chunked, without a length. */
+    private void serveWhole(HttpExchange exchange, int length) throws IOException {
+        exchange.sendResponseHeaders(200, length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(CONTENT);
+        } catch (IOException e) {
             // the client went away (the probe reads only the headers)
         }
     }
@@ -176,6 +189,22 @@ public class UCDownloadManagerTest {
         assertEquals(Constant.TaskState.TASK_COMPLETE, info.mTaskState);
         assertEquals(10000, manager.releaseTask(id));
         assertEquals(10004, manager.getTaskInfo(id, info));
+    }
+
+    @Test
+    public void downloadsFromServersThatIgnoreRange() throws Exception {
+        File whole = new File(tmp.getRoot(), "whole.apk");
+        Events events = new Events();
+        start("/whole.apk", whole, events);
+        assertEquals("complete 700000 0", events.awaitEnd());
+        assertArrayEquals(CONTENT, Files.readAllBytes(whole.toPath()));
+
+        File chunked = new File(tmp.getRoot(), "chunked.apk");
+        events = new Events();
+        start("/chunked.apk", chunked, events);
+        assertEquals("complete 700000 0", events.awaitEnd());
+        assertEquals(List.of("prepare", "length -1 0"), events.log);
+        assertArrayEquals(CONTENT, Files.readAllBytes(chunked.toPath()));
     }
 
     @Test

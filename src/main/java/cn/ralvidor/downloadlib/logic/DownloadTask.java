@@ -218,6 +218,7 @@ public class DownloadTask implements Runnable
      */
     private long stream(HttpURLConnection conn) throws DownloadException
     {
+        handler.post(() -> event.onReceiveFileLength(-1, 0));
         openFile(0);
         downloadedSize = 0;
         lastReportTime = System.currentTimeMillis();
@@ -266,13 +267,7 @@ public class DownloadTask implements Runnable
 
         Thread[] workers = new Thread[ranged ? config.threadCount : 1];
         for (int i = 0; i < workers.length; i++) {
-            workers[i] = new Thread(new Runnable() {
-                @Override
-                public void run()
-                {
-                    fetchSegments();
-                }
-            }, "download-task-" + taskId + "-" + i);
+            workers[i] = new Thread(this::fetchSegments, "download-task-" + taskId + "-" + i);
             workers[i].start();
         }
         long runStart = System.currentTimeMillis();
