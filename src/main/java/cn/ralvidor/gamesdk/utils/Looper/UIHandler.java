@@ -11,6 +11,17 @@ public class UIHandler {
     private static Handler mHandler;
 
     /**
+     * As AsyncHandler.setCrashHandler, for the main thread.
+     */
+    public static void setCrashHandler(ICrashHandler aCrashHandler) {
+        if (aCrashHandler != null) {
+            Thread mainThread = Looper.getMainLooper().getThread();
+            aCrashHandler.insureCrashHandler(mainThread);
+            mainThread.setUncaughtExceptionHandler(aCrashHandler.getUncaughtExceptionHandler());
+        }
+    }
+
+    /**
      * Creates the handler on the main looper; later calls keep the same one.
      */
     public static synchronized void initialize() {
