@@ -39,6 +39,7 @@ public class EjoySDK implements SDKDelegate {
     private static final String[] VENDORS = {
             "crashsdk",
             "jf",
+            "ralvidor",
     };
     public static final int ERR_MALFORMED_MESSAGE = 1;
     public static final int ERR_UNKNOWN_VENDOR = 2;
@@ -159,7 +160,9 @@ public class EjoySDK implements SDKDelegate {
             sendError(vendor, callbackId, ERR_UNKNOWN_VENDOR, "unknown vendor: " + vendor);
             return;
         }
-        if ("cast".equals(type)) {
+        if ("cast".equals(type) && "logout".equals(method)) {
+            sdk.logout(mActivity, msg.optJSONObject("args"));
+        } else if ("cast".equals(type)) {
             sdk.jsonCast(method, argument, null);
         } else if ("sync".equals(type)) {
             sendToJS(vendor, callbackId, sdk.jsonSyncCall(method, argument, null));

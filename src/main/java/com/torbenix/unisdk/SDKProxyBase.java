@@ -46,6 +46,11 @@ public abstract class SDKProxyBase {
     protected void vendorLogout(Activity activity, JSONObject userExtInfo) {
     }
 
+    /** The player logged out (the page's cast "logout"): the vendor drops what it kept for them. */
+    public void logout(Activity activity, JSONObject userExtInfo) {
+        vendorLogout(activity, userExtInfo);
+    }
+
     public abstract String getSDKName();
 
     public abstract String getSDKVersionName();
