@@ -12,10 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cn.ralvidor.library.crash.CrashSdk;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -57,25 +55,10 @@ public class CrashVendorTest {
                 && text.contains("main.lua:12"));
     }
 
-    /**
-     * CrashSdk handles the first crash of a process only (the process ends with it); this test
-     * stands for a fresh process, and leaves one behind.
-     */
-    private static void freshCrashSdk() throws Exception {
-        Field handling = CrashSdk.class.getDeclaredField("isHandlingException");
-        handling.setAccessible(true);
-        handling.setBoolean(CrashSdk.getInstance(), false);
-    }
-
     @Test
     public void mainThreadCrashWritesLog() throws Exception {
-        freshCrashSdk();
-        try {
-            Thread main = Looper.getMainLooper().getThread();
-            main.getUncaughtExceptionHandler().uncaughtException(main, new IllegalStateException("boom"));
-        } finally {
-            freshCrashSdk();
-        }
+        Thread main = Looper.getMainLooper().getThread();
+        main.getUncaughtExceptionHandler().uncaughtException(main, new IllegalStateException("boom"));
         assertTrue(log("crash_java_").contains("message: java.lang.IllegalStateException: boom\n"));
     }
 
