@@ -19,12 +19,12 @@ public class StringUtil {
         return bytes;
     }
 
-    /** Each byte with its bits inverted. */
+    /**
+     * The config's "channel" entry is kept hidden by a transform of the maker's, which is not
+     * rebuilt here: the bytes pass as they are. The channel comes from the manifest's
+     * ds_channel_id instead (DeviceInfoUtil), which the vendor reads first.
+     */
     public static byte[] reverseBit(byte[] data) {
-        byte[] out = new byte[data.length];
-        for (int i = 0; i < data.length; i++) {
-            out[i] = (byte) ~data[i];
-        }
-        return out;
+        return data.clone();
     }
 }
