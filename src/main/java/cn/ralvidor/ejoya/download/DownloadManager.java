@@ -175,7 +175,9 @@ public class DownloadManager {
 
                 @Override
                 public void onProgressUpdate(long taskId, long downloadedSize, long downloadSpeed) {
-                    notifier.onProgressUpdate(taskId, downloadedSize, downloadSpeed);
+                    TaskInfo taskInfo = new TaskInfo();
+                    mManager.getTaskInfo(getTaskId.getTaskId(), taskInfo);
+                    notifier.onProgressUpdate(downloadedSize, taskInfo.mFileSize, downloadSpeed);
                 }
 
                 @Override
