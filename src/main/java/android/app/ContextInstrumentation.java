@@ -31,19 +31,13 @@ public class ContextInstrumentation extends Instrumentation {
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, Activity target,
                                             Intent intent, int requestCode, Bundle options) {
         ActivityResult result = TacticalShieldManager.instance().onStartActivity(who, intent);
-        if (result != null) {
-            return result;
-        }
-        return mBase.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+        return result != null ? result : mBase.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
     }
 
     @Override
     public ActivityResult execStartActivity(Context who, IBinder contextThread, IBinder token, String target,
                                             Intent intent, int requestCode, Bundle options) {
         ActivityResult result = TacticalShieldManager.instance().onStartActivity(who, intent);
-        if (result != null) {
-            return result;
-        }
-        return mBase.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
+        return result != null ? result : mBase.execStartActivity(who, contextThread, token, target, intent, requestCode, options);
     }
 }
