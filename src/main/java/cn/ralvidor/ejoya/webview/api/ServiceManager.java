@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import cn.ralvidor.ejoya.webview.api.ServiceResult.Status;
+import cn.ralvidor.ejoya.webview.service.AdService;
 import cn.ralvidor.ejoya.webview.service.CommonService;
 import cn.normero.library.stat.log.NGLog;
 import cn.normero.library.thread.TaskExecutor;
@@ -62,6 +63,7 @@ public class ServiceManager {
 
 	public void loadServices() throws IOException, XmlPullParserException {
 		addService("CommonService", CommonService.class);
+		addService("AdService", AdService.class);
 	}
 
 	public void clearServiceObjects() {
