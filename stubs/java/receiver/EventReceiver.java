@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the analytics server (a collector that can't be had): a small HTTP receiver on
+ * 127.0.0.1 for the start and the tests.
+ */
 package receiver;
 
 import com.sun.net.httpserver.HttpServer;
@@ -14,9 +18,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Stand-in for the analytics server that AgaConfig names: an HTTP receiver on 127.0.0.1, on a
- * free port, that answers 200 to each POST and keeps its body for the run that started it. It
- * stops by itself after two minutes.
+ * The analytics server that AgaConfig names: an HTTP receiver on 127.0.0.1, on a free port, that
+ * answers 200 to each POST and keeps its body for the run that started it. It stops by itself
+ * after two minutes.
  */
 public class EventReceiver {
 
@@ -28,16 +32,18 @@ public class EventReceiver {
     private EventReceiver() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         mServer.createContext("/", exchange -> {
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
-                ByteArrayOutputStream body = new ByteArrayOutputStream();
                 in.transferTo(body);
-                mBodies.add(body.toString(StandardCharsets.UTF_8));
             }
             byte[] ok = "ok".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, ok.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(ok);
             }
+            // kept once answered, so that a run which stops the receiver after taking it has
+            // not cut the answer off
+            mBodies.add(body.toString(StandardCharsets.UTF_8));
         });
         mServer.start();
         Thread timer = new Thread(() -> {
