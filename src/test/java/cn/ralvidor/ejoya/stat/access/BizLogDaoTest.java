@@ -2,6 +2,7 @@ package cn.ralvidor.ejoya.stat.access;
 
 import static org.junit.Assert.assertEquals;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +24,11 @@ public class BizLogDaoTest {
         for (int i = 1; i <= 6; i++) {
             dao.add(new StatInfo(0, new byte[]{(byte) i}, i == 3 ? 3 : 2, i * 10));
         }
+    }
+
+    @After
+    public void tearDown() {
+        dao.close();
     }
 
     private static List<Long> times(List<StatInfo> rows) {
