@@ -1,6 +1,7 @@
 package com.Selberix.lxqw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -154,7 +155,7 @@ public class AdVendorTest {
         assertEquals(Arrays.asList("{\"code\":10005,\"msg\":\"广告正在显示\"}"), call("sync", "ADS_STATUS", "{\"id\":\"b1\"}"));
 
         assertEquals(Arrays.asList("10202"), async("ADS_CLOSE", "{\"id\":\"b1\"}"));
-        assertTrue(!banner.isAttachedToWindow());
+        assertFalse(banner.isAttachedToWindow());
         // nothing of that id is showing now
         assertEquals(Arrays.asList("-1 10204"), async("ADS_CLOSE", "{\"id\":\"b1\"}"));
     }
