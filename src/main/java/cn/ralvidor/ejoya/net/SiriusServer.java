@@ -2,6 +2,7 @@ package cn.ralvidor.ejoya.net;
 
 import cn.ralvidor.ejoya.net.dto.IRequest;
 import cn.ralvidor.ejoya.net.dto.IResponse;
+import cn.ralvidor.ejoya.net.dto.SecureRequest;
 import cn.ralvidor.ejoya.net.dto.SiriusServerInitRequest;
 import cn.ralvidor.ejoya.router.AppStatus;
 import cn.ralvidor.ejoya.router.DeviceStatus;
@@ -66,13 +67,14 @@ public class SiriusServer {
         return null;
     }
 
-    // Only builds the request URL; nothing is sent and the callback is not invoked.
+    // Sends the body on the secure channel from a pool thread; the answer goes to callBack.
     public static void callServer(String url, JSONObject body, INetworkCallBack callBack) {
         // A leading '/' is dropped, so "/sdk.x" and "sdk.x" produce the same URL.
         if (url.indexOf("/") == 0)
             url = url.substring(1);
         final String id = UUID.randomUUID().toString();
         url = SERVER_HTTP_URL + url + "?id=" + id + "&sb=" + 230811095024L;
+        client.submit(new SecureRequest(url, body), callBack);
     }
 
     public static Future<IResponse> callServerSync(String url, JSONObject body) {
@@ -80,8 +82,8 @@ public class SiriusServer {
             url = url.substring(1);
         final String id = UUID.randomUUID().toString();
         url = SERVER_HTTP_URL + url + "?id=" + id + "&sb=" + 230811095024L;
-        // Always returns null, so callers must check for null before using the future.
-        return null;
+        // Sent on this thread: the future is complete when it is returned.
+        return client.submit(new SecureRequest(url, body));
     }
 
 }
