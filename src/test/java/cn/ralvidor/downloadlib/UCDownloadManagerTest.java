@@ -16,20 +16,11 @@ import cn.ralvidor.downloadlib.parameter.TaskInfo;
 import cn.ralvidor.downloadlib.parameter.TaskParam;
 import cn.ralvidor.downloadlib.parameter.TaskParamExtra;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
-import java.util.Random;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,40 +32,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The engine against a small HTTP server on 127.0.0.1 that serves a file of random bytes with
- * Range support (/app.apk), the same but slowly (/slow.apk), one that drops every connection
- * halfway (/drop.apk), and servers that ignore Range and give the whole file with its length
- * (/whole.apk) or without (/chunked.apk); other paths are 404.
+ * The engine against FileServer: whole files arriving in segments, resumed after a stop, from
+ * servers that ignore Range, and failing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UCDownloadManagerTest {
 
-    private static final byte[] CONTENT = new byte[700000];
-
-    static {
-        new Random(7).nextBytes(CONTENT);
-    }
+    private static final byte[] CONTENT = FileServer.CONTENT;
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private HttpServer server;
-    private final ExecutorService serverThreads = Executors.newCachedThreadPool();
-    private String base;
-    private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
+    private FileServer server;
     private IUCDownloadManager manager;
 
     @Before
     public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/app.apk", exchange -> serve(exchange, 0, false));
-        server.createContext("/slow.apk", exchange -> serve(exchange, 50, false));
-        server.createContext("/drop.apk", exchange -> serve(exchange, 0, true));
-        server.createContext("/whole.apk", exchange -> serveWhole(exchange, CONTENT.length));
-        server.createContext("/chunked.apk", exchange -> serveWhole(exchange, 0));
-        server.setExecutor(serverThreads);
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = new FileServer();
         manager = UCDownloadManager.getInstance();
         manager.init(RuntimeEnvironment.getApplication(), new InitParam());
     }
@@ -82,46 +56,7 @@ public class UCDownloadManagerTest {
     @After
     public void tearDown() {
         manager.uninit();
-        server.stop(0);
-        serverThreads.shutdownNow();
-    }
-
-    /**
-     * Answers "Range: bytes=a-b" with 206, in 16 KB pieces that are delayMs apart; a dropping
-     * answer closes the connection after half of them.
-     */
-    private void serve(HttpExchange exchange, int delayMs, boolean drop) throws IOException {
-        String range = exchange.getRequestHeaders().getFirst("Range");
-        ranges.add(range);
-        String[] bounds = range.substring("bytes=".length()).split("-", -1);
-        int from = Integer.parseInt(bounds[0]);
-        int to = bounds[1].isEmpty() ? CONTENT.length - 1 : Integer.parseInt(bounds[1]);
-        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + CONTENT.length);
-        exchange.sendResponseHeaders(206, to + 1 - from);
-        int end = drop ? from + (to + 1 - from) / 2 : to + 1;
-        try (OutputStream body = exchange.getResponseBody()) {
-            for (int at = from; at < end; at += 16384) {
-                body.write(CONTENT, at, Math.min(16384, end - at));
-                body.flush();
-                Thread.sleep(delayMs);
-            }
-            if (drop) {
-                // a handler that throws makes the server close the connection at once
-                throw new IllegalStateException("connection dropped");
-            }
-        } catch (IOException | InterruptedException e) {
-            // the client went away (the probe reads only the headers)
-        }
-    }
-
-    /** Answers 200 with the whole file; length 0 sends it chunked, without a length. */
-    private void serveWhole(HttpExchange exchange, int length) throws IOException {
-        exchange.sendResponseHeaders(200, length);
-        try (OutputStream body = exchange.getResponseBody()) {
-            body.write(CONTENT);
-        } catch (IOException e) {
-            // the client went away (the probe reads only the headers)
-        }
+        server.stop();
     }
 
     /**
@@ -157,7 +92,7 @@ public class UCDownloadManagerTest {
 
     private long start(String path, File file, Events events) {
         TaskParam param = new TaskParam();
-        param.mUrl = base + path;
+        param.mUrl = server.url(path);
         param.mFilePath = file.getParent() + "/";
         param.mFileName = file.getName();
         param.mExtra = new TaskParamExtra();
@@ -182,7 +117,7 @@ public class UCDownloadManagerTest {
         assertFalse(new File(file.getPath() + ".dat").exists());
         // the probe, then one request per segment of 256 KB (and maybe halves of them that idle
         // threads take over)
-        assertTrue(ranges.containsAll(List.of("bytes=0-", "bytes=0-262143", "bytes=262144-524287", "bytes=524288-699999")));
+        assertTrue(server.ranges.containsAll(List.of("bytes=0-", "bytes=0-262143", "bytes=262144-524287", "bytes=524288-699999")));
 
         TaskInfo info = new TaskInfo();
         assertEquals(10000, manager.getTaskInfo(id, info));

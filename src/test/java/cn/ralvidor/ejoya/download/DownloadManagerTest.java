@@ -1,0 +1,169 @@
+package cn.ralvidor.ejoya.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import cn.normero.library.adapter.ThreadSettingImpl;
+import cn.normero.library.setting.EnvSetting;
+import cn.normero.library.setting.ThreadSetting;
+import cn.ralvidor.downloadlib.FileServer;
+import cn.ralvidor.downloadlib.UCDownloadManager;
+import cn.ralvidor.downloadlib.parameter.Constant;
+import cn.ralvidor.downloadlib.parameter.InitParam;
+import cn.ralvidor.ejoya.AdpBundleApp;
+import cn.ralvidor.ejoya.properties.NGAInsertProperties;
+import cn.ralvidor.ejoya.router.SdkManager;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * An advertised app's download as DownloadHelper starts it: DownloadManager drives the engine
+ * against FileServer, NotificationStateChangeNotifier shows it, and InstallManager takes the apk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadManagerTest {
+
+    private static final String PKG = "com.example.game";
+
+    private Application app;
+    private FileServer server;
+
+    /** What the notifier passes on, as DownloadHelper's listener hears it. */
+    private final List<String> heard = new ArrayList<>();
+
+    private final IDownloadStateChangeNotifier listener = new IDownloadStateChangeNotifier() {
+        public void onPrepare() { heard.add("prepare"); }
+        public void onProgressUpdate(long finished, long length, long speed) { heard.add("progress " + finished + "/" + length); }
+        public void onComplete(long finished, long cost, long average) { heard.add("complete"); }
+        public void onError(long finished, int state) { heard.add("error " + state); }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new FileServer();
+        // what the SDK's start sets up
+        SdkManager.getInstance().init(app, "1");
+        AdpBundleApp.init(app);
+        ThreadSetting.setInstance(new ThreadSettingImpl());
+        EnvSetting.setEnvSettingInstance(new EnvSetting() {
+            {
+                context = app;
+            }
+
+            @Override
+            public boolean init() {
+                return true;
+            }
+
+            @Override
+            public void uninit() {
+            }
+        });
+        UCDownloadManager.getInstance().init(app, new InitParam());
+    }
+
+    @After
+    public void tearDown() {
+        DownloadManager.getInstance().uninit();
+        EnvSetting.setEnvSettingInstance(null);
+        SdkManager.getInstance().uninit();
+        server.stop();
+    }
+
+    private SimpleDownloadRecord download(String path) {
+        SimpleDownloadRecord record = new SimpleDownloadRecord("Game", server.url(path), PKG, "", "test", "imp");
+        record.properties = new NGAInsertProperties(Robolectric.buildActivity(Activity.class).get(), "1", "2");
+        new File(record.appDestPath).delete();
+        DownloadManager.getInstance().startDownload(record, new NotificationStateChangeNotifier(app, record, listener));
+        return record;
+    }
+
+    /** Runs the main thread until the condition holds, at most 10 s. */
+    private void await(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 500 && !met; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            met = condition.getAsBoolean();
+        }
+        assertTrue(heard.toString(), met);
+    }
+
+    private Notification notification(SimpleDownloadRecord record) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(record.id);
+    }
+
+    @Test
+    public void downloadsWithProgressThenInstallsAndLaunchesTheApp() throws Exception {
+        SimpleDownloadRecord record = download("/app.apk");
+        File apk = new File(record.appDestPath);
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = PKG;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
+
+        await(() -> heard.contains("complete"));
+        assertArrayEquals(FileServer.CONTENT, Files.readAllBytes(apk.toPath()));
+        assertEquals("prepare", heard.get(0));
+        assertEquals("progress 700000/700000", heard.get(heard.size() - 2));
+        Notification shown = notification(record);
+        assertEquals(100, shown.extras.getInt(Notification.EXTRA_PROGRESS));
+        assertEquals("Downloaded, tap to install", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        // the system installer gets the apk
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+        assertEquals("application/vnd.android.package-archive", started[0].getType());
+        assertTrue(started[0].getData().toString(), started[0].getData().getPath().endsWith("/" + apk.getName()));
+
+        // once the package is added, the app is launched
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(PKG);
+        ResolveInfo main = new ResolveInfo();
+        main.activityInfo = new ActivityInfo();
+        main.activityInfo.packageName = PKG;
+        main.activityInfo.name = PKG + ".Main";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, main);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG));
+        await(() -> !shadowOf(app).getReceiversForIntent(added).isEmpty());
+        app.sendBroadcast(added);
+        await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(PKG + ".Main", started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aMissingFileShowsAsFailed() throws Exception {
+        SimpleDownloadRecord record = download("/missing.apk");
+        await(() -> heard.contains("error " + Constant.ERR_HTTP));
+        assertEquals(SimpleDownloadRecord.STATE_ERROR, record.downloadState);
+        assertEquals("Game failed to download", notification(record).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+}
