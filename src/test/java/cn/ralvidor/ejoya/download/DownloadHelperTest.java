@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -31,8 +35,6 @@ import cn.ralvidor.ejoya.router.SdkManager;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -42,34 +44,30 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * An advertised app's download as DownloadHelper starts it: DownloadManager drives the engine
- * against FileServer, NotificationStateChangeNotifier shows it, and InstallManager takes the apk.
+ * An advertised app's download from DownloadHelper (at once on Wi-Fi, after asking on mobile
+ * data): DownloadManager drives the engine against FileServer, NotificationStateChangeNotifier
+ * shows it, and InstallManager takes the apk.
  */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadManagerTest {
+public class DownloadHelperTest {
 
     private static final String PKG = "com.example.game";
 
     private Application app;
     private FileServer server;
 
-    /** What the notifier passes on, as DownloadHelper's listener hears it. */
-    private final List<String> heard = new ArrayList<>();
-
-    private final IDownloadStateChangeNotifier listener = new IDownloadStateChangeNotifier() {
-        public void onPrepare() { heard.add("prepare"); }
-        public void onProgressUpdate(long finished, long length, long speed) { heard.add("progress " + finished + "/" + length); }
-        public void onComplete(long finished, long cost, long average) { heard.add("complete"); }
-        public void onError(long finished, int state) { heard.add("error " + state); }
-    };
-
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new FileServer();
-        // what the SDK's start sets up
+        // what the SDK's start sets up; the root setting is a plain one, as GlobalSetting, the
+        // program's own, isn't in the build yet, and the engine is started as DownloadUtil would
+        // with UtilSettingImpl's names (also not in the build yet)
         SdkManager.getInstance().init(app, "1");
         AdpBundleApp.init(app);
         ThreadSetting.setInstance(new ThreadSettingImpl());
@@ -98,11 +96,15 @@ public class DownloadManagerTest {
         server.stop();
     }
 
-    private SimpleDownloadRecord download(String path) {
+    private SimpleDownloadRecord download(String path, int networkType) {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
+        Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         SimpleDownloadRecord record = new SimpleDownloadRecord("Game", server.url(path), PKG, "", "test", "imp");
-        record.properties = new NGAInsertProperties(Robolectric.buildActivity(Activity.class).get(), "1", "2");
+        record.properties = new NGAInsertProperties(activity, "1", "2");
         new File(record.appDestPath).delete();
-        DownloadManager.getInstance().startDownload(record, new NotificationStateChangeNotifier(app, record, listener));
+        DownloadHelper.download(activity, record);
         return record;
     }
 
@@ -114,7 +116,7 @@ public class DownloadManagerTest {
             shadowOf(Looper.getMainLooper()).idle();
             met = condition.getAsBoolean();
         }
-        assertTrue(heard.toString(), met);
+        assertTrue(met);
     }
 
     private Notification notification(SimpleDownloadRecord record) {
@@ -124,19 +126,18 @@ public class DownloadManagerTest {
 
     @Test
     public void downloadsWithProgressThenInstallsAndLaunchesTheApp() throws Exception {
-        SimpleDownloadRecord record = download("/app.apk");
+        SimpleDownloadRecord record = download("/app.apk", ConnectivityManager.TYPE_WIFI);
         File apk = new File(record.appDestPath);
         PackageInfo archive = new PackageInfo();
         archive.packageName = PKG;
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), archive);
 
-        await(() -> heard.contains("complete"));
+        await(() -> record.downloadState == SimpleDownloadRecord.STATE_COMPLETE);
         assertArrayEquals(FileServer.CONTENT, Files.readAllBytes(apk.toPath()));
-        assertEquals("prepare", heard.get(0));
-        assertEquals("progress 700000/700000", heard.get(heard.size() - 2));
+        assertEquals("Download started", ShadowToast.getTextOfLatestToast());
         Notification shown = notification(record);
         assertEquals(100, shown.extras.getInt(Notification.EXTRA_PROGRESS));
-        assertEquals("Downloaded, tap to install", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("Download complete, tap to install", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         // the system installer gets the apk
         Intent[] started = new Intent[1];
@@ -160,10 +161,15 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void aMissingFileShowsAsFailed() throws Exception {
-        SimpleDownloadRecord record = download("/missing.apk");
-        await(() -> heard.contains("error " + Constant.ERR_HTTP));
-        assertEquals(SimpleDownloadRecord.STATE_ERROR, record.downloadState);
-        assertEquals("Game failed to download", notification(record).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    public void onMobileDataAsksFirstAndShowsAMissingFileAsFailed() throws Exception {
+        SimpleDownloadRecord record = download("/missing.apk", ConnectivityManager.TYPE_MOBILE);
+        AlertDialog asked = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Download", shadowOf(asked).getTitle().toString());
+        assertEquals(SimpleDownloadRecord.STATE_INIT, record.downloadState);
+        asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> record.downloadState == SimpleDownloadRecord.STATE_ERROR);
+        assertEquals(Constant.ERR_HTTP, record.errorState);
+        assertEquals("Game: download failed", notification(record).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
