@@ -65,9 +65,9 @@ public class DownloadHelperTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new FileServer();
-        // what the SDK's start sets up; the root setting is a plain one, as GlobalSetting, the
-        // program's own, isn't in the build yet, and the engine is started as DownloadUtil would
-        // with UtilSettingImpl's names (also not in the build yet)
+        // what the SDK's start sets up; the root setting is a plain one, as GlobalSetting isn't in
+        // the build yet, and the engine is started beforehand, as DownloadUtil's own start reads
+        // UtilSetting, whose implementation isn't in the build yet either
         SdkManager.getInstance().init(app, "1");
         AdpBundleApp.init(app);
         ThreadSetting.setInstance(new ThreadSettingImpl());
