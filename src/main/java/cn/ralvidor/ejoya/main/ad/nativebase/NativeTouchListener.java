@@ -9,7 +9,7 @@ import cn.ralvidor.ejoya.plugin.adevent.AdEvent;
 
 /**
  * Keeps the last tap on an ad's web template and replays it on the native ad's container, so that
- * the ad network which bound that container hears the click.
+ * the ad network which bound that container (its click listener) hears the click.
  */
 public class NativeTouchListener implements View.OnTouchListener {
 
@@ -31,8 +31,9 @@ public class NativeTouchListener implements View.OnTouchListener {
     }
 
     /**
-     * Sends the recorded tap to the container; without one, a tap at the point the page reported
-     * (touchStartX/Y), or at the container's centre.
+     * Gives the recorded tap to the container itself (not to the template inside it, which would
+     * click again); without one, a tap at the point the page reported (touchStartX/Y), or at the
+     * container's centre.
      */
     public void performClick(ViewGroup container, AdEvent event) {
         if (container == null) {
@@ -47,8 +48,8 @@ public class NativeTouchListener implements View.OnTouchListener {
             down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
             up = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0);
         }
-        container.dispatchTouchEvent(down);
-        container.dispatchTouchEvent(up);
+        container.onTouchEvent(down);
+        container.onTouchEvent(up);
         mDownEvent = null;
         mUpEvent = null;
     }
