@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import cn.ralvidor.ejoya.stat.access.AdpStatPriority;
+import cn.ralvidor.ejoya.stat.access.BizLogDao;
+
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.runtime.launcherInterface.INativePlayer;
 import org.junit.Test;
@@ -79,6 +82,9 @@ public class AppLauncher {
 
     @RunWith(RobolectricTestRunner.class)
     public static class Host {
+        /** The ad SDK's stat store (BizLogPersist's database). */
+        private static final String STAT_DB = "bizlog_dao.db";
+
         @Test
         public void run() throws Exception {
             MainActivity activity = start();
@@ -107,6 +113,12 @@ public class AppLauncher {
                     System.out.println("to receiver: " + body);
                 }
                 receiver.stop();
+            }
+            if (activity.getDatabasePath(STAT_DB).exists()) {
+                BizLogDao stats = new BizLogDao(activity, STAT_DB);
+                System.out.println("stat rows kept: " + stats.getCount() + " (priority 2: "
+                        + stats.getStatInfoListByTypePriority(AdpStatPriority.STAT_PRIORITY_HIGHT).size() + ")");
+                stats.close();
             }
             File[] logs = new File(activity.getFilesDir(), "crashsdk").listFiles();
             if (logs != null) {
