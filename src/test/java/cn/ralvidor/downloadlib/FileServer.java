@@ -36,7 +36,7 @@ public class FileServer {
     public FileServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/app.apk", exchange -> serve(exchange, 0, false));
-        server.createContext("/slow.apk", exchange -> serve(exchange, 50, false));
+        server.createContext("/slow.apk", exchange -> serve(exchange, 150, false));
         server.createContext("/drop.apk", exchange -> serve(exchange, 0, true));
         server.createContext("/whole.apk", exchange -> serveWhole(exchange, CONTENT.length));
         server.createContext("/chunked.apk", exchange -> serveWhole(exchange, 0));
