@@ -183,7 +183,7 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
         int status = NGAdProxy.getInstance().getAdStatus(adId);
         Log.i(vendor_name, "load ad status:" + status);
         switch (status) {
-            case -1:
+            case AdTask.AD_STATUS_ERR:
                 adType = -99;
                 onAsyncCallback(callbackId, 10102, null, adType, "参数错误");
                 return;

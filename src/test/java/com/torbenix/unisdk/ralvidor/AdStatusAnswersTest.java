@@ -91,7 +91,7 @@ public class AdStatusAnswersTest {
     public void anEmptyOrUnknownIdIsAnswered() {
         assertEquals("{\"code\":10000,\"msg\":\"状态异常\"}", status(""));
         async("ADS_LOAD", "{\"ad_type\":\"video\"}");
-        assertEquals("{\"code\":-1,\"body\":{\"err_code\":-999,\"err_msg\":\"未知错误\"}}", answers());
+        assertEquals("{\"code\":-1,\"body\":{\"err_code\":-99,\"err_msg\":\"参数错误\"}}", answers());
         async("ADS_SHOW", "{\"id\":\"nothing\"}");
         assertEquals("{\"code\":-1,\"body\":{\"err_code\":10201,\"err_msg\":\"显示错误\"}}", answers());
     }
