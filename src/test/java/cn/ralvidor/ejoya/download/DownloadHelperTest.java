@@ -22,13 +22,9 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import cn.normero.library.adapter.ThreadSettingImpl;
-import cn.normero.library.setting.EnvSetting;
-import cn.normero.library.setting.ThreadSetting;
+import cn.normero.library.adapter.SettingManager;
 import cn.ralvidor.downloadlib.FileServer;
-import cn.ralvidor.downloadlib.UCDownloadManager;
 import cn.ralvidor.downloadlib.parameter.Constant;
-import cn.ralvidor.downloadlib.parameter.InitParam;
 import cn.ralvidor.ejoya.AdpBundleApp;
 import cn.ralvidor.ejoya.properties.NGAInsertProperties;
 import cn.ralvidor.ejoya.router.SdkManager;
@@ -65,33 +61,16 @@ public class DownloadHelperTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = new FileServer();
-        // what the SDK's start sets up; the root setting is a plain one, as GlobalSetting isn't in
-        // the build yet, and the engine is started beforehand, as DownloadUtil's own start reads
-        // UtilSetting, whose implementation isn't in the build yet either
+        // what the SDK's start sets up
         SdkManager.getInstance().init(app, "1");
         AdpBundleApp.init(app);
-        ThreadSetting.setInstance(new ThreadSettingImpl());
-        EnvSetting.setEnvSettingInstance(new EnvSetting() {
-            {
-                context = app;
-            }
-
-            @Override
-            public boolean init() {
-                return true;
-            }
-
-            @Override
-            public void uninit() {
-            }
-        });
-        UCDownloadManager.getInstance().init(app, new InitParam());
+        SettingManager.init(app);
     }
 
     @After
     public void tearDown() {
         DownloadManager.getInstance().uninit();
-        EnvSetting.setEnvSettingInstance(null);
+        SettingManager.uninit();
         SdkManager.getInstance().uninit();
         server.stop();
     }
