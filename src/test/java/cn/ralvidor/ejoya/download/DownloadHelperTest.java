@@ -2,6 +2,7 @@ package cn.ralvidor.ejoya.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,9 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,6 +60,9 @@ public class DownloadHelperTest {
     private Application app;
     private FileServer server;
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
@@ -76,12 +82,20 @@ public class DownloadHelperTest {
     }
 
     private SimpleDownloadRecord download(String path, int networkType) {
+        return download(path, networkType, null);
+    }
+
+    /** Downloads into dest instead of the record's own place when it is given. */
+    private SimpleDownloadRecord download(String path, int networkType, File dest) {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
         SimpleDownloadRecord record = new SimpleDownloadRecord("Game", server.url(path), PKG, "", "test", "imp");
         record.properties = new NGAInsertProperties(activity, "1", "2");
+        if (dest != null) {
+            record.appDestPath = dest.getPath();
+        }
         new File(record.appDestPath).delete();
         DownloadHelper.download(activity, record);
         return record;
@@ -137,6 +151,20 @@ public class DownloadHelperTest {
         app.sendBroadcast(added);
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(PKG + ".Main", started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void withoutRoomCleansTheDownloadFolderFirst() throws Exception {
+        File old = new File(SimpleDownloadRecord.GDT_ROOT_PATH, "old.apk");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[] {1});
+        // a folder that isn't there yet has no free space
+        File dest = new File(tmp.getRoot(), "not/yet/game.apk");
+        SimpleDownloadRecord record = download("/app.apk", ConnectivityManager.TYPE_WIFI, dest);
+
+        await(() -> record.downloadState == SimpleDownloadRecord.STATE_COMPLETE);
+        assertFalse(old.exists());
+        assertArrayEquals(FileServer.CONTENT, Files.readAllBytes(dest.toPath()));
     }
 
     @Test
