@@ -1,21 +1,16 @@
 package cn.ralvidor.ejoya.trigger;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewRootImpl;
 
 import cn.normero.library.config.SystemConfig;
-import cn.ralvidor.ejoya.AdpBundleApp;
-import cn.ralvidor.ejoya.router.SdkManager;
-import cn.ralvidor.gamesdk.utils.activity.ActivityUtil;
-import cn.ralvidor.gamesdk.utils.base.AppContextHelper;
 
+import com.Selberix.lxqw.AppLauncher;
 import com.Selberix.lxqw.MainActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,8 +20,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The game on screen with the ad SDK's context set as its plug-in entry sets it, the given system
- * config, and the triggers started; and the window manager's part that the host leaves out.
+ * The game on screen, the ad SDK inited by the page (ADS_INIT with the gdt plug-in) under the given
+ * system config, so that its init flow starts the triggers; and the window manager's part that the
+ * host leaves out.
  */
 final class TriggerHost {
 
@@ -34,14 +30,12 @@ final class TriggerHost {
     }
 
     static ActivityController<MainActivity> start(String systemConfig) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        SdkManager.getInstance().init(app, "app1");
-        AdpBundleApp.init(app);
-        AppContextHelper.initAppContext(app);
         SystemConfig.instance().update(new JSONObject(systemConfig));
         ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
-        ActivityUtil.setCPActivity(game.get());
-        new TriggerAdController().start(app);
+        ShadowLooper.idleMainLooper();
+        AppLauncher.play(game.get(), "@onState", "running");
+        AppLauncher.play(game.get(), "sendToNative", "{\"vendor\":\"RALVIDOR\",\"type\":\"async\",\"method\":\"ADS_INIT\","
+                + "\"args\":{\"ad_configs\":[{\"name\":\"gdt\",\"main_class\":\"cn.ralvidor.ejoya.plugin.gdt.GdtAdPlugin\",\"id\":6}]},\"callback\":1}");
         return game;
     }
 
