@@ -219,11 +219,11 @@ public class DownloadTask implements Runnable
     private long stream(HttpURLConnection conn) throws DownloadException
     {
         handler.post(() -> event.onReceiveFileLength(-1, 0));
-        openFile(0);
         downloadedSize = 0;
         lastReportTime = System.currentTimeMillis();
         lastReportBytes = 0;
         try {
+            openFile(0);
             InputStream in = conn.getInputStream();
             byte[] buf = new byte[BUFFER_SIZE];
             for (int n; !stopped && (n = in.read(buf)) >= 0;) {
