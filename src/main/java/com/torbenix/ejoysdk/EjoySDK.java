@@ -33,8 +33,7 @@ public class EjoySDK implements SDKDelegate {
     private static final String TAG = "EjoySDK";
     private static final String CONFIG_ASSET = "unisdk/sdkconfig.json";
     /**
-     * The vendor plug-ins, by package under com.torbenix.unisdk; each holds a VendorSDK. The ad
-     * vendor ("ralvidor") joins the list once the ad SDK is in the build.
+     * The vendor plug-ins, by package under com.torbenix.unisdk; each holds a VendorSDK.
      */
     private static final String[] VENDORS = {
             "crashsdk",
