@@ -29,8 +29,9 @@ class LogConfigFileReader {
         File file = new File(filePath);
         if (!file.isFile() || !file.exists()) return false;
 
+        Scanner scanner = null;
         try {
-            Scanner scanner = new Scanner(file);
+            scanner = new Scanner(file);
             // The map is replaced at the start of each read. If a line throws, false is returned,
             // but the partly filled map stays visible through getDecodeConfig. It is null before
             // any read gets this far.
@@ -52,6 +53,10 @@ class LogConfigFileReader {
         } catch (Throwable throwable) {
             // A single line that fails Base64 decoding or decryption makes the whole read fail.
             return false;
+        } finally {
+            if (scanner != null) {
+                scanner.close();
+            }
         }
 
         return true;
