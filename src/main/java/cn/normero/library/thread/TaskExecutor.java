@@ -66,27 +66,27 @@ public class TaskExecutor {
 
     public static <T> Future<T> submitTask(NGCallable<T> callable) {
         ensureThreadPoolExecutor();
-        return sThreadPoolExecutor
+        return getThreadPoolExecutor()
                 .submit(new NGCallableWrapper<T>(callable));
     }
 
     public static <T> FutureTask<T> submitTask(NGRunnable task) {
         ensureThreadPoolExecutor();
         getCallerInfoWhenInDebugMode(task);
-        return (FutureTask<T>) sThreadPoolExecutor.submit(task);
+        return (FutureTask<T>) getThreadPoolExecutor().submit(task);
     }
 
     public static <T> FutureTask<T> submitTask(NGRunnableWrapper task) {
         ensureThreadPoolExecutor();
         getCallerInfoWhenInDebugMode(task.getNGRunnable());
-        return (FutureTask<T>) sThreadPoolExecutor.submit(task);
+        return (FutureTask<T>) getThreadPoolExecutor().submit(task);
     }
 
     private static ScheduledThreadPoolExecutor sScheduledThreadPoolExecutor;
 
     public static ScheduledFuture<?> scheduleTask(final long delayTime, Runnable task) {
         ensureScheduledThreadPoolExecutor();
-        return sScheduledThreadPoolExecutor.schedule(task, delayTime, TimeUnit.MILLISECONDS);
+        return getScheduledThreadPoolExecutor().schedule(task, delayTime, TimeUnit.MILLISECONDS);
     }
 
     public static void scheduleTaskOnUiThread(long delay, Runnable r) {
@@ -151,11 +151,21 @@ public class TaskExecutor {
         }
     }
 
+    private static synchronized ExecutorService getThreadPoolExecutor() {
+        ensureThreadPoolExecutor();
+        return sThreadPoolExecutor;
+    }
+
+    private static synchronized ScheduledThreadPoolExecutor getScheduledThreadPoolExecutor() {
+        ensureScheduledThreadPoolExecutor();
+        return sScheduledThreadPoolExecutor;
+    }
+
     /**
      * Releases both executors. Any later submit or schedule call obtains or builds new ones
      * lazily.
      */
-    public static void shutdown() {
+    public static synchronized void shutdown() {
         if (sThreadPoolExecutor != null) {
             sThreadPoolExecutor = null;
             NGThreadPoolFactory.destroy();
