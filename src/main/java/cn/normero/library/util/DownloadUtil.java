@@ -36,9 +36,8 @@ public class DownloadUtil {
             return false;
         }
         Matcher matcher = IP_PATTERN.matcher(host);
-        // find() succeeds when the pattern matches anywhere inside host, not only the whole
-        // string.
-        return matcher.find();
+        // matches() succeeds only when the pattern covers the whole host string.
+        return matcher.matches();
     }
 
     /**
@@ -72,9 +71,8 @@ public class DownloadUtil {
             return originUrlString;
         }
 
-        // String.replace swaps every occurrence of the host text in the URL, not only the
-        // authority part.
-        return originUrlString.replace(host, ip);
+        // Only the first occurrence of the host text, the authority part, is swapped.
+        return originUrlString.replaceFirst(Pattern.quote(host), Matcher.quoteReplacement(ip));
     }
 
     /**
@@ -147,7 +145,7 @@ public class DownloadUtil {
     }
 
     /**
-     * Only a 200 response writes to os and returns true. os is closed in the finally block
+     * Only a 200 response writes to os and returns true. os is closed before returning,
      * whatever the outcome.
      */
     public static boolean downloadFile(String urlString, OutputStream os, int maxCount,
@@ -157,6 +155,7 @@ public class DownloadUtil {
         String downloadUrlString = urlString;
         // The "http" prefix check also admits "https".
         if (downloadUrlString == null || !downloadUrlString.startsWith("http")) {
+            FileUtil.closeCloseable(os);
             return false;
         }
 
@@ -168,6 +167,7 @@ public class DownloadUtil {
             int redirectTimes = 0;
             InputStream is = null;
             HttpURLConnection urlConn = null;
+            long current = 0;
             try {
                 URL url = new URL(downloadUrlString);
                 urlConn = (HttpURLConnection) url.openConnection();
@@ -196,7 +196,6 @@ public class DownloadUtil {
                     is = urlConn.getInputStream();
                     byte buf[] = new byte[8192];
                     int read = 0;
-                    long current = 0;
                     // getContentLength is -1 when the length is unknown, so listeners can receive
                     // a total of -1.
                     long total = urlConn.getContentLength();
@@ -208,6 +207,7 @@ public class DownloadUtil {
                         os.write(buf, 0, read);
                     }
                     os.flush();
+                    FileUtil.closeCloseable(os);
                     if (listener != null) {
                         listener.onComplete();
                     }
@@ -220,17 +220,21 @@ public class DownloadUtil {
                 }
             } catch (Exception e) {
                 LOGGER.w(e);
+                // Bytes already in os can't be taken back, so a retry would append to them.
+                if (current > 0) {
+                    count = maxCount;
+                }
                 if (count == maxCount && listener != null) {
                     listener.onError(e);
                 }
             } finally {
                 FileUtil.closeCloseable(is);
-                FileUtil.closeCloseable(os);
                 if (urlConn != null) {
                     urlConn.disconnect();
                 }
             }
         }
+        FileUtil.closeCloseable(os);
         return false;
     }
 
