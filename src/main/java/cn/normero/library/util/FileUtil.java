@@ -396,7 +396,7 @@ public class FileUtil {
 	 */
 	public static boolean deleteFiles(String filePath) {
 		ShellCommand cmd = new ShellCommand();
-		if (cmd.sh.run("rm -r " + filePath) != null) {
+		if (cmd.sh.run("rm -r '" + filePath.replace("'", "'\\''") + "'") != null && !new File(filePath).exists()) {
 			return true;
 		}
 
@@ -414,17 +414,20 @@ public class FileUtil {
 	 *            文本内容
 	 */
 	public static void writeFile(String filePath, String content) {
+		BufferedWriter output = null;
 		try {
 			File f = new File(filePath);
 			if (f.exists())
 				f.delete();
 
 			f.createNewFile();
-			BufferedWriter output = new BufferedWriter(new FileWriter(f));
+			output = new BufferedWriter(new FileWriter(f));
 			output.write(content);
 			output.close();
 		} catch (Exception ex) {
 			LOGGER.w(ex);
+		} finally {
+			closeCloseable(output);
 		}
 	}
 
@@ -641,6 +644,8 @@ public class FileUtil {
 			return false;
 		}
 
+		FileInputStream fis = null;
+		FileOutputStream fos = null;
 		try {
 			File destFile = new File(toFile);
 			boolean rt = false;
@@ -658,8 +663,8 @@ public class FileUtil {
 
 			int byteread = 0;
 			byte[] buffer = new byte[BUFFER_SIZE];
-			FileInputStream fis = new FileInputStream(source);
-			FileOutputStream fos = new FileOutputStream(destFile);
+			fis = new FileInputStream(source);
+			fos = new FileOutputStream(destFile);
 			// The loop stops on a read of 0 as well as on -1. With override true, an existing
 			// target is truncated by FileOutputStream before writing.
 			while ((byteread = fis.read(buffer)) > 0) {
@@ -672,6 +677,9 @@ public class FileUtil {
 			return true;
 		} catch (Exception e) {
 			LOGGER.w(e);
+		} finally {
+			closeCloseable(fis);
+			closeCloseable(fos);
 		}
 
 		return false;
@@ -703,12 +711,17 @@ public class FileUtil {
 		int byteread = 0;
 		byte[] buffer = new byte[BUFFER_SIZE];
 		FileOutputStream fos = new FileOutputStream(destFile);
-		while ((byteread = input.read(buffer)) > 0) {
-			fos.write(buffer, 0, byteread);
-		}
+		try {
+			while ((byteread = input.read(buffer)) > 0) {
+				fos.write(buffer, 0, byteread);
+			}
 
-		input.close();
-		fos.close();
+			input.close();
+			fos.close();
+		} finally {
+			closeCloseable(fos);
+			closeCloseable(input);
+		}
 
 		return destFile;
 	}
@@ -732,8 +745,12 @@ public class FileUtil {
 			}
 
 			FileOutputStream bos = new FileOutputStream(destFile);
-			bos.write(source);
-			bos.close();
+			try {
+				bos.write(source);
+				bos.close();
+			} finally {
+				closeCloseable(bos);
+			}
 
 			return true;
 		} catch (Exception e) {
