@@ -109,10 +109,14 @@ public class GZIP {
         ByteArrayInputStream in = new ByteArrayInputStream(data);
         try {
             GZIPInputStream gunzip = new GZIPInputStream(in);
-            byte[] buffer = new byte[256];
-            int n;
-            while ((n = gunzip.read(buffer)) >= 0) {
-                out.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[256];
+                int n;
+                while ((n = gunzip.read(buffer)) >= 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                gunzip.close();
             }
         } catch (IOException e) {
             // keep whatever was decompressed before the error
@@ -135,10 +139,14 @@ public class GZIP {
             ByteArrayInputStream in = new ByteArrayInputStream(data);
 
             GZIPInputStream gunzip = new GZIPInputStream(in);
-            byte[] buffer = new byte[256];
-            int n;
-            while ((n = gunzip.read(buffer)) >= 0) {
-                out.write(buffer, 0, n);
+            try {
+                byte[] buffer = new byte[256];
+                int n;
+                while ((n = gunzip.read(buffer)) >= 0) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                gunzip.close();
             }
             return out.toString(encode);
         } catch (IOException e) {
