@@ -65,6 +65,7 @@ public class IOUtils {
             }
         } catch (Exception e) {
             LOGGER.w(e);
+            res = false;
         }
         return res;
     }
