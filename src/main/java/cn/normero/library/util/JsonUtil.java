@@ -129,7 +129,7 @@ public class JsonUtil {
 
     public static boolean getJSONBoolean(JSONObject obj, String key, boolean defVal) {
         if ( obj == null ) {
-            return false;
+            return defVal;
         }
         try {
             if ( obj.has(key)) {
