@@ -1,6 +1,7 @@
 package cn.normero.library.util;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,8 +23,9 @@ public class ShellCommand {
          * with a status other than 0
          */
         public String run(String command) {
+            java.lang.Process process = null;
             try {
-                java.lang.Process process = new ProcessBuilder(mShell, "-c", command)
+                process = new ProcessBuilder(mShell, "-c", command)
                         .redirectErrorStream(true).start();
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 InputStream in = process.getInputStream();
@@ -35,6 +37,15 @@ public class ShellCommand {
                 return process.waitFor() == 0 ? out.toString() : null;
             } catch (Exception e) {
                 return null;
+            } finally {
+                if (process != null) {
+                    try {
+                        process.getOutputStream().close();
+                        process.getInputStream().close();
+                    } catch (IOException ignored) {
+                    }
+                    process.destroy();
+                }
             }
         }
     }
