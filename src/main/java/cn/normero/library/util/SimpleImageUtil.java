@@ -161,11 +161,13 @@ public class SimpleImageUtil {
     private static Bitmap loadBitmapFromNet(String url) {
         // Any failure, such as a malformed URL or an HTTP error status that makes getInputStream
         // throw, is logged and yields null.
+        HttpURLConnection conn = null;
+        InputStream inputStream = null;
         try {
             URL imageUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+            conn = (HttpURLConnection) imageUrl.openConnection();
             conn.connect();
-            InputStream inputStream = conn.getInputStream();
+            inputStream = conn.getInputStream();
             byte[] buff = readStream(inputStream);
             Bitmap b = null;
             if (buff != null) {
@@ -177,6 +179,16 @@ public class SimpleImageUtil {
             return b;
         } catch (Throwable e) {
             LOGGER.w(e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return null;
     }
@@ -192,14 +204,12 @@ public class SimpleImageUtil {
         if (!cacheFile.exists()) {
             return null;
         }
-        try {
-            InputStream inputStream = new FileInputStream(cacheFile);
+        try (InputStream inputStream = new FileInputStream(cacheFile)) {
             byte[] buff = readStream(inputStream);
             Bitmap b = null;
             if (buff != null) {
                 b = BitmapFactory.decodeByteArray(buff, 0, buff.length);
             }
-            inputStream.close();
             return b;
         } catch (Throwable e) {
             LOGGER.w(e);
