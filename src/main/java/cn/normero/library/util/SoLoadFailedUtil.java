@@ -99,12 +99,14 @@ public class SoLoadFailedUtil {
                             File unzipFile = new File(unzipPath + File.separator + soName);
 
                             FileOutputStream out = new FileOutputStream(unzipFile);
-                            int readedBytes;
-                            while ((readedBytes = zipInputStream.read(buffer)) > 0) {
-                                out.write(buffer, 0, readedBytes);
+                            try {
+                                int readedBytes;
+                                while ((readedBytes = zipInputStream.read(buffer)) > 0) {
+                                    out.write(buffer, 0, readedBytes);
+                                }
+                            } finally {
+                                out.close();
                             }
-
-                            out.close();
                         }
                         //关闭每一个条目
                         zipInputStream.closeEntry();
