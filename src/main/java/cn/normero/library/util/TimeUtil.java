@@ -64,7 +64,7 @@ public class TimeUtil {
     public static final int TIME_SECOND_MILLIS = 1000;
     public static final int TIME_DAY_MILLIS = 3600000 * 24;
     public static final int TIME_WEEK_MILLIS = 3600000 * 24 * 7;
-    public static final long TIME_YEAR_MILLIS = 1471228928L;
+    public static final long TIME_YEAR_MILLIS = 365L * 24 * 3600000;
 
     /**
      * 论坛帖子列表时间转换
@@ -335,8 +335,8 @@ public class TimeUtil {
      * 获取GMT时间
      */
     public static Date getGMTDate(Date date) {
-        SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd;hh:mm:ss", Locale.US);
-        SimpleDateFormat myFormatterGMT = new SimpleDateFormat("yyyy-MM-dd;hh:mm:ss", Locale.US);
+        SimpleDateFormat myFormatter = new SimpleDateFormat("yyyy-MM-dd;HH:mm:ss", Locale.US);
+        SimpleDateFormat myFormatterGMT = new SimpleDateFormat("yyyy-MM-dd;HH:mm:ss", Locale.US);
         // Only this formatter has its zone set. Its text is parsed back in the device's default
         // zone, so the returned Date's instant is moved by the local offset from GMT. A parse
         // failure returns null.
@@ -464,7 +464,7 @@ public class TimeUtil {
     }
 
     public static String formatDate(long time, String pattern) {
-        SimpleDateFormat formatter = TimeUtil.getSimpleDateFormat(pattern);
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
         Date date = new Date(time);
         return formatter.format(date);
     }
@@ -1065,7 +1065,9 @@ public class TimeUtil {
         }
         long result = 0L;
         try {
-            result = YYYY_MM_DD_HH_MM_SS_FORMAT_FOR_SERVER.parse(str).getTime();
+            synchronized (YYYY_MM_DD_HH_MM_SS_FORMAT_FOR_SERVER) {
+                result = YYYY_MM_DD_HH_MM_SS_FORMAT_FOR_SERVER.parse(str).getTime();
+            }
         } catch (ParseException e) {
             LOGGER.w(e);
         }
