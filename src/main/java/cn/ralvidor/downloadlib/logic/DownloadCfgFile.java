@@ -144,7 +144,7 @@ public class DownloadCfgFile
         headLength += 8;
 
         // 3. url, int + str
-        headLength += 4 + url.length();
+        headLength += 4 + url.getBytes().length;
 
         // 4. createTime, long
         headLength += 8;
@@ -213,7 +213,7 @@ public class DownloadCfgFile
                 buffer.putInt(dataLength);
                 buffer.putInt(version);
                 buffer.putLong(filesize);
-                buffer.putInt(url.length());
+                buffer.putInt(url.getBytes().length);
                 buffer.put(url.getBytes());
                 buffer.putLong(createTime);
                 buffer.putLong(downloadDuration);
@@ -268,7 +268,7 @@ public class DownloadCfgFile
             buffer.clear();
             buffer.putInt(version);
             buffer.putLong(filesize);
-            buffer.putInt(url.length());
+            buffer.putInt(url.getBytes().length);
             buffer.put(url.getBytes());
             buffer.putLong(createTime);
             buffer.putLong(downloadDuration);
