@@ -24,8 +24,8 @@ public class SplashAdConfig implements IConfigParser<SplashAdConfig> {
     public SplashAdConfig parse(Object configJSON) {
         if (configJSON instanceof JSONObject) {
             JSONObject jsonObj = (JSONObject) configJSON;
-            this.limitTime = jsonObj.optLong("limitTime");
-            this.exposureTime = jsonObj.optLong("exposureTime");
+            this.limitTime = jsonObj.optLong("limitTime", this.limitTime);
+            this.exposureTime = jsonObj.optLong("exposureTime", this.exposureTime);
             JSONArray m = jsonObj.optJSONArray("net");
             if (m!=null) {
                 for (int i = 0; i < m.length(); i++) {
