@@ -109,7 +109,7 @@ public class DownloadHelper {
     private static void showDownloadConformDialog(final Context activityContext, final SimpleDownloadRecord record, final IDownloadStateChangeNotifier downloadNotifier,
                                                   final OnDownloadCallback callback) {
         Activity activity = ActivityDetector.getInstance().getTopActivity();
-        activity = activity == null ? ((Activity) activityContext) : activity;
+        activity = activity == null && activityContext instanceof Activity ? ((Activity) activityContext) : activity;
         if (activity == null || activity.isFinishing()) {
             // 找不到 activity 或者 activity 正在结束，不能弹出 AlertDialog，因此需要取消下载
             downloadCancel(record);
