@@ -331,7 +331,6 @@ public class DownloadManager {
                         return;
                     }
 
-                    getInstallRequestCode(callback);
                     callback.onEnter();
                     if (!new File(record.appDestPath).exists()) {
                         callback.onError(0, 1, "apk is not exist");
@@ -439,7 +438,7 @@ public class DownloadManager {
             }
         }
 
-        private static int getInstallRequestCode(InstallCallback callback) {
+        private static synchronized int getInstallRequestCode(InstallCallback callback) {
             int newRequestCode;
             if (sReqCounter.get() > MAX_REQ_CODE) {
                 sReqCounter.set(BASE_REQ_CODE);
@@ -451,7 +450,7 @@ public class DownloadManager {
             return newRequestCode;
         }
 
-        private static InstallCallback removeInstallCallback(int requestCode) {
+        private static synchronized InstallCallback removeInstallCallback(int requestCode) {
             InstallCallback callback = sRequestCode2InstallCallback.get(requestCode);
             sRequestCode2InstallCallback.remove(requestCode);
             return callback;
@@ -523,7 +522,7 @@ public class DownloadManager {
                     if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) || Intent.ACTION_PACKAGE_REPLACED.equals(intent.getAction())) {
                         String str = intent.getDataString();
                         LOGGER.d("接收到" + str + "安装成功广播:" + intent.toString());
-                        if (str == null || !str.endsWith(pkgName)) {
+                        if (str == null || !str.equals("package:" + pkgName)) {
                             return;
                         }
 
