@@ -176,7 +176,6 @@ public class InstallManager {
                 if(record == null){
                     return;
                 }
-                getInstallRequestCode(callback);
                 // onEnter runs before the file checks, so the entry event is sent even for a
                 // missing or invalid apk.
                 callback.onEnter();
@@ -366,18 +365,20 @@ public class InstallManager {
      * 生成安装的请求码
      */
     private static int getInstallRequestCode(InstallCallback installCallback) {
-        int requestCode;
-        // Worked numbers: the first call returns 2049. When the counter holds 4096, the next call
-        // returns 4097, and the call after that sees 4097 > 4096, resets and returns 2048. Codes
-        // thus lie in 2048..4097, and a reused code overwrites any callback still stored under it.
-        if (sReqCounter.get() > MAX_REQ_CODE) {
-            sReqCounter.set(BASE_REQ_CODE);
-            requestCode = sReqCounter.get();
-        } else {
-            requestCode = sReqCounter.incrementAndGet();
+        synchronized (sRequestCode2InstallCallback) {
+            int requestCode;
+            // Worked numbers: the first call returns 2049. When the counter holds 4096, the next call
+            // returns 4097, and the call after that sees 4097 > 4096, resets and returns 2048. Codes
+            // thus lie in 2048..4097, and a reused code overwrites any callback still stored under it.
+            if (sReqCounter.get() > MAX_REQ_CODE) {
+                sReqCounter.set(BASE_REQ_CODE);
+                requestCode = sReqCounter.get();
+            } else {
+                requestCode = sReqCounter.incrementAndGet();
+            }
+            sRequestCode2InstallCallback.put(requestCode, installCallback);
+            return requestCode;
         }
-        sRequestCode2InstallCallback.put(requestCode, installCallback);
-        return requestCode;
     }
 
     /**
@@ -387,9 +388,11 @@ public class InstallManager {
      * @return InstallCallback
      */
     private static InstallCallback removeInstallCallback(int requestCode) {
-        InstallCallback installCallback = sRequestCode2InstallCallback.get(requestCode);
-        sRequestCode2InstallCallback.remove(requestCode);
-        return installCallback;
+        synchronized (sRequestCode2InstallCallback) {
+            InstallCallback installCallback = sRequestCode2InstallCallback.get(requestCode);
+            sRequestCode2InstallCallback.remove(requestCode);
+            return installCallback;
+        }
     }
 
     /**
@@ -474,7 +477,7 @@ public class InstallManager {
                     String dataString = intent.getDataString();
                     LOGGER.d("接收到" + dataString + "安装成功广播:" + intent.toString());
                     // The data string has the form package:<name>.
-                    if (dataString != null && dataString.endsWith(packageName)) {
+                    if (dataString != null && dataString.equals("package:" + packageName)) {
                         synchronized (sPackage2ReceiverMap) {
                             // The entry is removed only if it still points to this receiver, so a
                             // newer receiver for the same package keeps its slot.
