@@ -71,15 +71,24 @@ public class NotificationStateChangeNotifier extends AsyncTask<String, Void, Bit
     @Override
     protected Bitmap doInBackground(String... strings) {
         Bitmap bitmap;
+        InputStream inputStream = null;
         try {
             URL url = new URL(strings[0]);
             URLConnection connection = url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(inputStream);
         } catch (Exception e) {
             bitmap = null;
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    LOGGER.w(e.toString());
+                }
+            }
         }
         return bitmap;
     }
@@ -164,7 +173,13 @@ public class NotificationStateChangeNotifier extends AsyncTask<String, Void, Bit
             return;
         }
         try {
-            Runtime.getRuntime().exec("chmod -R 777 " + rootPath).waitFor();
+            File file = new File(filePath);
+            file.setReadable(true, false);
+            for (File dir = file.getParentFile();
+                 dir != null && dir.getAbsolutePath().startsWith(rootPath);
+                 dir = dir.getParentFile()) {
+                dir.setExecutable(true, false);
+            }
         } catch (Exception e) {
             LOGGER.w(e.toString());
         }
