@@ -124,7 +124,10 @@ public class UrlHelper {
 
                 UrlInfo info = new UrlInfo(url);
                 info.contentType = conn.getContentType();
-                info.fileName = conn.getHeaderField("filename");
+                String headerFileName = conn.getHeaderField("filename");
+                if (!TextUtils.isEmpty(headerFileName)) {
+                    info.fileName = headerFileName;
+                }
                 String fileLength = conn.getHeaderField("Content-Range");
                 if (fileLength != null) {
                     try {
