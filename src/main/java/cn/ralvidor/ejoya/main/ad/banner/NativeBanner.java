@@ -241,6 +241,8 @@ public class NativeBanner implements IAdCreator<NGABannerProperties> {
                     public void closeAd() {
                         // The container is cleared later on the UI thread, while the underlying
                         // controller is closed immediately on the calling thread.
+                        cancelRefreshTask();
+                        mRefreshRunnable = null;
                         TaskExecutor.runTaskOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -399,9 +401,15 @@ public class NativeBanner implements IAdCreator<NGABannerProperties> {
 
                 @Override
                 public void onSuccess(final NativeAdData adData) {
+                    if (mRefreshRunnable != RefreshRunnable.this) {
+                        return;
+                    }
                     TaskExecutor.runTaskOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (mRefreshRunnable != RefreshRunnable.this) {
+                                return;
+                            }
                             // Refreshed banners reuse the controller from the first showAd. Their
                             // close button therefore closes that first ad's controller.
                             renderBannerView(adData, mProperties.getContainer(), RefreshRunnable.this.mController);
