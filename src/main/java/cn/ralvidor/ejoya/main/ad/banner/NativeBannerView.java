@@ -75,9 +75,9 @@ public class NativeBannerView extends FrameLayout {
         if (root == null) {
             return;
         }
-        // A view can have only one parent, so it is detached from any other parent before being
+        // A view can have only one parent, so it is detached from its current parent before being
         // added to root.
-        if (getParent() instanceof ViewGroup && getParent() != root) {
+        if (getParent() instanceof ViewGroup) {
             ((ViewGroup) getParent()).removeView(this);
         }
         // The container is made visible too, since it may have been hidden when an earlier banner
@@ -99,6 +99,7 @@ public class NativeBannerView extends FrameLayout {
             mTvDesc.setText(des);
             mTvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             mTvTitle.setGravity(Gravity.LEFT);
+            mTvTitle.setVisibility(View.VISIBLE);
             mTvDesc.setVisibility(View.VISIBLE);
         } else {
             if (!TextUtils.isEmpty(title)) {
@@ -121,10 +122,10 @@ public class NativeBannerView extends FrameLayout {
         SimpleImageUtil.loadBitmapFromNet(iconUrl, new SimpleImageUtil.ImageCallback() {
             @Override
             public void onSuccess(final Bitmap bitmap) {
-                mIvIcon.setVisibility(VISIBLE);
                 NativeBannerView.this.post(new Runnable() {
                     @Override
                     public void run() {
+                        mIvIcon.setVisibility(VISIBLE);
                         //根据图标的宽高比例计算宽度,避免变形
                         float ratio = bitmap.getWidth() * 1.0f / bitmap.getHeight();
                         ViewGroup.LayoutParams lp = mIvIcon.getLayoutParams();
@@ -156,10 +157,10 @@ public class NativeBannerView extends FrameLayout {
         SimpleImageUtil.loadBitmap(adFlagUrl, new SimpleImageUtil.ImageCallback() {
             @Override
             public void onSuccess(final Bitmap bitmap) {
-                mIvAdFlag.setVisibility(VISIBLE);
                 NativeBannerView.this.post(new Runnable() {
                     @Override
                     public void run() {
+                        mIvAdFlag.setVisibility(VISIBLE);
                         //根据图标的宽高比例计算宽度,避免变形
                         float ratio = bitmap.getWidth() * 1.0f / bitmap.getHeight();
                         ViewGroup.LayoutParams lp = mIvAdFlag.getLayoutParams();
