@@ -203,7 +203,6 @@ public class NativeWebSplashView extends AbstractSplashAdView implements IAdList
       case AdLoadFail:
         // The detail reads like "[3-timeout]", while the reported code is always 8119.
         final String ecode = String.format("[%s-%s]", event.getErrorCode(), event.getErrorMsg());
-        AdStat.get().statEvent(mProperties, event);
         onError(8119, ecode);
         break;
       case AdClick:
