@@ -45,6 +45,10 @@ public class PortraitWelcomeActivity extends Activity {
 
   private int mWelcomeId;
 
+  private NGAWelcomeProperties mProperties;
+
+  private CloseActivityAdapterListener mAdapterListener;
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -65,8 +69,14 @@ public class PortraitWelcomeActivity extends Activity {
         finish();
       } else {
         // Wraps the host listener so that close and error also finish this activity.
-        item.adapterListener = new CloseActivityAdapterListener(properties.getListener());
+        NGAWelcomeListener hostListener = properties.getListener();
+        if (hostListener instanceof CloseActivityAdapterListener) {
+          hostListener = ((CloseActivityAdapterListener) hostListener).mHostListener;
+        }
+        item.adapterListener = new CloseActivityAdapterListener(hostListener);
         properties.setListener(item.adapterListener);
+        mProperties = properties;
+        mAdapterListener = item.adapterListener;
         requester.startRequest(template.getAdContainer(), this);
       }
     }
@@ -84,6 +94,9 @@ public class PortraitWelcomeActivity extends Activity {
   @Override
   public void onDestroy() {
     sActItemPool.remove(mWelcomeId);
+    if (mProperties != null && mProperties.getListener() == mAdapterListener) {
+      mProperties.setListener(mAdapterListener.mHostListener);
+    }
     super.onDestroy();
   }
 
@@ -106,9 +119,11 @@ public class PortraitWelcomeActivity extends Activity {
    */
   private class CloseActivityAdapterListener implements NGAWelcomeListener {
     private NGAWelcomeListener mBaseListener;
+    private final NGAWelcomeListener mHostListener;
 
     public CloseActivityAdapterListener(NGAWelcomeListener listener) {
       mBaseListener = listener;
+      mHostListener = listener;
     }
 
     @Override
