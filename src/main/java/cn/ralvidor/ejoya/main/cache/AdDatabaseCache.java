@@ -118,6 +118,7 @@ final class AdDatabaseCache {
                     adInfo.adData = adData;
                     adInfo.platformId = platformId;
                     adInfo.positionId = positionId;
+                    adInfo.adType = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_AD_TYPE));
                     // Rebuilds the cache type from the stored times. Rows are written only for a
                     // positive valid time, so this marks them memory and database again.
                     adInfo.setValidTime(expirationTime - createTime);
