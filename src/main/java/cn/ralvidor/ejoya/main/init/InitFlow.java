@@ -44,20 +44,19 @@ public class InitFlow {
     }
 
     /**
-     * Observers are cleared after notification. One added later hears only the next start.
+     * Each observer is removed as it is notified, and one added while the others are notified
+     * is notified too. One added later hears only the next start.
      */
     private void notifySuccess() {
-        for (InitCallback observer : this.mObservers) {
-            observer.success();
+        while (!this.mObservers.isEmpty()) {
+            this.mObservers.remove(0).success();
         }
-        this.mObservers.clear();
     }
 
     private void notifyFailure(int code, Throwable throwable) {
-        for (InitCallback observer : this.mObservers) {
-            observer.fail(code, throwable);
+        while (!this.mObservers.isEmpty()) {
+            this.mObservers.remove(0).fail(code, throwable);
         }
-        this.mObservers.clear();
     }
 
     public synchronized void start(final Application application) {
