@@ -98,6 +98,9 @@ public class EJoyAdStrategy {
         root.optString("order_id");
 
         JSONObject childNode1 = root.optJSONObject("service_extra");
+        if (childNode1 == null) {
+            childNode1 = new JSONObject();
+        }
         String app_id = childNode1.optString("app_id");
         String app_key = childNode1.optString("app_key");
 
