@@ -23,14 +23,14 @@ public class MessageManager extends HandlerThread {
      * Creates the one instance, and a second call throws. Other callers should use getInstance,
      * which creates the instance on first use.
      */
-    public static final MessageManager ready() {
+    public static final synchronized MessageManager ready() {
         if (sInstance != null)
             throw new IllegalArgumentException("MessageManager has benn ready!");
         sInstance = new MessageManager();
         return sInstance;
     }
 
-    public static MessageManager getInstance() {
+    public static synchronized MessageManager getInstance() {
         if (sInstance == null)
             sInstance = ready();
         return sInstance;
