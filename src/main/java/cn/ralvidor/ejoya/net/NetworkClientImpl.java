@@ -181,7 +181,13 @@ public class NetworkClientImpl implements INetworkClient {
             // value such as "x-gzip" is also decoded.
             if (contentEncoding != null)
                 if (contentEncoding.getValue().contains("gzip")) {
-                    inputStream = new GZIPInputStream(inputStream);
+                    try {
+                        inputStream = new GZIPInputStream(inputStream);
+                    } catch (IOException e) {
+                        // The gzip header is read here; a failed read still releases the connection.
+                        inputStream.close();
+                        throw e;
+                    }
                 }
             return inputStream;
         }
@@ -199,16 +205,19 @@ public class NetworkClientImpl implements INetworkClient {
                 return null;
             } else {
                 InputStream inputStream = getStreamContent(response);
-                ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                byte[] buf = new byte[1024];
-                int count = 0;
-                // read returns -1 at end of stream and cannot return 0 with this non-empty buffer,
-                // so > 0 ends the loop correctly.
-                while ((count = inputStream.read(buf)) > 0) {
-                    baos.write(buf, 0, count);
+                try {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    byte[] buf = new byte[1024];
+                    int count = 0;
+                    // read returns -1 at end of stream and cannot return 0 with this non-empty buffer,
+                    // so > 0 ends the loop correctly.
+                    while ((count = inputStream.read(buf)) > 0) {
+                        baos.write(buf, 0, count);
+                    }
+                    return baos.toByteArray();
+                } finally {
+                    inputStream.close();
                 }
-                inputStream.close();
-                return baos.toByteArray();
             }
         }
 
