@@ -213,7 +213,7 @@ public class ThirdLinkRequester {
     }
 
 
-    private static void addToRetryQueue(RetryItem retryItem) {
+    private static synchronized void addToRetryQueue(RetryItem retryItem) {
         if (sNetworkMonitor == null) {
             sNetworkMonitor = new NetworkMonitor();
             SdkManager.getInstance().getAppContext().registerReceiver(sNetworkMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
@@ -251,10 +251,12 @@ public class ThirdLinkRequester {
                 // connect again is re-added by its async task, and clearing first keeps that entry
                 // for the next change.
                 List<RetryItem> temp = new ArrayList<>();
-                for (RetryItem item : sUrlRetryRecord.values()) {
-                    temp.add(item);
+                synchronized (sUrlRetryRecord) {
+                    for (RetryItem item : sUrlRetryRecord.values()) {
+                        temp.add(item);
+                    }
+                    sUrlRetryRecord.clear();
                 }
-                sUrlRetryRecord.clear();
 
                 for (RetryItem item : temp) {
                     if (item.event != null) {
