@@ -38,7 +38,7 @@ public class SecureResponse extends AbstractResponse {
             try {
                 JSONObject jsonObject = new JSONObject(content);
                 result.id = jsonObject.optString("id");
-                JSONObject stateJSONObject = jsonObject.optJSONObject("state");
+                JSONObject stateJSONObject = jsonObject.getJSONObject("state");
                 result.state = new State();
                 result.state.code = stateJSONObject.optInt("code");
                 result.state.msg = stateJSONObject.optString("msg");
