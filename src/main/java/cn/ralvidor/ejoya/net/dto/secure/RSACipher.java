@@ -25,7 +25,7 @@ public class RSACipher {
         }
     }
 
-    private static RSACipher instance = null;
+    private static volatile RSACipher instance = null;
 
     public static RSACipher initWith(String pubKey) throws RSAInitException {
         if (instance == null) {
