@@ -210,7 +210,7 @@ public class GdtBanner implements IAdCreator<NGABannerProperties> {
                         removeWindowManagerIfNeed(container);
                         // "top" wins over "bottom". The offset is never less than the safe inset,
                         // e.g. top 20 with inset 44 gives y = 44.
-                        if (showExtParams.has("top")) {
+                        if (showExtParams != null && showExtParams.has("top")) {
                             //使用Window的方式去显示
                             //使用 WindowMananget显示广告，并且计算与屏幕顶部的距离
                             int top = showExtParams.optInt("top");
@@ -221,7 +221,7 @@ public class GdtBanner implements IAdCreator<NGABannerProperties> {
                             params.gravity = 49; // 上
                             params.y = Math.max(top, getSafeInset(showExtParams).first);
                             windowManager.addView(container, params);
-                        } else if (showExtParams.has("bottom")) {
+                        } else if (showExtParams != null && showExtParams.has("bottom")) {
                             //使用Window的方式去显示
                             //使用 WindowMananget显示广告，并且计算与屏幕底部的距离
                             int bottom = showExtParams.optInt("bottom");
