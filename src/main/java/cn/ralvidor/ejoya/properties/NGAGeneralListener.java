@@ -12,5 +12,13 @@ public interface NGAGeneralListener extends NGAdListener {
     class NGAdEvent {
         private int eventId;
         private Map<String, String> param;
+
+        public int getEventId() {
+            return eventId;
+        }
+
+        public Map<String, String> getParam() {
+            return param;
+        }
     }
 }
