@@ -64,7 +64,7 @@ public class AppStatus {
             return null;
         }
         String applicationName =
-                (String) packageManager.getApplicationLabel(applicationInfo);
+                packageManager.getApplicationLabel(applicationInfo).toString();
         return applicationName;
     }
     /**
