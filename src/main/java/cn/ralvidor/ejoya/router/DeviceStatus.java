@@ -559,12 +559,12 @@ public class DeviceStatus {
             int lac = 0;
             // get cell id an lac
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    || ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 CellLocation cellLocation = null;
                 if (tm != null)
                     if (android.os.Build.VERSION.SDK_INT > 16) {
-                        cellLocation = (CellLocation) (Object) tm.getAllCellInfo();
+                        cellLocation = tm.getCellLocation();
                     } else {
                         cellLocation = tm.getCellLocation();
                     }
