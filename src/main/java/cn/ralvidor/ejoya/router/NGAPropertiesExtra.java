@@ -412,13 +412,14 @@ public final class NGAPropertiesExtra {
                         this.validTime = seatbid.optLong("validTime");
 
                         this.bid = data.optString("bid");
-                        this.downloadName = data.optString("downloadName");
-                        this.logoUrl = data.optString("logoUrl");
-                        this.adLogoUrl = data.optString("adLogoUrl");
-                        this.pkgName = data.optString("pkgName");
-                        this.fileLength = data.optLong("fileLength");
-                        this.fileHeadMd5 = data.optString("fileHeadMd5","");
-                        this.fileTailCrc = data.optString("fileTailCrc","");
+                        this.downloadName = seatbid.optString("downloadName");
+                        this.logoUrl = seatbid.optString("logoUrl");
+                        this.adLogoUrl = seatbid.optString("adLogoUrl");
+                        this.pkgName = seatbid.optString("pkgName");
+                        this.fileLength = seatbid.optLong("fileLength");
+                        this.fileHeadMd5 = seatbid.optString("fileHeadMd5","");
+                        this.fileTailCrc = seatbid.optString("fileTailCrc","");
+                        this.templateId = seatbid.optString("templateId", "");
 
                         this.slotId = "";
                         this.adIndex = index;
