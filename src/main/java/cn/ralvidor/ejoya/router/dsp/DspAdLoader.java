@@ -129,6 +129,7 @@ public class DspAdLoader {
                 platform = Integer.valueOf(NGAPropertiesExtra.extract(properties).getPlatformId());
             } catch (Exception e) {
                 sendToProcessor(DSP_CALLBACK_ERROR, 8109, "platform id is missing");
+                return;
             }
             NGAPlatform ngaPlatform = NGAPlatform.getPlatform(platform);
             //获取广告平台对应的插件工厂
