@@ -222,7 +222,7 @@ public class VideoFeedback {
                             item.offset = (offsetDate.getTime() - startDate.getTime()) * 1.0f / 1000;
                             item.offsetType = Event.OFFSET_TYPE_TIME;
                         }
-                    } catch (ParseException e) {
+                    } catch (ParseException | NumberFormatException e) {
                         LOGGER.w(e);
                     }
                 }
