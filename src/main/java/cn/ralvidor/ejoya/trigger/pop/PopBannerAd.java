@@ -143,7 +143,7 @@ public class PopBannerAd implements IAdController<PopAdConfig>, TimeTrigger.Obse
                                     ViewGroup viewGroup = (ViewGroup)mPopAdContainer.getContentView();
                                     int viewChild = viewGroup.getChildCount();
                                     if(viewChild > 1){
-                                        for (int i=0;i < viewChild - 1;i++ ){
+                                        for (int i = viewChild - 2; i >= 0; i--) {
                                             View view = viewGroup.getChildAt(i);
                                             if(view != null) {
                                                 if (view.getParent() instanceof ViewGroup) {
