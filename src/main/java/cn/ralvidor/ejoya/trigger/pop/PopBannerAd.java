@@ -166,13 +166,9 @@ public class PopBannerAd implements IAdController<PopAdConfig>, TimeTrigger.Obse
                     TaskExecutor.runTaskOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // On close, the window is hidden and its content view is set to GONE.
-                            // The container object is kept for the next request.
+                            // On close, the window is hidden. The container object and its
+                            // content view are kept for the next request.
                             mPopAdContainer.hide();
-                            if(mPopAdContainer.getContentView() != null){
-                                mPopAdContainer.getContentView().setVisibility(View.GONE);
-                                mPopAdContainer.getContentView().invalidate();
-                            }
                         }
                     });
                 }

@@ -66,9 +66,9 @@ public abstract class WindowView {
             return;
         }
         if (flag && isShowing()) {
-            ActivityDetector.getInstance().registerActivityChangedListener(mActivityChangedListener);
+            registerActivityChangedListener();
         } else if (!flag) {
-            ActivityDetector.getInstance().unregisterActivityChangedListener(mActivityChangedListener);
+            unregisterActivityChangedListener();
         }
         mAlwaysTopOnActivity = flag;
     }
@@ -169,7 +169,8 @@ public abstract class WindowView {
 
             // CENTER needs both horizontal and vertical centre bits. Only centred windows get the
             // move animation turned off.
-            if ((mLayoutParams.gravity & Gravity.CENTER) == Gravity.CENTER) {
+            if ((mLayoutParams.gravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL
+                    && (mLayoutParams.gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL) {
                 disableLayoutChangeAnimation(mLayoutParams);
             }
         }
@@ -226,9 +227,8 @@ public abstract class WindowView {
         if (isShowing()) {
             if (getAttachedWindowManager() != null) {
                 try {
-                    if (mContentView != null && mContentView.getParent() instanceof ViewGroup) {
-                        ViewGroup parent = (ViewGroup) mContentView.getParent();
-                        parent.removeView(mContentView);
+                    if (mContentView != null) {
+                        getAttachedWindowManager().removeView(mContentView);
                     }
                     // The same view can be added again on the next show.
                     mReusable = true;
@@ -239,7 +239,7 @@ public abstract class WindowView {
                 }
             }
             if (!isEnter) {
-                alwaysTopOnActivity();
+                unregisterActivityChangedListener();
                 onHide();
             }
 
@@ -275,9 +275,9 @@ public abstract class WindowView {
     }
 
     public boolean isShowing() {
-        // This needs the view to be attached, every ancestor to be visible, and the window itself
-        // to be visible.
-        return mContentView != null && mContentView.isShown() && mContentView.getWindowVisibility() == View.VISIBLE;
+        // This needs the view to have been added and not released since, and still to have a
+        // parent.
+        return mContentView != null && !mReusable && mContentView.getParent() != null;
     }
 
     public int getPosX() {
