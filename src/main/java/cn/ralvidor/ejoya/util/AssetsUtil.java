@@ -15,8 +15,7 @@ public class AssetsUtil {
      * @return 文件内容，读取失败返回 null
      */
     public static  String readFile(Context context, String filename) {
-        try {
-            InputStream in = context.getAssets().open(filename);
+        try (InputStream in = context.getAssets().open(filename)) {
             //读取缓冲区
             byte[] buffer = new byte[1024];
             //创建输出流
