@@ -549,15 +549,16 @@ public class SDKUtil {
         // Cached after the first lookup, including a false result. The main process is the one
         // whose name equals the package name, compared ignoring case.
         if(sIssMainProcess == null) {
-            sIssMainProcess = false;
+            boolean isMain = false;
             int pid = android.os.Process.myPid();
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses()) {
                 if (appProcess.pid == pid && appProcess.processName.equalsIgnoreCase(context.getPackageName())) {
-                    sIssMainProcess = true;
+                    isMain = true;
                     break;
                 }
             }
+            sIssMainProcess = isMain;
         }
 
         return sIssMainProcess.booleanValue();
