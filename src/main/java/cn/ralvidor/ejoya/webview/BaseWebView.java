@@ -108,7 +108,7 @@ class BaseWebView extends WebView implements WebProgressListener {
             }
         });
         // View keeps a single OnTouchListener, so this one takes the place of the one set above.
-        // Returning false lets the touch reach the page after focus is taken.
+        // It then hands the touch to that one, so the page gets it unless scrolling is off.
         setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -124,7 +124,7 @@ class BaseWebView extends WebView implements WebProgressListener {
                     }
                 } catch (Exception e) {
                 }
-                return false;
+                return mOnTouchListener.onTouch(v, event);
             }
         });
 
