@@ -60,6 +60,7 @@ public class BridgeChromeClient extends WebChromeClient {
                 result.confirm(r);
             } catch (JSONException e) {
                 LOGGER.e(e);
+                result.cancel();
             }
         } else if (defaultValue != null && "gap_poll:".equals(defaultValue)) {
             result.confirm(mJsCommandHandler.getJavascript());
