@@ -11,7 +11,7 @@ import java.util.TimerTask;
 
 public class BridgeProgressBar extends ProgressBar {
 
-    private Timer hideTimer = new Timer();
+    private Timer hideTimer;
     private Runnable showRunable = new Runnable() {
         @Override
         public void run() {
@@ -70,7 +70,23 @@ public class BridgeProgressBar extends ProgressBar {
                 post(hideRunable);
             }
         };
+        if (null == hideTimer) {
+            hideTimer = new Timer();
+        }
         hideTimer.schedule(lastTimerTask, ms);
+    }
+
+    @Override
+    protected synchronized void onDetachedFromWindow() {
+        if (null != lastTimerTask && lastTimerTask.cancel()) {
+            setVisibility(View.GONE);
+        }
+        lastTimerTask = null;
+        if (null != hideTimer) {
+            hideTimer.cancel();
+            hideTimer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     private static final int RADIUS = 0;
