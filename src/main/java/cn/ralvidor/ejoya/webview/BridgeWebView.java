@@ -295,7 +295,7 @@ class BridgeWebView extends BaseWebView implements JSCommandHandler, BridgeInter
             return;
         }
         if (config.has("scrollable")) {
-            setScrollable(true);
+            setScrollable(config.optBoolean("scrollable", true));
         }
     }
 
