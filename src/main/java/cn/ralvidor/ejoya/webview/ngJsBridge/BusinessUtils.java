@@ -58,7 +58,7 @@ public class BusinessUtils {
         }
         if (!TextUtils.isEmpty(url)) {
             url = url.trim();
-            if (url.charAt(url.length() - 1) == '\\')
+            if (url.length() > 0 && url.charAt(url.length() - 1) == '\\')
                 url = url.substring(0, url.length() - 1);
         }
         return url;
