@@ -177,7 +177,7 @@ public class JSBridge {
             return;
         }
         String string = "if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback("
-                + toCallbackIdLiteral(id) + "," + URLEncoder.encode(json.toString()) + ")";
+                + toCallbackIdLiteral(id) + "," + URLEncoder.encode(json.toString()).replace("+", "%20") + ")";
         callJS(webView, string);
     }
 
