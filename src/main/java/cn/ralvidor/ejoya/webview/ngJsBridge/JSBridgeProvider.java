@@ -219,7 +219,7 @@ public class JSBridgeProvider {
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
                 String value = jsonObject.optString(key);
-                if (!TextUtils.isEmpty(value)) {
+                if (!TextUtils.isEmpty(value) && jsonObject.optJSONObject(key) == null) {
                     result.put(key, value);
                     continue;
                 }
@@ -337,7 +337,7 @@ public class JSBridgeProvider {
             UrlHelper.checkUrl(url, new UrlHelper.OnCheckedUrlCallback() {
                 @Override
                 public void onChecked(String checkedUrl, String contentType, String location) {
-                    if (webView != null && DownloadConfig.isSupportContentType(contentType)) {
+                    if (webView instanceof AdWebView && DownloadConfig.isSupportContentType(contentType)) {
                         DownloadHelper.download((AdWebView) webView);
                         return;
                     }
