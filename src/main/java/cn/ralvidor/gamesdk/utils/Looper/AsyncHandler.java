@@ -17,9 +17,10 @@ public class AsyncHandler {
 
     public static void setCrashHandler(ICrashHandler aCrashHandler) {
         mCrashHandler = aCrashHandler;
-        if (mCrashHandler != null) {
-            mCrashHandler.insureCrashHandler(mHandlerThread);
-            mHandlerThread.setUncaughtExceptionHandler(mCrashHandler.getUncaughtExceptionHandler());
+        HandlerThread thread = mHandlerThread;
+        if (mCrashHandler != null && thread != null) {
+            mCrashHandler.insureCrashHandler(thread);
+            thread.setUncaughtExceptionHandler(mCrashHandler.getUncaughtExceptionHandler());
         }
     }
 
