@@ -404,7 +404,7 @@ public class ActivityDetector {
 
         private Runnable mTimer;
 
-        private boolean mIsForeground;
+        private volatile boolean mIsForeground;
 
         private ForegroundStateMonitor() {
             mIsForeground = UCApplication.isForegroundRunning();
