@@ -73,6 +73,7 @@ public class ImageLruCache {
 			conn.setDoInput(true);
 			// Any status other than 200 is treated as no image.
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				StreamUtil.close(conn.getErrorStream());
 				return null;
 			}
 			is = conn.getInputStream();
@@ -90,6 +91,9 @@ public class ImageLruCache {
 			return null;
 		} finally {
 			StreamUtil.close(is);
+			if (null != conn) {
+				conn.disconnect();
+			}
 		}
 
 	}
