@@ -113,7 +113,8 @@ public class Storage {
     public static double getSdCardLeftSpace() {
         // Gets "" when the card is not mounted. isSdCardLeftSpaceEnough checks the mount state
         // before calling this.
-        return getAvailableSpace(getSDCardPath());
+        String path = getSDCardPath();
+        return path.isEmpty() ? 0 : getAvailableSpace(path);
     }
 
     /**
