@@ -196,8 +196,7 @@ public class DrawableUtil {
 
     /**
      * Returns null for a null stream or on any failure. A stream that does not decode gives a null
-     * bitmap, and the resulting exception is caught. The stream is closed only after a successful
-     * decode.
+     * bitmap, and the resulting exception is caught. The stream is closed on every path.
      */
     public static Drawable getDrawable(Context context, InputStream inputStream) {
         Drawable drawable = null;
@@ -213,9 +212,10 @@ public class DrawableUtil {
                     drawable = new NinePatchDrawable(context.getResources(), bitmap, chunk, padding,
                             null);
                 }
-                StreamUtil.close(inputStream);
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                StreamUtil.close(inputStream);
             }
         }
         return drawable;
@@ -404,6 +404,7 @@ public class DrawableUtil {
         StateListDrawable stateListDrawable = new StateListDrawable();
         stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, normalDrawable);
         stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, highLightDrawable);
+        stateListDrawable.addState(new int[]{}, normalDrawable);
         return stateListDrawable;
     }
     
