@@ -30,11 +30,11 @@ public class CircleColorDrawable extends ShapeColorDrawable {
             rectF.inset(mStrokeWidth, mStrokeWidth);
             canvas.drawArc(rectF, mStartAngle, mSweepAngle, false, sPaint);
         } else {
-            // Uses bounds size only, not left/top. Example: 100x60 with stroke 4 gives center (50,
+            // Centered in the bounds. Example: 100x60 at the origin with stroke 4 gives center (50,
             // 30), radius 26, clamped at 0.
-            final float cx = bounds.width() / 2f;
-            final float cy = bounds.height() / 2f;
-            final float r = Math.max(0, Math.min(cx, cy) - mStrokeWidth);
+            final float cx = bounds.exactCenterX();
+            final float cy = bounds.exactCenterY();
+            final float r = Math.max(0, Math.min(bounds.width(), bounds.height()) / 2f - mStrokeWidth);
             canvas.drawCircle(cx, cy, r, sPaint);
         }
     }
