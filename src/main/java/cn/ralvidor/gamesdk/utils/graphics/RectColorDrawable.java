@@ -44,7 +44,7 @@ public class RectColorDrawable extends ShapeColorDrawable {
     /**
      * Only 2 values (rx, ry for all corners) or 8 (x/y per corner, in Path.addRoundRect order) are
      * accepted; other lengths are ignored. The array is kept as given, and the 8-value draw
-     * changes it in place before restoring it.
+     * works on a copy so it is never changed.
      */
     public RectColorDrawable setRadius(float... rads) {
         int size = rads.length;
@@ -131,14 +131,13 @@ public class RectColorDrawable extends ShapeColorDrawable {
                         sTmpRectF.inset(mStrokeWidth, mStrokeWidth);
                         // Radii shrink with the rect, but a radius not above the width stays, e.g.
                         // 10 with width 4 becomes 6, 3 stays 3.
-                        insetRadii(mRads, mStrokeWidth);
+                        float[] rads = mRads.clone();
+                        insetRadii(rads, mStrokeWidth);
 
-                        mPath.addRoundRect(sTmpRectF, mRads, Path.Direction.CW);
+                        mPath.addRoundRect(sTmpRectF, rads, Path.Direction.CW);
 
-                        // Restores rect and radii so the stroke and the next draw start from the
-                        // original values.
+                        // Restores the rect so the stroke starts from the original values.
                         outgoRect(sTmpRectF, mStrokeWidth);
-                        outgoRadii(mRads, mStrokeWidth);
                     } else {
                         mPath.addRoundRect(sTmpRectF, mRads, Path.Direction.CW);
                     }
@@ -148,6 +147,7 @@ public class RectColorDrawable extends ShapeColorDrawable {
 
                 if (mStrokeColor != 0 && mStrokeWidth != 0.0F) {
                     sTmpRectF.inset(mStrokeWidth, mStrokeWidth);
+                    mPath.reset();
                     mPath.addRoundRect(sTmpRectF, mRads, Path.Direction.CW);
                     mPaint.setStyle(Paint.Style.STROKE);
                     mPaint.setColor(mStrokeColor);
