@@ -92,6 +92,7 @@ public abstract class ShapeColorDrawable extends Drawable {
             mFillColorList = color;
             if (color == null) {
                 mFillColor = 0;
+                invalidateSelf();
             } else {
                 onStateChange(getState());
             }
@@ -114,6 +115,7 @@ public abstract class ShapeColorDrawable extends Drawable {
             mStrokeColorList = stroke;
             if (stroke == null) {
                 mStrokeColor = 0;
+                invalidateSelf();
             } else {
                 onStateChange(getState());
             }
