@@ -9,6 +9,7 @@ import cn.ralvidor.gamesdk.utils.log.Debug;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -104,8 +105,10 @@ public class HookStartActivityUtils {
             InstantiationException {
         Class<?> clazz = srcObj.getClass();
         String objName = Object.class.getName();
-        while (clazz != null && objName.equals(clazz.getName())) {
-            copyFields(srcObj, obj, clazz);
+        while (clazz != null && !objName.equals(clazz.getName())) {
+            if (clazz.isInstance(obj)) {
+                copyFields(srcObj, obj, clazz);
+            }
             //获取父类型，继续复制父类的属性
             clazz = clazz.getSuperclass();
         }
@@ -113,8 +116,8 @@ public class HookStartActivityUtils {
     }
 
     /**
-     * Copies every field declared directly on clazz from srcObj to trgObj. Fields inherited from
-     * superclasses are not touched by this call.
+     * Copies every instance field declared directly on clazz from srcObj to trgObj. Fields
+     * inherited from superclasses are not touched by this call.
      */
     private static <T> T copyFields(T srcObj, T trgObj, Class<?> clazz) throws IllegalAccessException {
         List<Field> list = new ArrayList<>();
@@ -123,6 +126,10 @@ public class HookStartActivityUtils {
             list.add(field);
         }
         for (Field field : list) {
+            // Static fields belong to the class, not to either object.
+            if (Modifier.isStatic(field.getModifiers())) {
+                continue;
+            }
             field.setAccessible(true);
             field.set(trgObj, field.get(srcObj));
         }
