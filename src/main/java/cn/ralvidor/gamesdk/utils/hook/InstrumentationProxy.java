@@ -105,6 +105,7 @@ public class InstrumentationProxy extends Instrumentation {
         // RuntimeException is thrown.
         boolean succeed = false;
         ActivityResult ret = null;
+        Throwable error = null;
         try {
             // proxyFrom selects the overload: Activity target or String target.
             if (proxyFrom == ActivityClient.PROXY_START_ACTIVITY_FROM_ACTIVITY) {
@@ -118,6 +119,7 @@ public class InstrumentationProxy extends Instrumentation {
             if (client != null) {
                 client.onWarnnig(proxyFrom, "invork my instru failed", e);
             }
+            error = e;
             succeed = false;
         }
         if (!succeed && oldInstrumentation != null) {
@@ -133,6 +135,7 @@ public class InstrumentationProxy extends Instrumentation {
                 if (client != null) {
                     client.onWarnnig(proxyFrom, "invork old instru failed", e);
                 }
+                error = e;
                 succeed = false;
             }
         }
@@ -145,7 +148,10 @@ public class InstrumentationProxy extends Instrumentation {
         if (client != null) {
             client.onPorxyError(proxyFrom, "intru proxy failed", null);
         }
-        throw new RuntimeException("start activity error");
+        if (error instanceof RuntimeException) {
+            throw (RuntimeException) error;
+        }
+        throw new RuntimeException("start activity error", error);
     }
 
     private void printLogs(Context who, IBinder contextThread, IBinder token, Activity target, Intent intent, int requestCode, Bundle options) {
