@@ -59,7 +59,7 @@ public class NumberUtil {
 	public static float toFloat(String val, float defaultValue) {
 		try {
 			return Float.parseFloat(val);
-		} catch (NumberFormatException e) {
+		} catch (Exception e) {
 			Check.d(e);
 		}
 		return defaultValue;
@@ -75,7 +75,7 @@ public class NumberUtil {
 	public static double toDouble(String val, double defaultValue) {
 		try {
 			return Double.parseDouble(val);
-		} catch (NumberFormatException e) {
+		} catch (Exception e) {
 			Check.d(e);
 		}
 		return defaultValue;
