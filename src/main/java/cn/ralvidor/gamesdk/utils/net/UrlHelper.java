@@ -42,14 +42,10 @@ public class UrlHelper {
 
 
     /**
-     * Decodes the whole URL first, then returns the first value of parameterName that follows ?, #
-     * or &. An empty string means the parameter is absent.
+     * Returns the first value of parameterName that follows ?, # or &, decoded after it is
+     * extracted. An empty string means the parameter is absent.
      */
     public static String extractParam(String url, String parameterName) {
-        try {
-            url = URLDecoder.decode(url, "utf-8");
-        } catch (UnsupportedEncodingException e) {
-        }
         // parameterName enters the pattern unquoted. The value stops at the next & or #, so
         // "a?x=1&id=7#t" with "id" gives "7".
         String pattern = String.format("[\\?#&]%s=([^&#]+)", parameterName);
@@ -57,6 +53,11 @@ public class UrlHelper {
         String result = "";
         if (m.find()) {
             result = m.group(1);
+            try {
+                result = URLDecoder.decode(result, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+            } catch (IllegalArgumentException e) {
+            }
         }
         return result;
     }
