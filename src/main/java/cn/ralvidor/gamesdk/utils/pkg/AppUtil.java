@@ -183,7 +183,8 @@ public class AppUtil {
         Intent intent1 = new Intent("android.intent.action.MAIN", null);
         intent1.addCategory("android.intent.category.LAUNCHER");
         intent1.setPackage(AppContextHelper.packageName());
-        ResolveInfo mainActivity = packageManager.queryIntentActivities(intent1, 0).iterator().next();
+        List<ResolveInfo> activities = packageManager.queryIntentActivities(intent1, 0);
+        ResolveInfo mainActivity = CollectionUtil.isEmpty(activities) ? null : activities.get(0);
         if (mainActivity != null) {
             String path = mainActivity.activityInfo.packageName;
             String className = mainActivity.activityInfo.name;
