@@ -432,7 +432,7 @@ public class FileUtil {
         try {
             String[] list = am.list(pathName);
             if (list.length <= 0) {
-                am.open(pathName);
+                am.open(pathName).close();
                 isDirectory = false;
             }
         } catch (Exception ignored) {
@@ -470,8 +470,9 @@ public class FileUtil {
                     }
                 } else {
                     InputStream is = am.open(assetPath);
-                    if (null != is) {
-                        copyFile(is, diskPath, bAppend);
+                    if (null != is && !copyFile(is, diskPath, bAppend)) {
+                        isOK = false;
+                        break;
                     }
                 }
             }
@@ -730,8 +731,9 @@ public class FileUtil {
             return "";
         }
 
+        RandomAccessFile file = null;
         try {
-            RandomAccessFile file = new RandomAccessFile(filePath, "r");
+            file = new RandomAccessFile(filePath, "r");
             StringBuilder stringBuilder = new StringBuilder();
             while (true) {
                 // RandomAccessFile.readLine turns each byte into one char, so multi-byte text is
@@ -747,6 +749,8 @@ public class FileUtil {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            StreamUtil.close(file);
         }
         return "";
     }
