@@ -97,8 +97,8 @@ public class LineReader {
      * @param cb Callback
      */
     public boolean read(InputStreamReader reader, Callback cb) {
-        // Returns false only when the callback asks to stop. Read errors are swallowed and end the
-        // loop with true. The reader is closed in every case.
+        // Returns false when the callback asks to stop or when a read error occurs. Read errors are
+        // logged and end the loop with false. The reader is closed in every case.
         BufferedReader bufferedReader = null;
         int lineIndex = 0;
         boolean isStop = false;
@@ -115,6 +115,8 @@ public class LineReader {
                 }
             }
         } catch (Exception e) {
+            UCLog.warn(CLASS_NAME, "read", "", e);
+            isStop = true;
         } finally {
             StreamUtil.close(bufferedReader);
         }
