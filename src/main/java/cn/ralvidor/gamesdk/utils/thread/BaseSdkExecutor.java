@@ -64,11 +64,26 @@ public abstract class BaseSdkExecutor implements ExecutorService {
             // Any rejection or other Throwable from the pool is printed and swallowed, so the
             // command may never run without the caller knowing.
             try {
-                executorService.execute(command);
+                executorService.execute(wrapWithHandler(command));
             } catch (Throwable e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    private Runnable wrapWithHandler(final Runnable command) {
+        final Thread.UncaughtExceptionHandler handler = exceptionHandler;
+        if (handler == null || command == null) return command;
+        return new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    command.run();
+                } catch (Throwable t) {
+                    handler.uncaughtException(Thread.currentThread(), t);
+                }
+            }
+        };
     }
 
     @Override
