@@ -32,9 +32,9 @@ public class SdkScheduledExecutor extends BaseSdkExecutor implements ScheduledEx
 
     @Override
     ScheduledThreadPoolExecutor createExecutor(String poolName, boolean daemon, int coreThreadNum, int maxThreadNum, long idleLifeTime, TimeUnit idleLifeTimeUnit, BlockingQueue<Runnable> queue, GlobalThreadFactory.ThreadType threadType) {
-        // The scheduled pool keeps its own unbounded delay queue at the core size, and this
-        // factory makes non-daemon threads.
-        return new ScheduledThreadPoolExecutor(coreThreadNum, new GlobalThreadFactory(poolName, threadType));
+        // The scheduled pool keeps its own unbounded delay queue at the core size, and its
+        // threads are marked daemon when requested.
+        return new ScheduledThreadPoolExecutor(coreThreadNum, new GlobalThreadFactory(poolName, daemon, threadType, null));
     }
 
     private ScheduledThreadPoolExecutor getCurrentExecutor() {
