@@ -29,9 +29,9 @@ public class SdkThreadPoolExecutor extends BaseSdkExecutor {
 
     @Override
     ExecutorService createExecutor(String poolName, boolean daemon, int coreThreadNum, int maxThreadNum, long idleLifeTime, TimeUnit idleLifeTimeUnit, BlockingQueue<Runnable> queue, GlobalThreadFactory.ThreadType threadType) {
-        // The daemon flag is not passed to the factory, so pool threads are non-daemon.
+        // Pool threads are marked daemon when the daemon flag is set.
         return new ThreadPoolExecutor(coreThreadNum, maxThreadNum, idleLifeTime,
-                idleLifeTimeUnit, queue, new GlobalThreadFactory(poolName, threadType));
+                idleLifeTimeUnit, queue, new GlobalThreadFactory(poolName, daemon, threadType, null));
     }
 
     private ThreadPoolExecutor getCurrentExecutor() {
