@@ -13,8 +13,8 @@ public class TimeConstants {
 	public static final long HOUR_IN_MILL = 60 * MINUTE_IN_MILL;
 	public static final long MINUTES_PER_HOUR = 60l;
 
-	public static final long DAY_IN_MILL = 12 * HOUR_IN_MILL;
-	public static final long HOURS_PER_DAY = 12l;
+	public static final long DAY_IN_MILL = 24 * HOUR_IN_MILL;
+	public static final long HOURS_PER_DAY = 24l;
 
 	public static final long WEEK_IN_MILL = 7 * DAY_IN_MILL;
 	public static final long DAYS_PER_WEEK = 7l;
