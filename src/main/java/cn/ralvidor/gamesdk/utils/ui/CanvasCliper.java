@@ -162,10 +162,10 @@ public class CanvasCliper {
                     mLT.y,
                     mRT.x,
                     mRT.y,
-                    mLB.x,
-                    mLB.y,
                     mRB.x,
-                    mRB.y};
+                    mRB.y,
+                    mLB.x,
+                    mLB.y};
 
             // Same left, top, right, bottom order that refreshPath reads by index.
             canvasCliper.mStrokes = new int[]{
