@@ -47,7 +47,7 @@ public class TweenAnimation {
      * @see #fillAfter(boolean)
      */
     public TweenAnimation fillBefore(boolean fillBefore) {
-        assertValid(targetAnimation().getRepeatMode(), targetAnimation().getRepeatCount(), fillBefore);
+        assertValid(targetAnimation().getRepeatMode(), targetAnimation().getRepeatCount(), targetAnimation().getFillAfter());
         targetAnimation().setFillBefore(fillBefore);
         return this;
     }
