@@ -187,7 +187,9 @@ public class RelativeLayoutTool extends BaseLayoutTool<RelativeLayoutTool, Relat
             } else {
                 // An anchor without an ID gets one here so the rule can reference it.
                 // RelativeLayout resolves it only among siblings.
-                params.addRule(rule, ensureUniqueID(anchor));
+                // An anchor already met earlier in this pass keeps the ID it was given then.
+                params.addRule(rule, mRules.indexOfValue(anchor) < i
+                        ? anchor.getId() : ensureUniqueID(anchor));
             }
         }
         mRules.clear();
