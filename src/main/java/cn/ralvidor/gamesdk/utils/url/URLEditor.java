@@ -55,7 +55,7 @@ public class URLEditor {
         String result = "";
         try {
             result = URLDecoder.decode(url, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             //忽略掉
             e.printStackTrace();
         }
