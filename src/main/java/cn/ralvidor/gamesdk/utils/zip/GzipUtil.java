@@ -140,16 +140,18 @@ public class GzipUtil {
             return str;
         }
         ByteArrayOutputStream out = null;
+        GZIPInputStream gunzip = null;
         try {
             out = new ByteArrayOutputStream();
             ByteArrayInputStream in = new ByteArrayInputStream(Base64.decode(str));
-            GZIPInputStream gunzip = new GZIPInputStream(in);
+            gunzip = new GZIPInputStream(in);
             byte[] buffer = new byte[256];
             int n;
             while ((n = gunzip.read(buffer)) >= 0) {
                 out.write(buffer, 0, n);
             }
         } finally {
+            StreamUtil.close(gunzip);
             StreamUtil.close(out);
         }
         // Closing a ByteArrayOutputStream has no effect, so reading it after finally is valid.
