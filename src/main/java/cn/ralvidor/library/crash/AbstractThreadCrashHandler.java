@@ -26,7 +26,7 @@ abstract class AbstractThreadCrashHandler implements ThreadExceptionHandler {
     public void unregisterThread(Thread thread) {
         Thread.UncaughtExceptionHandler currentHandler = thread.getUncaughtExceptionHandler();
         if (null != currentHandler && !currentHandler.equals(this)) {
-            mOriginalThreadUncaughtHandler = null;
+            return;
         }
         thread.setUncaughtExceptionHandler(mOriginalThreadUncaughtHandler);
     }
