@@ -42,8 +42,11 @@ public class CrashSdk extends AbstractThreadCrashHandler {
      */
     public void init() {
         // Keeps the previous default so handleException can forward crashes to it.
-        mOriginalGlobalUncaughtHandler = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler(this);
+        Thread.UncaughtExceptionHandler currentExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+        if (currentExceptionHandler != this) {
+            mOriginalGlobalUncaughtHandler = currentExceptionHandler;
+            Thread.setDefaultUncaughtExceptionHandler(this);
+        }
     }
 
     public void unInit() {
