@@ -83,7 +83,7 @@ public class AdpMap implements Map<String, Object> {
 
     @Override
     public boolean equals(Object o) {
-        return (o instanceof Map && mMap.equals(o)) || (o instanceof AdpMap && hashCode() == o.hashCode());
+        return o instanceof Map && mMap.equals(o);
     }
 
     @Override
