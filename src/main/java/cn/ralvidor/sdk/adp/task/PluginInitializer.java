@@ -88,7 +88,7 @@ public class PluginInitializer extends AbsState {
 
     /**
      * Treats every file under the ad_plugin_config assets folder as one plugin config. A class
-     * that fails to load ends the loop, keeping only plugins read before it. The map is returned
+     * that fails to load is logged and skipped, and later configs are still read. The map is returned
      * even if empty instead of failing the step.
      */
     private Map<Integer,
@@ -111,7 +111,11 @@ public class PluginInitializer extends AbsState {
                     if (null != config) {
                         mainClass = config.getMainClass();
                         pluginId = config.getId();
-                        mainClz = (Class<? extends IAdPlugin>) getClass().getClassLoader().loadClass(mainClass);
+                        try {
+                            mainClz = (Class<? extends IAdPlugin>) getClass().getClassLoader().loadClass(mainClass);
+                        } catch (ClassNotFoundException e) {
+                            mainClz = null;
+                        }
                         if (mainClz != null) {
                             paramObj.put(pluginId, mainClz);
                         } else {
