@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * The game page's file system: every path the page names is resolved under one folder of the
  * app's own storage ("game" in the files dir), so "/resource/a.json" and "resource/a.json" are the
- * same file.
+ * same file. A path that leads out of that folder, such as "../x", names no file.
  */
 public class FileSystem {
 
@@ -21,28 +21,34 @@ public class FileSystem {
         root.mkdirs();
     }
 
-    /** The absolute path of a page path; "" gives the root folder. */
+    /** The absolute path of a page path; "" gives the root folder, a path outside it null. */
     public String getPath(String path) {
-        return resolve(path).getAbsolutePath();
+        File file = resolve(path);
+        return file == null ? null : file.getAbsolutePath();
     }
 
     public boolean mkdir(String path) {
         File dir = resolve(path);
-        return dir.isDirectory() || dir.mkdirs();
+        return dir != null && (dir.isDirectory() || dir.mkdirs());
     }
 
     /** Deletes a file, or a folder with all it holds. */
     public boolean clearFile(String path) {
-        return delete(resolve(path));
+        File file = resolve(path);
+        return file != null && delete(file);
     }
 
     public boolean fileExists(String path) {
-        return resolve(path).exists();
+        File file = resolve(path);
+        return file != null && file.exists();
     }
 
     /** Writes the bytes, making the folders on the way; false when it can't. */
     public boolean writeFile(String path, byte[] bytes) {
         File file = resolve(path);
+        if (file == null) {
+            return false;
+        }
         File parent = file.getParentFile();
         if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
             return false;
@@ -59,7 +65,7 @@ public class FileSystem {
     /** The file's bytes, or null when it isn't there or can't be read. */
     public byte[] readFile(String path) {
         File file = resolve(path);
-        if (!file.isFile()) {
+        if (file == null || !file.isFile()) {
             return null;
         }
         byte[] bytes = new byte[(int) file.length()];
@@ -83,7 +89,17 @@ public class FileSystem {
         if (path == null || path.isEmpty() || path.equals("/")) {
             return root;
         }
-        return new File(root, path.startsWith("/") ? path.substring(1) : path);
+        File file = new File(root, path.startsWith("/") ? path.substring(1) : path);
+        try {
+            String base = root.getCanonicalPath();
+            String target = file.getCanonicalPath();
+            if (!target.equals(base) && !target.startsWith(base + File.separator)) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return file;
     }
 
     private static boolean delete(File file) {
