@@ -265,7 +265,7 @@ public class MainActivity extends Activity {
          * 通知出现返回键事件
          * -backPressed 代表一般返回事件
          */
-        if (null != nativeAndroid) {
+        if (null != nativeAndroid && egret_inited) {
             // The back key is handed to the game page, which decides whether to go back or exit.
             nativeAndroid.callExternalInterface("navigationKey", "backPressed");
         }
