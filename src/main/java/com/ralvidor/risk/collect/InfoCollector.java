@@ -164,13 +164,13 @@ public class InfoCollector {
     }
 
     /**
-     * The receiver and listener fields are kept after unregistering. A second stop(), or stop()
-     * without a prior registering start(), makes unregisterReceiver throw
-     * IllegalArgumentException.
+     * The receiver and listener fields are cleared after unregistering, so a second stop(), or
+     * stop() without a prior registering start(), skips them.
      */
     public void stop() {
         if (mBatteryReceiver != null) {
             mContext.unregisterReceiver(mBatteryReceiver);
+            mBatteryReceiver = null;
         }
         if (mSensorObserver != null) {
             SensorManager sensorManager = (SensorManager) mContext
@@ -178,6 +178,7 @@ public class InfoCollector {
             if (sensorManager != null) {
                 sensorManager.unregisterListener(mSensorObserver);
             }
+            mSensorObserver = null;
         }
         LocationUtils.unregisterLocationListener(mContext);
 
@@ -310,10 +311,8 @@ public class InfoCollector {
         final Sensor gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
         Logger.log("CostTime->start#registerSensor#getGravitySensor:%s", (System.currentTimeMillis() - getGravitySensorStartTime));
 
-        // The listener, and the sample sets inside it, are created only once and reused by later
-        // start() calls. Once a set holds ten entries, a re-registration gets unregistered on its
-        // first event and adds no samples. Because stop() cleared the map, SENSOR and GRAVITY then
-        // stay absent.
+        // The listener, and the sample sets inside it, are created when absent. stop() clears the
+        // field, so a start() after stop() collects into fresh sets.
         if (mSensorObserver == null) {
             mSensorObserver = new SensorEventListener() {
                 @Override
@@ -396,8 +395,8 @@ public class InfoCollector {
         filter
                 .addAction(Intent.ACTION_BATTERY_CHANGED);
         if (mBatteryReceiver == null) {
-            // Created once and reused, so registering again after stop() uses the same receiver
-            // object.
+            // Created when absent. stop() clears the field, so registering again after stop() uses
+            // a new receiver object.
             mBatteryReceiver = new BroadcastReceiver() {
                 // 接收广播事件, 并存入数据
                 @Override
