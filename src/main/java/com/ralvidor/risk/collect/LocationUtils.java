@@ -173,7 +173,7 @@ public class LocationUtils {
         }
 
         synchronized (sLocationListeners) {
-            for (ILocationListener listener : sLocationListeners) {
+            for (ILocationListener listener : new ArrayList<ILocationListener>(sLocationListeners)) {
                 if (listener != null) {
                     listener.onGotLocation(sCurrentBestLocation);
                 }
@@ -206,6 +206,9 @@ public class LocationUtils {
             @Override
             public void run() {
                 try {
+                    if (listener != sNetworkListener) {
+                        return;
+                    }
                     if ((ActivityCompat.checkSelfPermission(context,
                             Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(context,
@@ -234,6 +237,9 @@ public class LocationUtils {
             @Override
             public void run() {
                 try {
+                    if (listener != sGPSLocationListener) {
+                        return;
+                    }
                     if ((ActivityCompat.checkSelfPermission(context,
                             Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                             ActivityCompat.checkSelfPermission(context,
