@@ -91,14 +91,14 @@ public class PhoneInfoUtil {
             TelephonyManager mgr = (TelephonyManager) mContext
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (mgr != null && ActivityCompat.checkSelfPermission(mContext,
-                            Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED
+                            Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(mContext,
-                            Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                            Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                 String phoneNumber = mgr.getLine1Number();
                 if (phoneNumber != null) {
                     int size = phoneNumber.length();
-                    if (11 < size) {
+                    if (11 <= size) {
                         return phoneNumber.substring(size - 11, size);
                     }
                 }
@@ -119,7 +119,7 @@ public class PhoneInfoUtil {
                 return "";
             }
             if (ActivityCompat.checkSelfPermission(mContext,
-                    Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 imei = mgr.getDeviceId();
             }
 
@@ -143,7 +143,7 @@ public class PhoneInfoUtil {
                 return "";
             }
             if (ActivityCompat.checkSelfPermission(mContext,
-                    Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 imsi = mgr.getSubscriberId();
             }
 
@@ -328,7 +328,7 @@ public class PhoneInfoUtil {
                 long packageTime_1 = packageInfo_1.lastUpdateTime;
                 int compare = packageTime_1 < packageTime ? -1 : packageTime_1 == packageTime ? 0 : 1;
 
-                c.setTimeInMillis(packageInfo_1.lastUpdateTime);
+                c.setTimeInMillis(compare < 0 ? packageTime_1 : packageTime);
                 rst = c.getTime().getTime();
             }
         } catch (Exception e) {
