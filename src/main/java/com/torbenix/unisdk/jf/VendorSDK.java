@@ -510,8 +510,12 @@ public class VendorSDK extends SDKProxyBase {
             } else if ("upload_time".equals(key)) {
                 LogUtil.i(TAG, "onUpdate upload_time, key:" + key + ", value:" + value);
                 if (!TextUtils.isEmpty(value)) {
-                    AgaConfig config = new AgaConfig.Builder().setUploadTime(Integer.parseInt(value)).build();
-                    XDataEngine.getInstance().onUpdateConfig(config);
+                    try {
+                        AgaConfig config = new AgaConfig.Builder().setUploadTime(Integer.parseInt(value)).build();
+                        XDataEngine.getInstance().onUpdateConfig(config);
+                    } catch (NumberFormatException e) {
+                        LogUtil.e(TAG, "onUpdate upload_time failed, upload_time is not an integer: " + value);
+                    }
                 } else {
                     LogUtil.e(TAG, "onUpdate upload_time failed, upload_time is null");
                 }
