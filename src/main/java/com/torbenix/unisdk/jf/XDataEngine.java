@@ -110,7 +110,7 @@ public class XDataEngine {
             mQueue.addLast(event);
         }
         while (mQueue.size() > mConfig.maxStoreSize) {
-            mQueue.removeFirst();
+            mQueue.remove(sendType == SEND_HIGH && mQueue.size() > 1 ? 1 : 0);
         }
         if (sendType == SEND_NOW) {
             mExecutor.execute(this::upload);
