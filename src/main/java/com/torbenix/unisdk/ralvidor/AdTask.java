@@ -84,7 +84,7 @@ public class AdTask implements NGAVideoListener, NGABannerListener, NGANativeLis
         String codeId = "";
         String adAppId = "";
         NGAProperties properties = null;
-        if (config.optString("ad_type") != null) {
+        if (!TextUtils.isEmpty(config.optString("ad_type"))) {
             this.adType = config.optString("ad_type");
         } else {
             this.adType = "video";
@@ -161,7 +161,7 @@ public class AdTask implements NGAVideoListener, NGABannerListener, NGANativeLis
             properties.setExtraData(config);
             properties.setListener(this);
         } else {
-            onErrorAd(-1, "unsupport ad_type");
+            adStatus = AD_STATUS_ERR;
         }
         this.properties = properties;
     }

@@ -75,6 +75,11 @@ public class NGAdProxy implements NGAdProxyCallback {
         // only by onFinishedAd or clearCache.
         if (task == null || adTaskMap.containsKey(task.adId))
             return;
+        // An ad_type without properties can't be loaded; it fails as a load error at once.
+        if (task.properties == null) {
+            onAsyncCallbackError(task.getCallbackId(), AdTask.AD_STATUS_ERR, AdTask.AD_LOAD_FAIL, "");
+            return;
+        }
 
         if (!ngSdkHasInited) {
             // Retries init with mNgAppId and initParams from the last init call. Before any init
