@@ -84,8 +84,8 @@ public class AdVendorTest {
     }
 
     private void init() throws Exception {
-        // init answers, and then its close reply (no ad under an empty id is showing)
-        assertEquals(Arrays.asList("10300", "-1 10204"), async("ADS_INIT", "{\"ad_configs\":[" + GDT + "]}"));
+        // init answers once, with no close reply after it
+        assertEquals(Arrays.asList("10300"), async("ADS_INIT", "{\"ad_configs\":[" + GDT + "]}"));
     }
 
     @Test

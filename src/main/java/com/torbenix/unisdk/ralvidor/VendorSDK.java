@@ -58,15 +58,14 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
                         showAd(activity, callbackId, json);
                         return;
                     case TYPE_INIT_AD:
-                        // init is followed by closeAd, same as a close request
                         initAd(activity, callbackId, json);
-                        break;
+                        return;
                     case TYPE_CLOSE_AD:
                         break;
                     default:
                         return;
                 }
-                // Reached only for ADS_INIT and ADS_CLOSE; load and show return before it.
+                // Reached only for ADS_CLOSE; load, show and init return before it.
                 closeAd(activity, callbackId, json);
             } catch (Exception e) {
                 e.printStackTrace();
