@@ -370,6 +370,7 @@ public final class ShareGateway {
         }
         ArrayList<SHARE_MEDIA> tmpList = new ArrayList<>();
         ArrayList<SharePlatform> containCustoms = new ArrayList<>();
+        mCustomShareButtonMap.clear();
         for (SharePlatform platform : platformList) {
             // Forbidden platforms are left out of both the display list and the added buttons.
             if (isPlatformForbidden(platform.getPlatform())) {
@@ -401,7 +402,7 @@ public final class ShareGateway {
             } else if ("fzlj".equals(platform.getPlatform())) {
                 CopyLinkButton btn = new CopyLinkButton();
                 shareAction.addButton(btn.showword, btn.keyword, btn.icon, btn.grayicon);
-                // Each dialog opening appends its buttons here. A keyword lookup returns the first
+                // Each dialog opening replaces the buttons here. A keyword lookup returns the first
                 // match in insertion order.
                 mCustomShareButtonMap.add(btn);
             } else {
