@@ -80,6 +80,14 @@ public class AnalyticsVendorTest {
     }
 
     @Test
+    public void aBadUploadTimeLeavesTheRestOfTheUpdate() throws Exception {
+        cast("CAST_INIT_JF", "{\"api_server\":\"" + receiver.url() + "\"}");
+        cast("CAST_UPDATE_DATA", "{\"upload_time\":\"soon\",\"uid\":\"u9\"}");
+        cast("CAST_COMMIT_EVENT", "{\"event_name\":\"e\",\"opts\":{\"is_upload_now\":true}}");
+        assertEquals("u9", upload().getJSONObject("common").getString("accountId"));
+    }
+
+    @Test
     public void pauseUploadsWaitingEvents() throws Exception {
         cast("CAST_INIT_JF", "{\"api_server\":\"" + receiver.url() + "\",\"upload_time\":600000}");
         cast("CAST_COMMIT_EVENT", "{\"event_name\":\"level.up\"}");

@@ -1,11 +1,14 @@
 package com.Selberix.lxqw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileSystemBridgeTest {
@@ -42,6 +45,13 @@ public class FileSystemBridgeTest {
         assertEquals("to page: fileExists false", call("fileExists", "dir/x/f.txt"));
         assertEquals("to page: fileExists false", call("fileExists", "dir"));
         assertEquals("to page: getPath " + activity.getFilesDir() + "/game/dir", call("getPath", "dir"));
+    }
+
+    @Test
+    public void aPathOutOfTheGameFolderNamesNoFile() throws Exception {
+        assertEquals("to page: writeFile false", call("writeFile", "{\"path\":\"../x.txt\",\"content\":\"1\"}"));
+        assertFalse(new File(activity.getFilesDir(), "x.txt").exists());
+        assertEquals("to page: getPath null", call("getPath", "../x.txt"));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,6 +149,10 @@ public class DownloadHelperTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(launcher, main);
         Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG));
         await(() -> !shadowOf(app).getReceiversForIntent(added).isEmpty());
+        // a package whose name only ends the same way launches nothing
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:x" + PKG)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         app.sendBroadcast(added);
         await(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(PKG + ".Main", started[0].getComponent().getClassName());

@@ -136,6 +136,11 @@ public class WebViewBridgeTest {
         assertEquals("{\"status\":2,\"message\":\"Class not found\",\"keepCallback\":false}",
                 gap("NoService", "x", "3", true, "{}"));
         assertTrue(prompt(view, "", "gap_poll:").contains("gap.callbackError(\"3\",{\"status\":2,"));
+
+        // a call that names too little is still answered, so the page's prompt returns
+        JsPromptResult shortCall = new JsPromptResult(r -> { });
+        view.getWebChromeClient().onJsPrompt(view, "http://ad.test/page", "{}", "gap:[\"CommonService\"]", shortCall);
+        assertTrue(shadowOf(shortCall).wasCancelled());
     }
 
     @Test

@@ -88,6 +88,15 @@ public class AdStatusAnswersTest {
     }
 
     @Test
+    public void aLoadWithoutTypeIsAVideoAndAnUnknownTypeFailsAtOnce() {
+        async("ADS_LOAD", "{\"id\":\"n1\",\"service\":\"gdt\",\"service_extra\":{\"code_id\":\"77\"}}");
+        idle();
+        assertEquals("{\"code\":0,\"body\":{\"status\":10103}}", answers());
+        async("ADS_LOAD", ad("n2", "native"));
+        assertEquals("{\"code\":-1,\"body\":{\"err_code\":10102,\"err_msg\":\"\"}}", answers());
+    }
+
+    @Test
     public void anEmptyOrUnknownIdIsAnswered() {
         assertEquals("{\"code\":10000,\"msg\":\"状态异常\"}", status(""));
         async("ADS_LOAD", "{\"ad_type\":\"video\"}");

@@ -61,5 +61,11 @@ public class PortraitWelcomeActivityTest {
         properties.getListener().onCloseAd();
         assertEquals("[close]", heard.toString());
         assertTrue(screen.isFinishing());
+
+        // started again with the same properties, the host hears the second close too
+        PortraitWelcomeActivity.start(properties, (container, activity) -> { });
+        Robolectric.buildActivity(PortraitWelcomeActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        properties.getListener().onCloseAd();
+        assertEquals("[close, close]", heard.toString());
     }
 }
