@@ -143,7 +143,7 @@ public class PopBannerAd implements IAdController<PopAdConfig>, TimeTrigger.Obse
                                     ViewGroup viewGroup = (ViewGroup)mPopAdContainer.getContentView();
                                     int viewChild = viewGroup.getChildCount();
                                     if(viewChild > 1){
-                                        for (int i=0;i < viewChild - 1;i++ ){
+                                        for (int i = viewChild - 2; i >= 0; i--) {
                                             View view = viewGroup.getChildAt(i);
                                             if(view != null) {
                                                 if (view.getParent() instanceof ViewGroup) {
@@ -166,13 +166,9 @@ public class PopBannerAd implements IAdController<PopAdConfig>, TimeTrigger.Obse
                     TaskExecutor.runTaskOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            // On close, the window is hidden and its content view is set to GONE.
-                            // The container object is kept for the next request.
+                            // On close, the window is hidden. The container object and its
+                            // content view are kept for the next request.
                             mPopAdContainer.hide();
-                            if(mPopAdContainer.getContentView() != null){
-                                mPopAdContainer.getContentView().setVisibility(View.GONE);
-                                mPopAdContainer.getContentView().invalidate();
-                            }
                         }
                     });
                 }
