@@ -197,7 +197,7 @@ public class AdTask implements NGAVideoListener, NGABannerListener, NGANativeLis
     }
 
     @Override
-    public void onAdStatusChanged(NGANativeAdData ngaNativeAdData, int i, Map<String, String> map) {
+    public void onAdStatusChanged(NGANativeAdData ngaNativeAdData, int statusCode, Map<String, String> description) {
 
     }
 
@@ -250,8 +250,8 @@ public class AdTask implements NGAVideoListener, NGABannerListener, NGANativeLis
     }
 
     @Override
-    public void onErrorAd(int i, String s) {
-        // The SDK's code i and message s are not forwarded. Every error is reported as
+    public void onErrorAd(int errCode, String errMsg) {
+        // The SDK's code errCode and message errMsg are not forwarded. Every error is reported as
         // AD_LOAD_FAIL with status ERR, and the task is removed from the proxy map.
         adStatus = AD_STATUS_ERR;
         callback.onFinishedAd(adId);
@@ -259,8 +259,8 @@ public class AdTask implements NGAVideoListener, NGABannerListener, NGANativeLis
     }
 
     @Override
-    public <T extends NGAdController> void onReadyAd(T t) {
-        mController = t;
+    public <T extends NGAdController> void onReadyAd(T controller) {
+        mController = controller;
         adStatus = AD_STATUS_READY;
         callback.onAsyncCallbackSucc(callbackId, AD_LOAD_SUCC, null);
     }
@@ -273,7 +273,7 @@ public class AdTask implements NGAVideoListener, NGABannerListener, NGANativeLis
     }
 
     @Override
-    public void onTimeTickAd(long l) {
+    public void onTimeTickAd(long timeLeft) {
 
     }
 
