@@ -21,23 +21,23 @@ public interface ActivityClient {
      * Fires for each failed start attempt. A later attempt on the fallback Instrumentation may
      * still succeed.
      */
-    void onWarnnig(int proxyFrom, String message, Throwable throwable);
+    void onWarning(int proxyFrom, String message, Throwable throwable);
 
-    void onPorxySucceed(int proxyFrom);
+    void onProxySucceed(int proxyFrom);
 
     /**
      * Fires once when the start failed through both Instrumentations. A RuntimeException is thrown
      * right after.
      */
-    void onPorxyError(int proxyFrom, String message, Throwable throwable);
+    void onProxyError(int proxyFrom, String message, Throwable throwable);
 
     /** Return true to block the start; the proxy then throws ActivityNotFoundException. */
-    boolean shouldOverrideActivityStarting(Instrumentation thisis, Context who,
+    boolean shouldOverrideActivityStarting(Instrumentation instrumentation, Context who,
                                            IBinder contextThread, IBinder token, Activity target,
                                            Intent intent, int requestCode, Bundle options);
 
     /** Return true to block the start; the proxy then throws ActivityNotFoundException. */
-    boolean shouldOverrideActivityStarting(Instrumentation thisis, Context who,
+    boolean shouldOverrideActivityStarting(Instrumentation instrumentation, Context who,
                                            IBinder contextThread, IBinder token, String target,
                                            Intent intent, int requestCode, Bundle options);
 }

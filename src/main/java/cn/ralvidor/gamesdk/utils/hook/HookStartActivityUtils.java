@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class HookStartActivityUtils {
     public static final String CURRENT_ACTIVITY_THREAD = "currentActivityThread";
-    public static final String ACTIVIT_THREAD = "android.app.ActivityThread";
+    public static final String ACTIVITY_THREAD = "android.app.ActivityThread";
     public static final String INSTRUMENTATION = "mInstrumentation";
     /**
      * Must be set before startHook for step 5 to run. When it is null the result stays STEP_5,
@@ -43,19 +43,19 @@ public class HookStartActivityUtils {
         int step = HookResult.STEP_0;
         try {
             // 1  获取当前的ActivityThread 对象
-            Class activityThreadClass = Class.forName(ACTIVIT_THREAD);
+            Class activityThreadClass = Class.forName(ACTIVITY_THREAD);
             if (activityThreadClass != null) {
                 step = HookResult.STEP_1;
-                Method currentActivtyThreadMethod = activityThreadClass.getDeclaredMethod(CURRENT_ACTIVITY_THREAD);
-                currentActivtyThreadMethod.setAccessible(true);
-                Object currentActivityThreadObj = currentActivtyThreadMethod.invoke(null);
+                Method currentActivityThreadMethod = activityThreadClass.getDeclaredMethod(CURRENT_ACTIVITY_THREAD);
+                currentActivityThreadMethod.setAccessible(true);
+                Object currentActivityThreadObj = currentActivityThreadMethod.invoke(null);
                 if (null != currentActivityThreadObj) {
                     step = HookResult.STEP_2;
                     //2 获取原始的Instrumentation对象，他是Activity执行的真正工具。
-                    Field instrumentationFiled = activityThreadClass.getDeclaredField(INSTRUMENTATION);
-                    instrumentationFiled.setAccessible(true);
+                    Field instrumentationField = activityThreadClass.getDeclaredField(INSTRUMENTATION);
+                    instrumentationField.setAccessible(true);
                     //这个就是当前的Instrumentation对象
-                    Instrumentation instrumentation = (Instrumentation) instrumentationFiled.get(currentActivityThreadObj);
+                    Instrumentation instrumentation = (Instrumentation) instrumentationField.get(currentActivityThreadObj);
                     if (Debug.debugable(Debug.TAG_HOOK)) {
                         Log.i(Debug.TAG_HOOK, "instru的类型是 " + instrumentation);
                     }
@@ -67,7 +67,7 @@ public class HookStartActivityUtils {
                         instrumentationProxy.setActivityClient(client);
                         step = HookResult.STEP_4;
                         //4.替换ActivityThread变量，为我们自己的对象。
-                        instrumentationFiled.set(currentActivityThreadObj, instrumentationProxy);
+                        instrumentationField.set(currentActivityThreadObj, instrumentationProxy);
                         step = HookResult.STEP_5;
                         if (Debug.debugable(Debug.TAG_HOOK)) {
                             Log.i(Debug.TAG_HOOK, "游戏主activity的类型是 " + shellActivityCache);

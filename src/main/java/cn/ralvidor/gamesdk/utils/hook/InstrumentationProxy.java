@@ -100,8 +100,8 @@ public class InstrumentationProxy extends Instrumentation {
     private ActivityResult proxyBack(int proxyFrom, Context who, IBinder contextThread, IBinder token,
                                      Activity target, String targetStr, Intent intent, int requestCode, Bundle options) {
         // First tries super's execStartActivity, then the same overload on oldInstrumentation if
-        // that throws. onWarnnig fires per failed attempt and onPorxySucceed once on success; the
-        // result returned may be null. If both attempts fail, onPorxyError fires and a
+        // that throws. onWarning fires per failed attempt and onProxySucceed once on success; the
+        // result returned may be null. If both attempts fail, onProxyError fires and a
         // RuntimeException is thrown.
         boolean succeed = false;
         ActivityResult ret = null;
@@ -117,7 +117,7 @@ public class InstrumentationProxy extends Instrumentation {
         } catch (Throwable e) {
             e.printStackTrace();
             if (client != null) {
-                client.onWarnnig(proxyFrom, "invork my instru failed", e);
+                client.onWarning(proxyFrom, "invork my instru failed", e);
             }
             error = e;
             succeed = false;
@@ -133,7 +133,7 @@ public class InstrumentationProxy extends Instrumentation {
             } catch (Throwable e) {
                 e.printStackTrace();
                 if (client != null) {
-                    client.onWarnnig(proxyFrom, "invork old instru failed", e);
+                    client.onWarning(proxyFrom, "invork old instru failed", e);
                 }
                 error = e;
                 succeed = false;
@@ -141,12 +141,12 @@ public class InstrumentationProxy extends Instrumentation {
         }
         if (succeed) {
             if (client != null) {
-                client.onPorxySucceed(proxyFrom);
+                client.onProxySucceed(proxyFrom);
             }
             return ret;
         }
         if (client != null) {
-            client.onPorxyError(proxyFrom, "intru proxy failed", null);
+            client.onProxyError(proxyFrom, "intru proxy failed", null);
         }
         if (error instanceof RuntimeException) {
             throw (RuntimeException) error;
