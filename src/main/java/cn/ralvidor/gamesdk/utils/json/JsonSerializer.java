@@ -155,11 +155,11 @@ public class JsonSerializer<T> {
      * Own fields come first, then those of the nearest annotated ancestor, recursively. Fields of
      * unannotated classes in between are never included.
      */
-    private Field[] getDeclaredFiledsIncludeParent(Class<?> clazz) {
+    private Field[] getDeclaredFieldsIncludeParent(Class<?> clazz) {
         Field[] result = clazz.getDeclaredFields();
         Class<?> superClazz = getFirstJsonableSuperClass(clazz);
         if (superClazz != null) {
-            Field[] superFields = getDeclaredFiledsIncludeParent(superClazz);
+            Field[] superFields = getDeclaredFieldsIncludeParent(superClazz);
             Field[] fields = new Field[result.length + superFields.length];
             System.arraycopy(result, 0, fields, 0, result.length);
             System.arraycopy(superFields, 0, fields, result.length, superFields.length);
@@ -190,7 +190,7 @@ public class JsonSerializer<T> {
     private Map<JsonableField, Field> initJsonFields(Class<T> tClass) {
         Map<JsonableField, Field> result = new HashMap<>();
 
-        Field[] fields = getDeclaredFiledsIncludeParent(tClass);
+        Field[] fields = getDeclaredFieldsIncludeParent(tClass);
         if (fields.length == 0) {
             return result;
         }

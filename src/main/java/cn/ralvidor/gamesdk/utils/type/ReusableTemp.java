@@ -13,7 +13,7 @@ public class ReusableTemp<T> {
 	 * The single pooled object; only this instance is tracked by occupy, recycle and isOccupied.
 	 */
 	private T mObj;
-	private boolean mOcuppied;
+	private boolean mOccupied;
 	private Constructor<T> mConstructor;
 
 	/**
@@ -35,10 +35,10 @@ public class ReusableTemp<T> {
 	public T occupy() {
 		// While the pooled object is held, each further caller gets a fresh instance from the
 		// no-arg constructor, and recycle later ignores it.
-		if (mOcuppied) {
+		if (mOccupied) {
 			return newInstance();
 		}
-		mOcuppied = true;
+		mOccupied = true;
 		return mObj;
 	}
 
@@ -51,7 +51,7 @@ public class ReusableTemp<T> {
 		// Identity check: recycling a fresh instance or an unrelated object leaves the pooled one
 		// occupied.
 		if (t == mObj) {
-			mOcuppied = false;
+			mOccupied = false;
 		}
 	}
 
@@ -61,7 +61,7 @@ public class ReusableTemp<T> {
 	 * @return
 	 */
 	public boolean isOccupied() {
-		return mOcuppied;
+		return mOccupied;
 	}
 
 	/**
@@ -71,7 +71,7 @@ public class ReusableTemp<T> {
 	 * @return
 	 */
 	public boolean isOccupied(T t) {
-		return mOcuppied && t == mObj;
+		return mOccupied && t == mObj;
 	}
 
 	/**
