@@ -183,29 +183,29 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
         Log.i(vendor_name, "load ad status:" + status);
         switch (status) {
             case AdTask.AD_STATUS_ERR:
-                adType = -99;
-                onAsyncCallback(callbackId, 10102, null, adType, "参数错误");
+                adType = AdTask.AD_ERR_PARAMS;
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_FAIL, null, adType, "参数错误");
                 return;
-            case 10002:
+            case AdTask.AD_STATUS_NOT_LOAD:
                 AdTask task = new AdTask(context, payload, callbackId);
                 NGAdProxy.getInstance().loadAd(task);
                 return;
-            case 10003:
+            case AdTask.AD_STATUS_LOADING:
                 adType = 0;
-                onAsyncCallback(callbackId, 10101, null, adType, "正在加载");
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_LOADING, null, adType, "正在加载");
                 return;
-            case 10004:
+            case AdTask.AD_STATUS_READY:
                 adType = 0;
-                onAsyncCallback(callbackId, 10103, null, adType, "加载成功");
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_SUCC, null, adType, "加载成功");
                 return;
-            case 10005:
+            case AdTask.AD_STATUS_SHOWING:
                 adType = -99;
-                onAsyncCallback(callbackId, 10102, null, adType, "正在显示");
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_FAIL, null, adType, "正在显示");
                 return;
             // Passes the raw proxy status through as the reported status, with -999 marking the
             // failure.
             default:
-                onAsyncCallback(callbackId, status, null, -999, "未知错误");
+                onAsyncCallback(callbackId, status, null, AdTask.AD_ERR_UNKNOWN, "未知错误");
                 return;
         }
     }
@@ -236,19 +236,19 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
         String message = "\u72b6\u6001\u5f02\u5e38";
         if (adId != null && adId.length() > 0) {
             switch (status) {
-                case 10002:
+                case AdTask.AD_STATUS_NOT_LOAD:
                     message = "\u5e7f\u544a\u672a\u52a0\u8f7d";
                     break;
-                case 10003:
+                case AdTask.AD_STATUS_LOADING:
                     message = "\u5e7f\u544a\u6b63\u5728\u52a0\u8f7d";
                     break;
-                case 10004:
+                case AdTask.AD_STATUS_READY:
                     message = "\u5e7f\u544a\u5df2\u5c31\u7eea";
                     break;
-                case 10005:
+                case AdTask.AD_STATUS_SHOWING:
                     message = "\u5e7f\u544a\u6b63\u5728\u663e\u793a";
                     break;
-                case 10006:
+                case AdTask.AD_STATUS_FINISHED:
                     message = "\u6b64\u5e7f\u544a\u4f4d\u5e7f\u544a\u5df2\u7ed3\u675f";
                     break;
                 default:
