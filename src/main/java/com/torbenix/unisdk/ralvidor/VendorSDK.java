@@ -34,7 +34,7 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
      * stores the callback used for their results.
      */
     @Override
-    protected void vendorInit(Activity activityContext, JSONObject initPramObject, InitListener listener, SDKDelegate delegate) {
+    protected void vendorInit(Activity activity, JSONObject config, InitListener listener, SDKDelegate delegate) {
         this.mDelegate = delegate;
         onVendorInitSuccess();
     }
@@ -146,24 +146,24 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
      */
     @Override
     public void onAsyncCallback(int callbackId, int status, JSONObject adData, int errorCode, String errorMsg) {
-        JSONObject retfvm;
-        boolean result = errorCode == 0;
+        JSONObject errorBody;
+        boolean success = errorCode == 0;
         JSONObject obj = new JSONObject();
         try {
-            if (!result) {
-                retfvm = new JSONObject();
-                retfvm.put("err_code", errorCode);
-                retfvm.put("err_msg", errorMsg);
+            if (!success) {
+                errorBody = new JSONObject();
+                errorBody.put("err_code", errorCode);
+                errorBody.put("err_msg", errorMsg);
             } else {
-                retfvm = null;
+                errorBody = null;
             }
             JSONObject body = new JSONObject();
             body.put("status", status);
             if (adData != null) {
                 body.put("data", adData);
             }
-            obj.put("code", result ? 0 : -1);
-            obj.put("body", result ? body : retfvm);
+            obj.put("code", success ? 0 : -1);
+            obj.put("body", success ? body : errorBody);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,30 +177,30 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
      * body {"status":10103}.
      */
     public void loadAd(Activity context, int callbackId, JSONObject payload) {
-        int adType;
+        int errorCode;
         String adId = payload.optString("id");
         int status = NGAdProxy.getInstance().getAdStatus(adId);
         Log.i(vendor_name, "load ad status:" + status);
         switch (status) {
             case AdTask.AD_STATUS_ERR:
-                adType = AdTask.AD_ERR_PARAMS;
-                onAsyncCallback(callbackId, AdTask.AD_LOAD_FAIL, null, adType, "参数错误");
+                errorCode = AdTask.AD_ERR_PARAMS;
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_FAIL, null, errorCode, "参数错误");
                 return;
             case AdTask.AD_STATUS_NOT_LOAD:
                 AdTask task = new AdTask(context, payload, callbackId);
                 NGAdProxy.getInstance().loadAd(task);
                 return;
             case AdTask.AD_STATUS_LOADING:
-                adType = 0;
-                onAsyncCallback(callbackId, AdTask.AD_LOAD_LOADING, null, adType, "正在加载");
+                errorCode = 0;
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_LOADING, null, errorCode, "正在加载");
                 return;
             case AdTask.AD_STATUS_READY:
-                adType = 0;
-                onAsyncCallback(callbackId, AdTask.AD_LOAD_SUCC, null, adType, "加载成功");
+                errorCode = 0;
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_SUCC, null, errorCode, "加载成功");
                 return;
             case AdTask.AD_STATUS_SHOWING:
-                adType = -99;
-                onAsyncCallback(callbackId, AdTask.AD_LOAD_FAIL, null, adType, "正在显示");
+                errorCode = -99;
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_FAIL, null, errorCode, "正在显示");
                 return;
             // Passes the raw proxy status through as the reported status, with -999 marking the
             // failure.
@@ -230,8 +230,8 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
      * optString returns "" for a missing id, so the null check never fails. An empty id keeps the
      * default message whatever status the proxy reports.
      */
-    public JSONObject getAdStatus(JSONObject adRequ) {
-        String adId = adRequ.optString("id");
+    public JSONObject getAdStatus(JSONObject request) {
+        String adId = request.optString("id");
         int status = NGAdProxy.getInstance().getAdStatus(adId);
         String message = "\u72b6\u6001\u5f02\u5e38";
         if (adId != null && adId.length() > 0) {
