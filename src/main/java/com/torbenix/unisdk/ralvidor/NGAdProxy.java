@@ -43,22 +43,22 @@ public class NGAdProxy implements NGAdProxyCallback {
         return SingleHolder.INSTANCE;
     }
 
-    public void init(Activity activity, JSONArray jsonArray, final int cbId, ProxyCallback vendorSDK) {
+    public void init(Activity activity, JSONArray adConfigs, final int callbackId, ProxyCallback vendorSDK) {
         vendorCallback = vendorSDK;
         mNgAppId = activity.getString(R.string.ngads_app_id);
-        initParams = jsonArray;
+        initParams = adConfigs;
         initNgSdk(activity, new NGASDK.InitCallback() {
             @Override
             public void success() {
                 ngSdkHasInited = true;
                 Log.d(TAG, "initNgSdk succ");
-                onAsyncCallbackSucc(cbId, AdTask.AD_INIT_SUCC, null);
+                onAsyncCallbackSucc(callbackId, AdTask.AD_INIT_SUCC, null);
             }
 
             @Override
             public void fail(Throwable throwable) {
                 Log.d(TAG, "initNgSdk fail");
-                onAsyncCallbackError(cbId, AdTask.AD_INIT_FAIL, AdTask.AD_INIT_FAIL, "初始化失败");
+                onAsyncCallbackError(callbackId, AdTask.AD_INIT_FAIL, AdTask.AD_INIT_FAIL, "初始化失败");
             }
         });
     }
