@@ -383,7 +383,7 @@ public class SDKUtil {
             return null;
         }
 
-        if (!Storage.isSDCardMouted()) {
+        if (!Storage.isSDCardMounted()) {
             return null;
         }
 

@@ -41,14 +41,14 @@ public class PathUtil {
     public static void setMainFolderName(String folder) {
         // Set this before calling any path getter. Until then every data and SD card path ends in
         // "unset".
-        MAIN_FLOADER_NAME = folder;
+        MAIN_FOLDER_NAME = folder;
     }
 
     public static String getMainFolderName() {
-        return MAIN_FLOADER_NAME;
+        return MAIN_FOLDER_NAME;
     }
 
-    private static String MAIN_FLOADER_NAME = "unset";
+    private static String MAIN_FOLDER_NAME = "unset";
 
     public static String getSdkSDCardPath() {
         // Storage returns "" when the card is not mounted or not writable, so the result is then

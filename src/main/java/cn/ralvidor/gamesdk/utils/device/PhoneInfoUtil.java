@@ -10,6 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import cn.ralvidor.gamesdk.utils.base.AppContextHelper;
@@ -109,14 +110,14 @@ public class PhoneInfoUtil {
      */
     public static ISP getISP() {
         ISP isp = ISP.UNKNOWN;
-        String imsi = getOperator();
-        if (!TextUtils.isEmpty(imsi)) {
-            if (imsi.equals("46003")) {
+        String operator = getOperator();
+        if (!TextUtils.isEmpty(operator)) {
+            if (operator.equals("46003")) {
                 isp = ISP.CTCC;
-            } else if (imsi.equals("46000") || imsi.equals("46002")
-                    || imsi.equals("46007")) {
+            } else if (operator.equals("46000") || operator.equals("46002")
+                    || operator.equals("46007")) {
                 isp = ISP.CMCC;
-            } else if (imsi.equals("46001")) {
+            } else if (operator.equals("46001")) {
                 isp = ISP.CUCC;
             }
         }
@@ -194,9 +195,9 @@ public class PhoneInfoUtil {
      * Case-insensitive substring match on the manufacturer name.
      */
     public static boolean isMeitu() {
-        final String model = Build.MANUFACTURER.toLowerCase();
+        final String manufacturer = Build.MANUFACTURER.toLowerCase();
 
-        return model.contains("meitu");
+        return manufacturer.contains("meitu");
     }
 
     public static String getMobileNum() {
@@ -308,30 +309,30 @@ public class PhoneInfoUtil {
          */
         public static String getMAC() {
 
-            String macAdress;
+            String macAddress;
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                macAdress = getMacFromWifi();
+                macAddress = getMacFromWifi();
             } else {
                 //> android 6.0
                 //目前只支持局域网
-                macAdress = getMacFromNetwork();
+                macAddress = getMacFromNetwork();
             }
-            return macAdress;
+            return macAddress;
         }
 
         public static String getMacFromWifi() {
-            String macAdress = "";
+            String macAddress = "";
             try {
                 WifiManager wifiMan = AppContextHelper.wifiManager();
                 if (wifiMan != null) {
                     WifiInfo wifiInfo = wifiMan.getConnectionInfo();
                     if (wifiInfo != null) {
-                        macAdress = wifiInfo.getMacAddress();
+                        macAddress = wifiInfo.getMacAddress();
                     }
                 }
             } catch (Throwable e) {
             }
-            return macAdress;
+            return macAddress;
 
         }
 
@@ -340,7 +341,7 @@ public class PhoneInfoUtil {
          * address, the result is "".
          */
         public static String getMacFromNetwork() {
-            String macAdress = "";
+            String macAddress = "";
             try {
                 // 获取本地设备的所有网络接口
                 Enumeration<NetworkInterface> enumInterface = NetworkInterface.getNetworkInterfaces();
@@ -348,15 +349,15 @@ public class PhoneInfoUtil {
                     List<NetworkInterface> lists = Collections.list(enumInterface);
                     for (NetworkInterface networkInterface : lists) {
                         if ("wlan0".equalsIgnoreCase(networkInterface.getName())) {
-                            macAdress = getMacInHex(networkInterface.getHardwareAddress());
+                            macAddress = getMacInHex(networkInterface.getHardwareAddress());
                             break;
                         }
                     }
                 }
             } catch (Throwable e) {
             }
-             UCLog.debug(CLASS_NAME, "getMacFromNetwork", "macAdress:>>>>" + macAdress);
-            return macAdress;
+             UCLog.debug(CLASS_NAME, "getMacFromNetwork", "macAdress:>>>>" + macAddress);
+            return macAddress;
         }
 
         final static String HEXES = "0123456789ABCDEF";
@@ -387,7 +388,7 @@ public class PhoneInfoUtil {
             int simState = AppContextHelper
                     .telephonyManager().getSimState();
 
-            if (simState == 5) {
+            if (simState == TelephonyManager.SIM_STATE_READY) {
                 return true;
             } else {
                 return false;

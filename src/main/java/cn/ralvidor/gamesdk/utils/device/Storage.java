@@ -21,13 +21,13 @@ public class Storage {
      * Requires both the mounted state and a writable root, so a read-only card counts as not
      * mounted.
      */
-    public static boolean isSDCardMouted() {
+    public static boolean isSDCardMounted() {
         return Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState()) && Environment.getExternalStorageDirectory().canWrite();
     }
 
     public static String getSDCardPath() {
-        if (isSDCardMouted()) {
+        if (isSDCardMounted()) {
             return Environment.getExternalStorageDirectory().getAbsolutePath();
         }
 
@@ -88,11 +88,11 @@ public class Storage {
     public static boolean sdcardEnoughMb(int needMb) {
         // The mount check runs first and short-circuits, so StatFs is not queried for an unmounted
         // card here.
-        return isSDCardMouted() && needMb < sdCardLeftSpaceMb();
+        return isSDCardMounted() && needMb < sdCardLeftSpaceMb();
     }
 
     public static boolean sdcardEnoughByte(long needByte) {
-        return isSDCardMouted() && needByte < sdCardLeftSpaceByte();
+        return isSDCardMounted() && needByte < sdCardLeftSpaceByte();
     }
 
 
@@ -142,19 +142,19 @@ public class Storage {
         long sdcardSizeB = 0L;
         StatFs stat = new StatFs(path);
 
-        long avail;
-        long free;
+        long blockSize;
+        long blockCount;
         // The Long getters exist only from API 18; older devices use the int ones. Both factors
         // are long before multiplying, so the product does not overflow int. For example,
         // 4096-byte blocks * 1,000,000 blocks = 4,096,000,000 bytes.
         if (android.os.Build.VERSION.SDK_INT < 18) {
-            avail = stat.getBlockSize();
-            free = stat.getAvailableBlocks();
+            blockSize = stat.getBlockSize();
+            blockCount = stat.getAvailableBlocks();
         } else {
-            avail = stat.getBlockSizeLong();
-            free = stat.getAvailableBlocksLong();
+            blockSize = stat.getBlockSizeLong();
+            blockCount = stat.getAvailableBlocksLong();
         }
-        sdcardSizeB = free * avail;
+        sdcardSizeB = blockCount * blockSize;
 
         return sdcardSizeB;
     }
@@ -173,18 +173,18 @@ public class Storage {
         long count = 0L;
         StatFs stat = new StatFs(path);
 
-        long avail;
-        long free;
+        long blockSize;
+        long blockCount;
         // Same API 18 split as calcAvailableSpaceByte, but it counts all blocks instead of only
         // the available ones.
         if (android.os.Build.VERSION.SDK_INT < 18) {
-            avail = (long) stat.getBlockSize();
-            free = (long) stat.getBlockCount();
+            blockSize = (long) stat.getBlockSize();
+            blockCount = (long) stat.getBlockCount();
         } else {
-            avail = stat.getBlockSizeLong();
-            free = stat.getBlockCountLong();
+            blockSize = stat.getBlockSizeLong();
+            blockCount = stat.getBlockCountLong();
         }
-        count = free * avail;
+        count = blockCount * blockSize;
         return count;
     }
 
