@@ -252,12 +252,11 @@ public class VendorSDK extends SDKProxyBase implements EjoyCrash.OnReceiveErrorL
         String lineSym = System.getProperty("line.separator");
 
         if(!TextUtils.isEmpty(stacktrace)) {
-            String flagStr = lineSym;
             // Splits on the platform line separator. For "lua" the first line is the message. For
             // "csharp" the first line is the level and the second is the message. For example,
             // "Error\nNullReferenceException: x\n  at ..." gives logLevel "Error" and msg
             // "NullReferenceException: x".
-            String[] str1 = stacktrace.split(flagStr);
+            String[] str1 = stacktrace.split(lineSym);
             if(str1 != null && str1.length > 0) {
                 if("lua".equals(logType)) {
                     logLevel = "exception";
@@ -314,9 +313,7 @@ public class VendorSDK extends SDKProxyBase implements EjoyCrash.OnReceiveErrorL
     }
 
     private String getAllPluginsString() {
-        String localStr = "";
-
-        return localStr;
+        return "";
     }
 
     @Override

@@ -270,15 +270,13 @@ public class VendorSDK extends SDKProxyBase {
         int whitePrivacyFieldsLen = whitePrivacyFieldsArr == null ? 0 : whitePrivacyFieldsArr.length();
         String[] whitePrivacyFieldsArray = new String[whitePrivacyFieldsLen];
         for (int i = 0; i < whitePrivacyFieldsLen; ++i) {
-            String item = whitePrivacyFieldsArr.optString(i);
-            whitePrivacyFieldsArray[i] = item;
+            whitePrivacyFieldsArray[i] = whitePrivacyFieldsArr.optString(i);
         }
         JSONArray whiteEventPrefixArr = configJson.optJSONArray("white_event_prefix_arr");
         int whiteEventPrefixLen = whiteEventPrefixArr == null ? 0 : whiteEventPrefixArr.length();
         String[] whiteEventPrefixArray = new String[whiteEventPrefixLen];
         for (int i = 0; i < whiteEventPrefixLen; ++i) {
-            String item = whiteEventPrefixArr.optString(i);
-            whiteEventPrefixArray[i] = item;
+            whiteEventPrefixArray[i] = whiteEventPrefixArr.optString(i);
         }
         LogUtil.d(TAG, "startWithConfig debug:" + isDebuggable + ", meta debuggable:" + mDebuggable + ", config debuggable:" + isConfigDebuggable);
         AgaConfig config = new AgaConfig.Builder()
