@@ -2,6 +2,7 @@ package cn.ralvidor.ejoya.net;
 
 import android.text.TextUtils;
 
+import cn.ralvidor.ejoya.AdpRequestConstant;
 import cn.ralvidor.ejoya.base.Callback;
 import cn.ralvidor.ejoya.net.dto.IRequest;
 import cn.ralvidor.ejoya.net.dto.IResponse;
@@ -120,7 +121,7 @@ public class AdService {
             public void onException(final Exception e) {
                 LOGGER.e(e);
                 // 8105 marks a network exception. Parse failures use 8106 and 8107.
-                callback.onFailure(8105, "网络请求错误，请检查网络状态");
+                callback.onFailure(AdpRequestConstant.CODE_REQUEST_NETWORK_ERROR, AdpRequestConstant.MSG_REQUEST_NETWORK_ERROR);
             }
 
         });
@@ -136,7 +137,7 @@ public class AdService {
                               Callback<AdRequestResult> callback) {
         try {
             if (TextUtils.isEmpty(response)) {
-                callback.onFailure(8107, "网络请求错误，请检查网络状态");
+                callback.onFailure(AdpRequestConstant.CODE_REQUEST_RESPOND_PARSE_ERROR, AdpRequestConstant.MSG_REQUEST_NETWORK_ERROR);
                 return;
             }
             JSONObject rootObj = new JSONObject(response);
@@ -158,10 +159,10 @@ public class AdService {
             callback.onFailure(e.getCode(), e.getMessage());
         } catch (JSONException e) {
             LOGGER.e(e);
-            callback.onFailure(8106, e.getMessage());
+            callback.onFailure(AdpRequestConstant.CODE_REQUEST_RESPOND_JSON_ERROR, e.getMessage());
         } catch (Throwable e) {
             LOGGER.e(e);
-            callback.onFailure(8107, e.getMessage());
+            callback.onFailure(AdpRequestConstant.CODE_REQUEST_RESPOND_PARSE_ERROR, e.getMessage());
         }
     }
 

@@ -2,6 +2,7 @@ package cn.ralvidor.ejoya.router;
 
 import android.text.TextUtils;
 
+import cn.ralvidor.ejoya.AdpRequestConstant;
 import cn.ralvidor.ejoya.base.properties.GeneralProperties;
 import cn.ralvidor.ejoya.base.properties.NativeProperties;
 import cn.ralvidor.ejoya.config.BizSystemConfig;
@@ -701,13 +702,13 @@ public final class NGAPropertiesExtra {
         JSONObject data = json.optJSONObject("data");
         if (data == null) {
 
-            throw new LoadAdException(8113, "data node is empty");
+            throw new LoadAdException(AdpRequestConstant.CODE_RESPONSE_DATA_EMPTY, AdpRequestConstant.MSG_RESPONSE_DATA_EMPTY);
         }
 
         String bid = data.optString("bid");
         if (TextUtils.isEmpty(bid)) {
 
-            throw new LoadAdException(8111, "bid is missing");
+            throw new LoadAdException(AdpRequestConstant.CODE_RESPONSE_BID_MISSING, AdpRequestConstant.MSG_RESPONSE_BID_MISSING);
         }
 
         BizSystemConfig systemConfig = BizSystemConfig.parse(data.optString("systemConfig"));
@@ -717,8 +718,8 @@ public final class NGAPropertiesExtra {
         // unless a later third-party entry overwrites it.
         boolean isTemplateUptoDate = TemplateController.getInstance().updateTemplate(resourceConfig.templateUrl, resourceConfig.templateMd5, resourceConfig.templateFileName);
 
-        int errorCode = isTemplateUptoDate ? 0 : 8108;
-        String errorMessage = isTemplateUptoDate ? "" : "template is missing";
+        int errorCode = isTemplateUptoDate ? 0 : AdpRequestConstant.CODE_RESPONSE_TEMPLATE_MISSING;
+        String errorMessage = isTemplateUptoDate ? "" : AdpRequestConstant.MSG_RESPONSE_TEMPLATE_MISSING;
 
         JSONArray seatbids = data.optJSONArray("seatbids");
         // A missing "seatbids" array counts as empty rather than failing.
@@ -748,7 +749,7 @@ public final class NGAPropertiesExtra {
             // thrown.
             if (TextUtils.isEmpty(platformId) || TextUtils.isEmpty(impId)) {
 
-                errorCode = TextUtils.isEmpty(platformId) ? 8109 : 8110;
+                errorCode = TextUtils.isEmpty(platformId) ? AdpRequestConstant.CODE_RESPONSE_PLATFORM_ID_MISSING : AdpRequestConstant.CODE_RESPONSE_IMP_ID_MISSING;
                 errorMessage = TextUtils.isEmpty(platformId) ? "platform id is missing self" : "imp id is missing " + platformId;
                 continue;
             }
@@ -792,7 +793,7 @@ public final class NGAPropertiesExtra {
 
             if (TextUtils.isEmpty(platformId)) {
 
-                errorCode = 8109;
+                errorCode = AdpRequestConstant.CODE_RESPONSE_PLATFORM_ID_MISSING;
                 errorMessage = "platform id is missing 3rd";
                 continue;
             }
@@ -802,8 +803,8 @@ public final class NGAPropertiesExtra {
                     && TextUtils.isEmpty(slotId)
                     && TextUtils.isEmpty(appKey)) {
 
-                errorCode = 8112;
-                errorMessage = "3rd id is missing";
+                errorCode = AdpRequestConstant.CODE_RESPONSE_3RD_ID_MISSING;
+                errorMessage = AdpRequestConstant.MSG_RESPONSE_3RD_ID_MISSING;
                 continue;
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.view.ViewGroup;
 
+import cn.ralvidor.ejoya.AdpRequestConstant;
 import cn.ralvidor.ejoya.base.Callback;
 import cn.ralvidor.ejoya.main.ad.welcome.PortraitWelcomeActivity;
 import cn.ralvidor.ejoya.properties.NGAProperties;
@@ -49,8 +50,8 @@ public class AdTypeAdapter {
         // 1. 生命周期检查
         final Activity activity = ngaProperties.getActivity();
         if (activity == null || activity.getResources() == null) {
-            callback.onFailure(8104,
-                    "activity为空,请检查");
+            callback.onFailure(AdpRequestConstant.CODE_REQUEST_ACT_ERROR,
+                    AdpRequestConstant.MSG_REQUEST_ACT_ERROR);
             return;
         }
 
@@ -59,8 +60,8 @@ public class AdTypeAdapter {
         // A missing configuration is reported with the same code and message as a missing
         // activity.
         if (conf == null) {
-            callback.onFailure(8104,
-                    "activity为空,请检查");
+            callback.onFailure(AdpRequestConstant.CODE_REQUEST_ACT_ERROR,
+                    AdpRequestConstant.MSG_REQUEST_ACT_ERROR);
             return;
         }
 

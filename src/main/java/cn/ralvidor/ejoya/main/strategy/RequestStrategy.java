@@ -1,5 +1,6 @@
 package cn.ralvidor.ejoya.main.strategy;
 
+import cn.ralvidor.ejoya.AdpRequestConstant;
 import cn.ralvidor.ejoya.base.Callback;
 import cn.ralvidor.ejoya.base.properties.PropertiesDetector;
 import cn.ralvidor.ejoya.config.AdCacheConfig;
@@ -68,8 +69,8 @@ public class RequestStrategy {
                 @Override
                 public void run() {
                     properties.getListener().onErrorAd(
-                            8103,
-                            "\u77ed\u65f6\u95f4\u5185\u8bf7\u6c42\u5e7f\u544a\u8fc7\u4e8e\u9891\u7e41\uff0c\u8bf7\u7a0d\u5019\u91cd\u8bd5\u6216\u4f7f\u7528\u5176\u4ed6\u5e7f\u544a\u4f4d");
+                            AdpRequestConstant.CODE_REQUEST_TOO_FREQUENTLY,
+                            AdpRequestConstant.MSG_REQUEST_TOO_FREQUENTLY);
                 }
             });
             return true;
@@ -154,8 +155,8 @@ public class RequestStrategy {
                     // get logged again and start a new loadAd.
                     loadAd(adFlowProcessor, properties, adRequestResult, this);
                 } else {
-                    onFailure(8114,
-                            "data node unexpected empty");
+                    onFailure(AdpRequestConstant.CODE_RESPONSE_DATA_UNEXPECTED_EMPTY,
+                            AdpRequestConstant.MSG_RESPONSE_DATA_UNEXPECTED_EMPTY);
                 }
             }
 

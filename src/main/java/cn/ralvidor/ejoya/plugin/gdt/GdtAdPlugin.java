@@ -3,6 +3,7 @@ package cn.ralvidor.ejoya.plugin.gdt;
 import android.app.Application;
 import android.text.TextUtils;
 
+import cn.ralvidor.ejoya.AdpRequestConstant;
 import cn.ralvidor.ejoya.adapter.NGAPlatform;
 import cn.ralvidor.ejoya.base.Callback;
 import cn.ralvidor.ejoya.plugin.AbstractAdPlugin;
@@ -66,7 +67,7 @@ public class GdtAdPlugin extends AbstractAdPlugin {
             NGAPropertiesExtra extra = NGAPropertiesExtra.extract(properties);
             String appKey = extra.getMediaId();
             if(TextUtils.isEmpty(appKey)) {
-                callback.onFailure(8117, "app key id is missing");
+                callback.onFailure(AdpRequestConstant.CODE_RESPONSE_APP_KEY_MISSING, AdpRequestConstant.MSG_RESPONSE_APP_KEY_MISSING);
                 return;
             }
 
@@ -81,7 +82,7 @@ public class GdtAdPlugin extends AbstractAdPlugin {
             } catch (Throwable e) {
                 String msg = e.getMessage();
                 // Falls back to the exception class name when the message is empty.
-                callback.onFailure(8205, TextUtils.isEmpty(msg) ? e.getClass().getName() : msg);
+                callback.onFailure(AdpRequestConstant.CODE_FETCH_GDT_INIT_FAIL, TextUtils.isEmpty(msg) ? e.getClass().getName() : msg);
             }
         } else {
             callback.onSuccess(true);

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import cn.ralvidor.ejoya.AdpRequestConstant;
 import cn.ralvidor.ejoya.base.properties.GeneralListener;
 import cn.ralvidor.ejoya.base.properties.NativeAdData;
 import cn.ralvidor.ejoya.base.properties.NativeListener;
@@ -280,7 +281,7 @@ public class AdFlowProcessor {
                     TaskExecutor.runTaskOnUiThread(new NGRunnable(NGRunnableEnum.UI) {
                         @Override
                         public void run() {
-                            mCpListener.onErrorAd(8125, "加载广告超时，请检查网络情况或稍候重试");
+                            mCpListener.onErrorAd(AdpRequestConstant.CODE_FETCH_TIME_OUT, AdpRequestConstant.MSG_FETCH_TIME_OUT);
                         }
                     });
                 }

@@ -2,6 +2,7 @@ package cn.ralvidor.ejoya.router.dsp;
 
 import android.os.Message;
 
+import cn.ralvidor.ejoya.AdpRequestConstant;
 import cn.ralvidor.ejoya.adapter.NGAPlatform;
 import cn.ralvidor.ejoya.base.properties.GeneralListener;
 import cn.ralvidor.ejoya.base.properties.NativeAdData;
@@ -128,7 +129,7 @@ public class DspAdLoader {
             try {
                 platform = Integer.valueOf(NGAPropertiesExtra.extract(properties).getPlatformId());
             } catch (Exception e) {
-                sendToProcessor(DSP_CALLBACK_ERROR, 8109, "platform id is missing");
+                sendToProcessor(DSP_CALLBACK_ERROR, AdpRequestConstant.CODE_RESPONSE_PLATFORM_ID_MISSING, AdpRequestConstant.MSG_RESPONSE_PLATFORM_ID_MISSING);
                 return;
             }
             NGAPlatform ngaPlatform = NGAPlatform.getPlatform(platform);
@@ -142,12 +143,12 @@ public class DspAdLoader {
                     try {
                         factory.generateAd(properties, adType);
                     } catch (Throwable t) {
-                        sendToProcessor(DSP_CALLBACK_ERROR, 8116, t);
+                        sendToProcessor(DSP_CALLBACK_ERROR, AdpRequestConstant.CODE_FETCH_PLUGIN_UNEXPECTED_ERROR, t);
                     }
                 }
             });
         } catch (Throwable e) {
-            sendToProcessor(DSP_CALLBACK_ERROR, 8115, e);
+            sendToProcessor(DSP_CALLBACK_ERROR, AdpRequestConstant.CODE_FETCH_LOAD_PLUGIN_FAIL, e);
         }
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import cn.ralvidor.ejoya.AdpRequestConstant;
 import cn.ralvidor.ejoya.base.properties.NativeAdData;
 import cn.ralvidor.ejoya.base.properties.NativeController;
 import cn.ralvidor.ejoya.main.ad.nativebase.NativeTouchListener;
@@ -112,7 +113,7 @@ public class NativeWebInsertView extends AbstractInsertView {
                 // The original code and message survive only as text. For example, code 3 with
                 // message "timeout" becomes "[3-timeout]" under code 8119.
                 String errorMsg = String.format("[%s-%s]", event.getErrorCode(), event.getErrorMsg());
-                AdEvent failEvent = new AdEvent(AdEventType.AdLoadFail, 8119, errorMsg);
+                AdEvent failEvent = new AdEvent(AdEventType.AdLoadFail, AdpRequestConstant.CODE_FETCH_WEBVIEW_ERROR_EVENT, errorMsg);
                 AdStat.get().statEvent(mProperties, failEvent);
                 mProperties.getListener().onErrorAd(failEvent.getErrorCode(), failEvent.getErrorMsg());
                 break;
@@ -148,7 +149,7 @@ public class NativeWebInsertView extends AbstractInsertView {
             });
         } else {
             // Reported for every failed show, whatever the cause.
-            EventHelper.onAdFailedToShow(mProperties, 8130, "传入的activy已经销毁，广告无法展示");
+            EventHelper.onAdFailedToShow(mProperties, AdpRequestConstant.CODE_DIALOG_ACT_DESTORY, AdpRequestConstant.MSG_DIALOG_ACT_DESTORY);
         }
         return success;
     }

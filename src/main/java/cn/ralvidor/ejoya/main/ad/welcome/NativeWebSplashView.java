@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import cn.ralvidor.ejoya.AdpRequestConstant;
 import cn.ralvidor.ejoya.base.Callback;
 import cn.ralvidor.ejoya.base.properties.NativeAdData;
 import cn.ralvidor.ejoya.base.properties.NativeController;
@@ -203,7 +204,7 @@ public class NativeWebSplashView extends AbstractSplashAdView implements IAdList
       case AdLoadFail:
         // The detail reads like "[3-timeout]", while the reported code is always 8119.
         final String ecode = String.format("[%s-%s]", event.getErrorCode(), event.getErrorMsg());
-        onError(8119, ecode);
+        onError(AdpRequestConstant.CODE_FETCH_WEBVIEW_ERROR_EVENT, ecode);
         break;
       case AdClick:
         mTouchListener.performClick(mContainer, event);
