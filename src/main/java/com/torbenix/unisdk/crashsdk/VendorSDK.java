@@ -131,14 +131,14 @@ public class VendorSDK extends SDKProxyBase implements EjoyCrash.OnReceiveErrorL
      * }
      */
     @Override
-    public void jsonCast(String funcNo, String params, byte[] binary) {
-        // Malformed params become an empty object, so every handler below reads missing keys
+    public void jsonCast(String method, String argument, byte[] binary) {
+        // A malformed argument becomes an empty object, so every handler below reads missing keys
         // through optString as "".
-        JSONObject param = toJSONObj(params);
-        LogUtil.i(TAG, "jsonCast callType=" + funcNo);
-        // A switch on a String throws NullPointerException for a null funcNo. An unknown name only
+        JSONObject param = toJSONObj(argument);
+        LogUtil.i(TAG, "jsonCast callType=" + method);
+        // A switch on a String throws NullPointerException for a null method. An unknown name only
         // logs a warning.
-        switch (getCrashCacheType(funcNo)) {
+        switch (getCrashCacheType(method)) {
             case CAST_INIT_CRASH_SDK:
                 initWithConfig(param);
                 break;
@@ -155,7 +155,7 @@ public class VendorSDK extends SDKProxyBase implements EjoyCrash.OnReceiveErrorL
                 addCacheInfo(param);
                 break;
             default:
-                LogUtil.w(TAG, "jsonCast Invalid callType=" + funcNo);
+                LogUtil.w(TAG, "jsonCast Invalid callType=" + method);
                 break;
         }
     }
@@ -256,15 +256,15 @@ public class VendorSDK extends SDKProxyBase implements EjoyCrash.OnReceiveErrorL
             // "csharp" the first line is the level and the second is the message. For example,
             // "Error\nNullReferenceException: x\n  at ..." gives logLevel "Error" and msg
             // "NullReferenceException: x".
-            String[] str1 = stacktrace.split(lineSym);
-            if(str1 != null && str1.length > 0) {
+            String[] lines = stacktrace.split(lineSym);
+            if(lines != null && lines.length > 0) {
                 if("lua".equals(logType)) {
                     logLevel = "exception";
-                    msg = str1[0];
+                    msg = lines[0];
                 } else if("csharp".equals(logType)) {
-                    logLevel = str1[0];
-                    if(str1.length > 1) {
-                        msg = str1[1];
+                    logLevel = lines[0];
+                    if(lines.length > 1) {
+                        msg = lines[1];
                     }
                 }
             }
