@@ -36,10 +36,10 @@ public class ThreadStat {
         }
     }
 
-    synchronized public static void statRunnable(String name, String dectription, long time) {
+    synchronized public static void statRunnable(String functionName, String taskName, long time) {
         if (sThreadStat != null) {
             // Unlike the other reports, both arguments are passed through as given.
-            sThreadStat.statRunnable(name, dectription, time);
+            sThreadStat.statRunnable(functionName, taskName, time);
         }
     }
 
@@ -61,10 +61,10 @@ public class ThreadStat {
         }
     }
 
-    synchronized public static void statAsyncTaskRejected(String name, int time) {
+    synchronized public static void statAsyncTaskRejected(String name, int queueSize) {
         if (sThreadStat != null) {
             // NGAsyncTask's rejection handler passes the pool's queue size here, not a time.
-            sThreadStat.statAsyncTaskRejected("", name, time);
+            sThreadStat.statAsyncTaskRejected("", name, queueSize);
         }
     }
 

@@ -8,5 +8,5 @@ public interface INGAsyncTaskMonitor {
     public void onDoInBackground(String name, long time);
     public void onPreExecute(String name, long time);
     public void onPostExecute(String name, long time);
-    public void onRejectedExecution(String name, long time);
+    public void onRejectedExecution(String name, long queueSize);
 }

@@ -95,10 +95,10 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
         }
 
         @Override
-        public void onRejectedExecution(String name, long time) {
+        public void onRejectedExecution(String name, long queueSize) {
             if (ThreadSetting.getInstance().isDebug()) {
                 // The value began as an int queue size, so narrowing it back to int loses nothing.
-                ThreadStat.statAsyncTaskRejected(name, (int) time);
+                ThreadStat.statAsyncTaskRejected(name, (int) queueSize);
             }
         }
     };
@@ -107,9 +107,9 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
      * Thresholds in milliseconds, compared with >=: a 200 ms phase is reported and a 199 ms phase
      * is not. They are public and mutable, so a change applies to phases measured after it.
      */
-    public static int DonInBackgroundMaxTime = 200;
+    public static int doInBackgroundMaxTime = 200;
     public static int onPreExecuteMaxTime = 200;
-    public static int OnPostExecuteTimeMaxTime = 200;
+    public static int onPostExecuteMaxTime = 200;
 
     // ===================================================================================
 
@@ -214,7 +214,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
                 Result result = doInBackground(mParams);
                 // Only doInBackground is timed. Posting the result is not included.
                 time = System.currentTimeMillis() - time;
-                if (time >= DonInBackgroundMaxTime) {
+                if (time >= doInBackgroundMaxTime) {
                     sDefaultTaskMonitor.onDoInBackground(mTaskName, time);
                 }
                 // If doInBackground throws, this post is skipped. done() then rethrows the
@@ -541,7 +541,7 @@ public abstract class NGAsyncTask<Params, Progress, Result> {
             long time = System.currentTimeMillis();
             onPostExecute(result);
             time = System.currentTimeMillis() - time;
-            if (time >= OnPostExecuteTimeMaxTime) {
+            if (time >= onPostExecuteMaxTime) {
                 sDefaultTaskMonitor.onPostExecute(mTaskName, time);
             }
 
