@@ -53,8 +53,8 @@ public class VendorSDK extends SDKProxyBase {
     private static JSONObject sConfigJsonObj;
     private static InitParam sInitParam;
     private static boolean sHasInitJF = false;
-    private static String mCloudGameMode = "unknown";
-    private static String mCloudGameRunMode = "run_in_unknown_mode";
+    private static String sCloudGameMode = "unknown";
+    private static String sCloudGameRunMode = "run_in_unknown_mode";
 
     private static long sFirstInstallTime;
     private static long sLastUpdateTime;
@@ -187,11 +187,11 @@ public class VendorSDK extends SDKProxyBase {
     }
 
     @Override
-    public void jsonCast(String type, String dataValue, byte[] binBuff) {
-        final JSONObject data = toJson(dataValue);
-        LogUtil.i(TAG, "jsonCast, callType:" + type + ", json:" + dataValue);
+    public void jsonCast(String method, String argument, byte[] binary) {
+        final JSONObject data = toJson(argument);
+        LogUtil.i(TAG, "jsonCast, callType:" + method + ", json:" + argument);
         // Unrecognised cast types are only logged and otherwise ignored.
-        switch (type) {
+        switch (method) {
             case CAST_INIT_JF:
                 startWithConfig(data);
                 break;
@@ -211,7 +211,7 @@ public class VendorSDK extends SDKProxyBase {
      * 根据传入逻辑服类型，返回逻辑服地址
      */
     private static String getServerByType(Context context, String region, String channel) {
-        String getServerUrl;
+        String serverUrl;
         // 使用小写来区分不同区的接口地址
         region = region.toLowerCase();
         if (!TextUtils.isEmpty(channel))
@@ -222,13 +222,13 @@ public class VendorSDK extends SDKProxyBase {
         // An empty server_domain, or one equal to EJOY_DOMAIN, both select the fixed collector
         // host.
         if (TextUtils.isEmpty(serverDomain) || EJOY_DOMAIN.equals(serverDomain)) {
-            getServerUrl = "https://" + region + "-log-collector.studio.example/log/gbi_log";
+            serverUrl = "https://" + region + "-log-collector.studio.example/log/gbi_log";
         } else {
             LogUtil.d(TAG, "getServerByType sdkconfig has server_domain, now set with jf url");
-            getServerUrl = "https://" + region + "-platform" + serverDomain + "/log-collector/log/gbi_log";
+            serverUrl = "https://" + region + "-platform" + serverDomain + "/log-collector/log/gbi_log";
         }
-        LogUtil.i(TAG, "getServerByType, url:" + getServerUrl);
-        return getServerUrl;
+        LogUtil.i(TAG, "getServerByType, url:" + serverUrl);
+        return serverUrl;
     }
 
     /**
@@ -339,12 +339,12 @@ public class VendorSDK extends SDKProxyBase {
         sInitParam.channelBrand = channelBrandName;
         sInitParam.bizSrc = BIZ_SRC;
         // Overwritten on every initParam call. A missing key gives an empty string.
-        mCloudGameMode = configJson.optString("cloud_game_mode");
-        sInitParam.cloudGameMode = mCloudGameMode;
-        mCloudGameRunMode = configJson.optString("cloud_game_run_mode");
+        sCloudGameMode = configJson.optString("cloud_game_mode");
+        sInitParam.cloudGameMode = sCloudGameMode;
+        sCloudGameRunMode = configJson.optString("cloud_game_run_mode");
         sInitParam.instantMode = configJson.optString("instantMode");
         sInitParam.installReferrer = configJson.optString("installReferrer");
-        sInitParam.cloudRunMode = mCloudGameRunMode;
+        sInitParam.cloudRunMode = sCloudGameRunMode;
         sInitParam.apkBuildSeq = configJsonObj.optString("apk_build_seq");
         sInitParam.ptid = configJsonObj.optString("ptid");
         LogUtil.d(TAG, "init xdata params with ptid, " + sInitParam.ptid);
@@ -562,12 +562,12 @@ public class VendorSDK extends SDKProxyBase {
     public static long getPackageFirstInstallTime(Context context) {
         // Returns 0 when the lookup fails. Callers treat 0 as "unknown".
         long firstInstallTime = 0;
-        Context mContext = context.getApplicationContext();
-        String packageName = mContext.getPackageName();
+        Context appContext = context.getApplicationContext();
+        String packageName = appContext.getPackageName();
         try {
-            PackageManager mPackageManager = mContext.getPackageManager();
-            PackageInfo mPackageInfo = mPackageManager.getPackageInfo(packageName, 0);
-            firstInstallTime = mPackageInfo.firstInstallTime;
+            PackageManager packageManager = appContext.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            firstInstallTime = packageInfo.firstInstallTime;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -578,12 +578,12 @@ public class VendorSDK extends SDKProxyBase {
         // Returns 0 when the lookup fails, which checkEvent then stores and compares like any
         // other value.
         long lastUpdateTime = 0;
-        Context mContext = context.getApplicationContext();
-        String packageName = mContext.getPackageName();
+        Context appContext = context.getApplicationContext();
+        String packageName = appContext.getPackageName();
         try {
-            PackageManager mPackageManager = mContext.getPackageManager();
-            PackageInfo mPackageInfo = mPackageManager.getPackageInfo(packageName, 0);
-            lastUpdateTime = mPackageInfo.lastUpdateTime;
+            PackageManager packageManager = appContext.getPackageManager();
+            PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
+            lastUpdateTime = packageInfo.lastUpdateTime;
         } catch (Exception e) {
             e.printStackTrace();
         }
