@@ -24,12 +24,12 @@ public class UtilSettingImpl extends UtilSetting {
     }
 
     @Override
-    public String getCache4ReadFile(String s) {
+    public String getCache4ReadFile(String fileName) {
         return "";
     }
 
     @Override
-    public void setCache4ReadFile(String s, String s1, int i) {
+    public void setCache4ReadFile(String fileName, String line, int cacheTime) {
 
     }
 
@@ -44,22 +44,22 @@ public class UtilSettingImpl extends UtilSetting {
     }
 
     @Override
-    public String getString4NDaysAgo(int i) {
+    public String getString4NDaysAgo(int days) {
         return "";
     }
 
     @Override
-    public String getString4NMinutesAgo(int i) {
+    public String getString4NMinutesAgo(int minutes) {
         return "";
     }
 
     @Override
-    public String getString4NHoursAgo(int i) {
+    public String getString4NHoursAgo(int hours) {
         return "";
     }
 
     @Override
-    public String getString4NMonthsAgo(int i) {
+    public String getString4NMonthsAgo(int months) {
         return "";
     }
 
@@ -69,7 +69,7 @@ public class UtilSettingImpl extends UtilSetting {
     }
 
     @Override
-    public void setPerfUUID(String s) {
+    public void setPerfUUID(String uuid) {
 
     }
 
@@ -79,7 +79,7 @@ public class UtilSettingImpl extends UtilSetting {
     }
 
     @Override
-    public void setPerfNgdid(String s) {
+    public void setPerfNgdid(String ngdid) {
 
     }
 
