@@ -30,7 +30,7 @@ public class InfoCollector {
      * Cap on the number of distinct readings kept per sensor. A listener is unregistered once its
      * set reaches this size.
      */
-    private static final int MIN_SET_SIZE = 10;
+    private static final int MAX_SET_SIZE = 10;
 
     private BroadcastReceiver mBatteryReceiver;
     private SensorEventListener mSensorObserver;
@@ -96,8 +96,8 @@ public class InfoCollector {
         this.mLocationConfig = locationConfig;
     }
 
-    public void setTimeIntervalLimit(long timeIntervalShort) {
-        this.mTimeIntervalLimit = timeIntervalShort;
+    public void setTimeIntervalLimit(long timeIntervalLimit) {
+        this.mTimeIntervalLimit = timeIntervalLimit;
     }
 
     /**
@@ -302,7 +302,7 @@ public class InfoCollector {
 
         // 获取陀螺仪传感器
         final long getGyroscopeSensorStartTime = System.currentTimeMillis();
-        final Sensor sensor = sensorManager
+        final Sensor gyroscopeSensor = sensorManager
                 .getDefaultSensor(Sensor.TYPE_GYROSCOPE);
         Logger.log("CostTime->start#registerSensor#getGyroscopeSensor:%s", (System.currentTimeMillis() - getGyroscopeSensorStartTime));
 
@@ -320,8 +320,8 @@ public class InfoCollector {
                 }
 
                 // Sets drop duplicate readings, so identical events do not count toward
-                // MIN_SET_SIZE. The skip list keeps entries in string order, not arrival order.
-                private ConcurrentSkipListSet<String> sensorSet = new ConcurrentSkipListSet<>();
+                // MAX_SET_SIZE. The skip list keeps entries in string order, not arrival order.
+                private ConcurrentSkipListSet<String> gyroscopeSet = new ConcurrentSkipListSet<>();
                 private ConcurrentSkipListSet<String> gravitySet = new ConcurrentSkipListSet<>();
 
                 @Override
@@ -333,27 +333,27 @@ public class InfoCollector {
                         // Each reading is stored as "x'y'z", for example "0.01'-0.02'0.0". The map
                         // value is the whole set's toString(), such as "[0.01'-0.02'0.0,
                         // 0.02'0.0'0.0]". It is rewritten on every new sample.
-                        if (sensorSet.size() < MIN_SET_SIZE) {
+                        if (gyroscopeSet.size() < MAX_SET_SIZE) {
                             String value = String.format("%s'%s'%s",
                                     Float.toString(event.values[0]),
                                     Float.toString(event.values[1]),
                                     Float.toString(event.values[2]));
-                            sensorSet.add(value);
-                            infoMap.put(InfoKey.SENSOR, sensorSet.toString());
+                            gyroscopeSet.add(value);
+                            infoMap.put(InfoKey.SENSOR, gyroscopeSet.toString());
                         }
 
                         // Checked after adding, so the tenth distinct reading unregisters the
                         // gyroscope at once. Only this sensor is removed; gravity keeps reporting
                         // until its own set fills.
-                        if (sensorSet.size() >= MIN_SET_SIZE) {
+                        if (gyroscopeSet.size() >= MAX_SET_SIZE) {
                             sensorManager.unregisterListener(this,
-                                    sensor);
+                                    gyroscopeSensor);
                         }
                     } else if (event.sensor.getType()==Sensor.TYPE_GRAVITY){
                         Logger.log("重力感应 --> " + "事件： x:"
                                 + event.values[0] + " y:" + event.values[1]
                                 + " z:" + event.values[2]);
-                        if (gravitySet.size() < MIN_SET_SIZE) {
+                        if (gravitySet.size() < MAX_SET_SIZE) {
                             String value = String.format("%s'%s'%s",
                                     Float.toString(event.values[0]),
                                     Float.toString(event.values[1]),
@@ -363,7 +363,7 @@ public class InfoCollector {
                         }
 
                         // Same cutoff as the gyroscope branch, applied to the gravity sensor only.
-                        if (gravitySet.size() >= MIN_SET_SIZE) {
+                        if (gravitySet.size() >= MAX_SET_SIZE) {
                             sensorManager.unregisterListener(this,
                                     gravitySensor);
                         }
@@ -378,7 +378,7 @@ public class InfoCollector {
         // no events and its key never appears.
         sensorManager.registerListener(
                 mSensorObserver,
-                sensor,
+                gyroscopeSensor,
                 SensorManager.SENSOR_DELAY_NORMAL);
         Logger.log("CostTime->start#registerSensor#registerGyroscopeSensor:%s", (System.currentTimeMillis() - registerGyroscopeSensorStartTime));
 
