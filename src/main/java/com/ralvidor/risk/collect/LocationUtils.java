@@ -275,9 +275,9 @@ public class LocationUtils {
         }
 
         @Override
-        public void onStatusChanged(String provider, int stats, Bundle extras) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
             Logger.log("onStatusChanged -->" + String.format("provider:%s, stats:%s, extras:%s",
-                    provider, stats, extras));
+                    provider, status, extras));
         }
 
         @Override
