@@ -14,7 +14,9 @@ import cn.ralvidor.ejoya.net.dto.secure.SecureEncoder;
 import cn.ralvidor.ejoya.router.AppStatus;
 import cn.ralvidor.ejoya.router.DeviceStatus;
 import cn.ralvidor.ejoya.router.SdkManager;
+import cn.ralvidor.ejoya.setting.Constants;
 import cn.ralvidor.ejoya.setting.SDKSetting;
+import cn.ralvidor.ejoya.setting.SharePrefConstant;
 import cn.ralvidor.ejoya.storage.SPUtils;
 import cn.ralvidor.gamesdk.utils.device.Storage;
 import cn.ralvidor.gamesdk.utils.json.JsonUtil;
@@ -180,7 +182,7 @@ public class SDKUtil {
     }
 
     public static void initCipher(SDKSetting setting) throws RSACipher.RSAInitException {
-        rsa = RSACipher.initWith(setting.getString("rk"));
+        rsa = RSACipher.initWith(setting.getString(Constants.KEYS.RSAKey));
     }
 
     /**
@@ -237,7 +239,7 @@ public class SDKUtil {
             synchronized (GET_CHANNEL_ID_LOCK) {
                 //本地缓存读取用户渠道号
                 //判断本地缓存是否的有效
-                channelId = M9CoderCompat.m9DecodeBase64V5ToStr((String) SPUtils.get(context, "pref_asdf_asdf", ""));
+                channelId = M9CoderCompat.m9DecodeBase64V5ToStr((String) SPUtils.get(context, SharePrefConstant.PREFS_KEY_CHANNEL_ID, ""));
                 if (TextUtils.isEmpty(channelId) || isInChannelBlackList(channelId)) {
                     //先尝试从 sd card 获取渠道号
                     channelId = SDKUtil.getChannelIdFromSdCard(SdkManager.getInstance().getGameId());
@@ -256,7 +258,7 @@ public class SDKUtil {
                         channelId = DEFAULT_CHANNEL_ID;
                     } else {
                         //本地缓存存储用户渠道号
-                        SPUtils.put(context, "pref_asdf_asdf", M9CoderCompat.m9EncodeV5ToBase64Str(channelId));
+                        SPUtils.put(context, SharePrefConstant.PREFS_KEY_CHANNEL_ID, M9CoderCompat.m9EncodeV5ToBase64Str(channelId));
                     }
                     LOGGER.d("getChannelId channelId=" + channelId);
                 }

@@ -2,6 +2,7 @@ package cn.ralvidor.ejoya.main.init;
 
 import android.app.Application;
 
+import cn.ralvidor.ejoya.AdpInitConstant;
 import cn.ralvidor.ejoya.net.dto.secure.RSACipher;
 import cn.ralvidor.ejoya.router.SdkManager;
 import cn.ralvidor.ejoya.util.SDKUtil;
@@ -14,7 +15,7 @@ public class CipherInitializer extends AbsState {
             SDKUtil.initCipher(SdkManager.getInstance().getSetting());
             callback.passToNext();
         } catch (RSACipher.RSAInitException e) {
-            callback.fail(9006, e.getMessage());
+            callback.fail(AdpInitConstant.CODE_INIT_CIPHER, e.getMessage());
         }
     }
 

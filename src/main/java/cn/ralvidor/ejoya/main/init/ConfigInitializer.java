@@ -2,8 +2,10 @@ package cn.ralvidor.ejoya.main.init;
 
 import android.app.Application;
 
+import cn.ralvidor.ejoya.AdpInitConstant;
 import cn.ralvidor.ejoya.net.SiriusServer;
 import cn.ralvidor.ejoya.router.SdkManager;
+import cn.ralvidor.ejoya.setting.Constants;
 import cn.normero.library.config.SystemConfig;
 import cn.normero.library.setting.EnvSetting;
 import cn.normero.library.thread.TaskExecutor;
@@ -30,11 +32,11 @@ public class ConfigInitializer extends AbsState {
                     }
                     // Set before the request, so a failed request leaves the template version at
                     // "0".
-                    SdkManager.getInstance().getSetting().putSetting("templateVer", "0");
+                    SdkManager.getInstance().getSetting().putSetting(Constants.KEYS.TemplateVer, "0");
                     data = SiriusServer.init(SdkManager.getInstance().getAppId(),
                             SdkManager.getInstance().getAppStatus(), SdkManager.getInstance().getDeviceStatus());
                 } catch (Exception e) {
-                    callback.fail(9005, e.getMessage());
+                    callback.fail(AdpInitConstant.CODE_INIT_CONFIG, e.getMessage());
                     return;
                 }
 
@@ -45,23 +47,23 @@ public class ConfigInitializer extends AbsState {
                     try {
                         // getString throws on a missing key, and settings stored before it stay
                         // written. apolloLibMd5 is read with optString, so it may be absent.
-                        SdkManager.getInstance().getSetting().putSetting("rk", data.getString("rsaPublicKey"));
-                        SdkManager.getInstance().getSetting().putSetting("t_url", data.getString("templateUrl"));
-                        SdkManager.getInstance().getSetting().putSetting("templateVer", data.getString("templateVer"));
+                        SdkManager.getInstance().getSetting().putSetting(Constants.KEYS.RSAKey, data.getString("rsaPublicKey"));
+                        SdkManager.getInstance().getSetting().putSetting(Constants.KEYS.TemplateUrl, data.getString("templateUrl"));
+                        SdkManager.getInstance().getSetting().putSetting(Constants.KEYS.TemplateVer, data.getString("templateVer"));
                         SdkManager.getInstance().getSetting().putSetting("apolloLibUrl", data.getString("apolloLibUrl"));
                         SdkManager.getInstance().getSetting().putSetting("apolloMd5", data.optString("apolloLibMd5"));
-                        SdkManager.getInstance().getSetting().putSetting("st", serverTime);
-                        SdkManager.getInstance().getSetting().putSetting("td", td);
+                        SdkManager.getInstance().getSetting().putSetting(Constants.KEYS.ServerTimestampKey, serverTime);
+                        SdkManager.getInstance().getSetting().putSetting(Constants.KEYS.TimeDeltaKey, td);
                         SystemConfig.instance().update(data.optJSONObject("systemConfig"));
                         callback.passToNext();
                     } catch (JSONException e) {
-                        callback.fail(9005, String.format("parse data exception, detail message: %s", e.getMessage()));
+                        callback.fail(AdpInitConstant.CODE_INIT_CONFIG, String.format("parse data exception, detail message: %s", e.getMessage()));
                     }
 
                     // This runs whether or not the settings above parsed successfully.
                     SdkManager.getInstance().getDeviceStatus().setTd(td);
                 } else {
-                    callback.fail(9005, "server data error");
+                    callback.fail(AdpInitConstant.CODE_INIT_CONFIG, "server data error");
                 }
             }
         });

@@ -65,7 +65,7 @@ public class Packer {
 
             client.putOpt("os", SdkManager.getInstance().getAppStatus().getPlatform());// 操作系统
 
-            client.putOpt("tplVer", SdkManager.getInstance().getSetting().getString("templateVer")); // 默认tplVer设置
+            client.putOpt("tplVer", SdkManager.getInstance().getSetting().getString(Constants.KEYS.TemplateVer)); // 默认tplVer设置
 
             client.putOpt("sid", deviceStatus.getUid());
 
