@@ -114,7 +114,7 @@ public class AdpCommander {
 
         if (!TextUtils.isEmpty(appId)) {
             SdkManager.getInstance()
-                    .setDebugMode(AdpMap.getBoolean(params, "debugMode"));
+                    .setDebugMode(AdpMap.getBoolean(params, AdpConstant.DEBUG_MODE));
 
             SettingManager.init(AppContextHelper.application());
             LOGGER = NGLog.createNGLog(AdpCommander.class.getName());
@@ -181,9 +181,9 @@ public class AdpCommander {
             }
 
             @Override
-            public void onFailure(int errorCode, String throwable) {
-                LOGGER.e("Fail to init SdkManager throwable=" + throwable);
-                properties.getListener().onErrorAd(errorCode, throwable);
+            public void onFailure(int errorCode, String message) {
+                LOGGER.e("Fail to init SdkManager throwable=" + message);
+                properties.getListener().onErrorAd(errorCode, message);
             }
         });
     }

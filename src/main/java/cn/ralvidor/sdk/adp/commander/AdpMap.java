@@ -32,28 +32,28 @@ public class AdpMap implements Map<String, Object> {
     }
 
     @Override
-    public boolean containsKey(Object o) {
-        return mMap.containsKey(o);
+    public boolean containsKey(Object key) {
+        return mMap.containsKey(key);
     }
 
     @Override
-    public boolean containsValue(Object o) {
-        return mMap.containsValue(o);
+    public boolean containsValue(Object value) {
+        return mMap.containsValue(value);
     }
 
     @Override
-    public Object get(Object o) {
-        return mMap.get(o);
+    public Object get(Object key) {
+        return mMap.get(key);
     }
 
     @Override
-    public Object put(String s, Object o) {
-        return mMap.put(s, o);
+    public Object put(String key, Object value) {
+        return mMap.put(key, value);
     }
 
     @Override
-    public Object remove(Object o) {
-        return mMap.remove(o);
+    public Object remove(Object key) {
+        return mMap.remove(key);
     }
 
     @Override
@@ -118,10 +118,10 @@ public class AdpMap implements Map<String, Object> {
             return false;
         }
 
-        Object var = params.get(key);
+        Object value = params.get(key);
         // Only a real Boolean counts. The string "true" or a missing key gives false.
-        if (var instanceof Boolean) {
-            return (Boolean) var;
+        if (value instanceof Boolean) {
+            return (Boolean) value;
         }
         return false;
     }
@@ -131,10 +131,10 @@ public class AdpMap implements Map<String, Object> {
             return 0;
         }
 
-        Object var = params.get(key);
+        Object value = params.get(key);
         // Only an Integer counts. A Long or String gives 0, so 0 cannot be told apart from absent.
-        if (var instanceof Integer) {
-            return (Integer) var;
+        if (value instanceof Integer) {
+            return (Integer) value;
         }
         return 0;
     }
