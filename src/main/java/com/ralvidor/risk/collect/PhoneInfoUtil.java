@@ -342,7 +342,7 @@ public class PhoneInfoUtil {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(
-                        mContext.getPackageName(), 4096);
+                        mContext.getPackageName(), PackageManager.GET_PERMISSIONS);
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(packageInfo.lastUpdateTime);
 
@@ -531,10 +531,10 @@ public class PhoneInfoUtil {
             BatteryManager bm = (BatteryManager) context
                     .getSystemService(Context.BATTERY_SERVICE);
             if (bm != null) {
-                int intProperty = bm.getIntProperty(2);
+                int currentNow = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
                 double batteryCapacity = bm
                         .getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
-                batteryMsg = " level:" + batteryCapacity + "|charge:" + intProperty;
+                batteryMsg = " level:" + batteryCapacity + "|charge:" + currentNow;
             }
         } else {
             batteryMsg = S_LESS_THAN_21;
