@@ -86,13 +86,13 @@ public class PhoneInfoUtil {
     /**
      * 获取手机号
      */
-    public static String getMobileNum(Context mContext) {
+    public static String getMobileNum(Context context) {
         try {
-            TelephonyManager mgr = (TelephonyManager) mContext
+            TelephonyManager mgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            if (mgr != null && ActivityCompat.checkSelfPermission(mContext,
+            if (mgr != null && ActivityCompat.checkSelfPermission(context,
                             Manifest.permission.READ_SMS) == PackageManager.PERMISSION_GRANTED
-                    && ActivityCompat.checkSelfPermission(mContext,
+                    && ActivityCompat.checkSelfPermission(context,
                             Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 
                 String phoneNumber = mgr.getLine1Number();
@@ -110,15 +110,15 @@ public class PhoneInfoUtil {
     }
 
     // IMEI
-    public static String getIMEI(Context mContext) {
+    public static String getIMEI(Context context) {
         String imei = "";
         try {
-            TelephonyManager mgr = (TelephonyManager) mContext
+            TelephonyManager mgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (null == mgr) {
                 return "";
             }
-            if (ActivityCompat.checkSelfPermission(mContext,
+            if (ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 imei = mgr.getDeviceId();
             }
@@ -134,15 +134,15 @@ public class PhoneInfoUtil {
     }
 
     // IMSI
-    public static String getIMSI(Context mContext) {
+    public static String getIMSI(Context context) {
         String imsi = "";
         try {
-            TelephonyManager mgr = (TelephonyManager) mContext
+            TelephonyManager mgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (null == mgr) {
                 return "";
             }
-            if (ActivityCompat.checkSelfPermission(mContext,
+            if (ActivityCompat.checkSelfPermission(context,
                     Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 imsi = mgr.getSubscriberId();
             }
@@ -160,13 +160,13 @@ public class PhoneInfoUtil {
     /**
      * From API 23 on, the address is read from network interfaces instead of WifiManager.
      */
-    public static String getMacAddress(Context mContext) {
+    public static String getMacAddress(Context context) {
         String addr = "";
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                return getMacAddressEx(mContext);
+                return getMacAddressEx(context);
             } else {
-                WifiManager wifiMan = (WifiManager) mContext.getApplicationContext()
+                WifiManager wifiMan = (WifiManager) context.getApplicationContext()
                         .getSystemService(Context.WIFI_SERVICE);
                 if (wifiMan == null) {
                     return addr;
@@ -184,7 +184,7 @@ public class PhoneInfoUtil {
     }
 
     @TargetApi(23)
-    private static String getMacAddressEx(Context mContext) {
+    private static String getMacAddressEx(Context context) {
         // Uses the wlan0 address when it is non-empty, otherwise eth0.
         String macAddress = getMacAddress("wlan0");
         // 先取 wlan0 的 mac 地址, 为空时改取 eth0
@@ -234,8 +234,8 @@ public class PhoneInfoUtil {
     }
 
     // sim卡是否就绪
-    public static boolean getSimState(Context mContext) {
-        TelephonyManager telMgr = (TelephonyManager) mContext
+    public static boolean getSimState(Context context) {
+        TelephonyManager telMgr = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
         if (null == telMgr) {
             return false;
@@ -252,9 +252,9 @@ public class PhoneInfoUtil {
     }
 
     // sim 运营商 mcc+mnc
-    public static String getOperator(Context mContext) {
-        if (getSimState(mContext)) {
-            TelephonyManager telMgr = (TelephonyManager) mContext
+    public static String getOperator(Context context) {
+        if (getSimState(context)) {
+            TelephonyManager telMgr = (TelephonyManager) context
                     .getSystemService(Context.TELEPHONY_SERVICE);
             if (telMgr == null) {
                 return "";
@@ -273,7 +273,7 @@ public class PhoneInfoUtil {
     /**
      * Last-modified time of the marker path in milliseconds, or S_NOT_FOUND if it is absent.
      */
-    public static long getNgdidCreateTime(Context mContext) {
+    public static long getNgdidCreateTime(Context context) {
         long rst = S_NOT_FOUND;
 
         try {
@@ -297,7 +297,7 @@ public class PhoneInfoUtil {
      * Wall clock minus time since boot. With now at 1000000000 ms and 300000 ms elapsed, this
      * gives 999700000. It shifts if the user changes the clock.
      */
-    public static long bootTime(Context mContext) {
+    public static long bootTime(Context context) {
         long rst = S_NOT_FOUND;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -313,22 +313,22 @@ public class PhoneInfoUtil {
     }
 
     // 系统安装时间
-    public static long sysInstallTime(Context mContext) {
+    public static long sysInstallTime(Context context) {
         long rst = S_NOT_FOUND;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                PackageManager packageManager = mContext.getPackageManager();
-                PackageInfo packageInfo = packageManager
+                PackageManager packageManager = context.getPackageManager();
+                PackageInfo phoneInfo = packageManager
                         .getPackageInfo(S_PACKAGE_PHONE, PackageManager.GET_PERMISSIONS);
                 Calendar c = Calendar.getInstance();
-                long packageTime = packageInfo.lastUpdateTime;
+                long phoneTime = phoneInfo.lastUpdateTime;
 
-                PackageInfo packageInfo_1 = packageManager
+                PackageInfo browserInfo = packageManager
                         .getPackageInfo(S_PACKAGE_BROWSER, PackageManager.GET_PERMISSIONS);
-                long packageTime_1 = packageInfo_1.lastUpdateTime;
-                int compare = packageTime_1 < packageTime ? -1 : packageTime_1 == packageTime ? 0 : 1;
+                long browserTime = browserInfo.lastUpdateTime;
+                int compare = browserTime < phoneTime ? -1 : browserTime == phoneTime ? 0 : 1;
 
-                c.setTimeInMillis(compare < 0 ? packageTime_1 : packageTime);
+                c.setTimeInMillis(compare < 0 ? browserTime : phoneTime);
                 rst = c.getTime().getTime();
             }
         } catch (Exception e) {
@@ -337,12 +337,12 @@ public class PhoneInfoUtil {
     }
 
     // Current app install time
-    public static long currentAppInstallTime(Context mContext) {
+    public static long currentAppInstallTime(Context context) {
         long rst = S_NOT_FOUND;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-                PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(
-                        mContext.getPackageName(), PackageManager.GET_PERMISSIONS);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(
+                        context.getPackageName(), PackageManager.GET_PERMISSIONS);
                 Calendar c = Calendar.getInstance();
                 c.setTimeInMillis(packageInfo.lastUpdateTime);
 
@@ -393,7 +393,7 @@ public class PhoneInfoUtil {
      * every call without caching.
      */
     public static boolean checkParamMod() {
-        boolean bJai = false;
+        boolean found = false;
 
         if (modCheckResult != null) {
             return modCheckResult;
@@ -405,7 +405,7 @@ public class PhoneInfoUtil {
             File f2 = new File(S_SDCARD_PATH + S_JIANBING);
 
             if (f1.exists() || f2.exists()) {
-                bJai = true;
+                found = true;
                 modCheckResult = Boolean.TRUE;
             } else {
                 modCheckResult = Boolean.FALSE;
@@ -413,7 +413,7 @@ public class PhoneInfoUtil {
 
         }
 
-        return bJai;
+        return found;
     }
 
     /**
@@ -421,7 +421,7 @@ public class PhoneInfoUtil {
      * lines containing "model name" or "Hardware" are kept, each distinct line once, separated by
      * "|".
      */
-    public static String getFullCpuInfo(Context mContext) {
+    public static String getFullCpuInfo(Context context) {
         HashSet<String> allInfo = new HashSet<String>();
         if (TextUtils.isEmpty(C_MSG)) {
 
@@ -454,30 +454,30 @@ public class PhoneInfoUtil {
      * True only if accessibility is on (setting 1) and the colon-separated service list holds this
      * exact service id, ignoring case.
      */
-    public static boolean isAccessibilitySettingEnable(Context mContext) {
+    public static boolean isAccessibilitySettingEnable(Context context) {
         int accessibilityEnabled = 0;
         final String service = "com.test.package.name/com.test.package.name" + ".YOURAccessibilityService";
 
         try {
-            accessibilityEnabled = Settings.Secure.getInt(mContext.getApplicationContext()
+            accessibilityEnabled = Settings.Secure.getInt(context.getApplicationContext()
                     .getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED);
             Log.v("ContentValues", "accessibilityEnabled = " + accessibilityEnabled);
         } catch (Settings.SettingNotFoundException e) {
             Log.e("ContentValues", "Error finding setting, default accessibility to not found: "
                     + e.getMessage());
         }
-        TextUtils.SimpleStringSplitter mStringColonSplitter = new TextUtils.SimpleStringSplitter(
+        TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(
                 ':');
 
         if (accessibilityEnabled == 1) {
             Log.v("ContentValues", "***ACCESSIBILITY IS ENABLED*** -----------------");
             String settingValue = Settings.Secure.getString(
-                    mContext.getApplicationContext().getContentResolver(),
+                    context.getApplicationContext().getContentResolver(),
                     Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             if (settingValue != null) {
-                mStringColonSplitter.setString(settingValue);
-                while (mStringColonSplitter.hasNext()) {
-                    String accessibilityService = mStringColonSplitter.next();
+                splitter.setString(settingValue);
+                while (splitter.hasNext()) {
+                    String accessibilityService = splitter.next();
 
                     Log.v("ContentValues", "-------------- > accessibilityService :: "
                             + accessibilityService);
@@ -546,10 +546,10 @@ public class PhoneInfoUtil {
     /**
      * Returns "ssid:linkSpeed". An exception, such as a null connection info, leaves "".
      */
-    public static String getWifiSSID(Context mContext) {
+    public static String getWifiSSID(Context context) {
         String ssid = "";
         try {
-            WifiManager wifiMan = (WifiManager) mContext.getApplicationContext().getSystemService(
+            WifiManager wifiMan = (WifiManager) context.getApplicationContext().getSystemService(
                     Context.WIFI_SERVICE);
             if (wifiMan == null) {
                 return "";
