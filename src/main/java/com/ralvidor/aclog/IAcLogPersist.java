@@ -35,7 +35,7 @@ public interface IAcLogPersist {
 
     byte[] encrypt(byte[] plain);
 
-    byte[] decrypt(byte[] plain);
+    byte[] decrypt(byte[] encrypted);
 
     void close();
 }

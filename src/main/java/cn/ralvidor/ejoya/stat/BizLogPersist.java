@@ -128,8 +128,8 @@ public class BizLogPersist implements IAcLogPersist {
     }
 
     @Override
-    public byte[] decrypt(byte[] plain) {
-        return AESCipher.decrypt(plain, AESCipher.KEY);
+    public byte[] decrypt(byte[] encrypted) {
+        return AESCipher.decrypt(encrypted, AESCipher.KEY);
     }
 
     @Override

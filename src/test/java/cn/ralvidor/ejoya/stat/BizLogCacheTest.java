@@ -156,8 +156,8 @@ public class BizLogCacheTest {
         }
 
         @Override
-        public byte[] decrypt(byte[] plain) {
-            return plain;
+        public byte[] decrypt(byte[] encrypted) {
+            return encrypted;
         }
 
         @Override
