@@ -549,12 +549,12 @@ public class FileUtil {
 	}
 
 	/**
-	 * With override false an existing file is deleted and recreated empty. With override true an
+	 * With keepExisting false an existing file is deleted and recreated empty. With keepExisting true an
 	 * existing file is kept as it is and returned untouched.
 	 */
-	public static File createNewFile(String path, boolean override) {
+	public static File createNewFile(String path, boolean keepExisting) {
 		File f = new File(path);
-		if (!override && f.exists()) {
+		if (!keepExisting && f.exists()) {
 			f.delete();
 		}
 

@@ -18,11 +18,11 @@ public class PkgUtil {
     public static final int GOOD_PKG = 1;
     public static final int BAD_PKG = -1;
 
-    public static boolean hasPkgInstalled(Context context,String PkgName){
+    public static boolean hasPkgInstalled(Context context,String pkgName){
         try{
             // A missing package throws rather than returning null, so it is logged and gives
             // false.
-            PackageInfo pi=context.getPackageManager().getPackageInfo(PkgName, 0);
+            PackageInfo pi=context.getPackageManager().getPackageInfo(pkgName, 0);
             return pi!=null;
         }catch(Exception e){
             LOGGER.w(e);
@@ -30,10 +30,10 @@ public class PkgUtil {
         return false;
     }
 
-    public static PackageInfo getpkgWithPkgName(Context content, String PkgName) {
+    public static PackageInfo getpkgWithPkgName(Context context, String pkgName) {
         PackageInfo pi = null;
         try {
-            pi = content.getPackageManager().getPackageInfo(PkgName, 0);
+            pi = context.getPackageManager().getPackageInfo(pkgName, 0);
         } catch (Exception e) {
             LOGGER.w(e);
         }

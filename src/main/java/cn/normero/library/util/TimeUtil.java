@@ -30,7 +30,7 @@ public class TimeUtil {
     private final static NGLog LOGGER = NGLog.createNGLog(TimeUtil.class
             .getName());
 
-    public final static int FOUTHTY_EIGHT_HOURS_IN_MILLISECONDS = 24 * 1000 * 60 * 60 * 2;
+    public final static int FORTY_EIGHT_HOURS_IN_MILLISECONDS = 24 * 1000 * 60 * 60 * 2;
     public final static int ONE_WEEK_IN_MILLISECONDS = 24 * 1000 * 60 * 60 * 7;
 
     private static final int ONE_MINUTE = 60;
@@ -396,19 +396,19 @@ public class TimeUtil {
      *
      * @param time   时间
      * @param format 源时间格式
-     * @param str    希望格式化的时间格式
+     * @param targetFormat 希望格式化的时间格式
      */
-    public static String formatStringTime(String time, String format, String str) {
+    public static String formatStringTime(String time, String format, String targetFormat) {
         String result = null;
         // Null or empty time, or a null pattern, returns time unchanged. A parse or format failure
         // also returns time.
-        if (time == null || format == null || str == null || TextUtils.isEmpty(time)) {
+        if (time == null || format == null || targetFormat == null || TextUtils.isEmpty(time)) {
             return time;
         }
         try {
             SimpleDateFormat simpledateformat = new SimpleDateFormat(format);
             Date tempData = simpledateformat.parse(time);
-            simpledateformat = new SimpleDateFormat(str);
+            simpledateformat = new SimpleDateFormat(targetFormat);
             result = simpledateformat.format(tempData);
         } catch (Exception e) {
             LOGGER.w(e);
@@ -421,10 +421,10 @@ public class TimeUtil {
 
     private static String initTime = "2015-6-25 00:00:00";
 
-    public static SimpleDateFormat getSimpleDateFormat(String patten) {
+    public static SimpleDateFormat getSimpleDateFormat(String pattern) {
         // One instance serves every caller, and each call replaces its pattern. That also changes
         // the pattern seen through any reference returned earlier.
-        sSimpleDateFormat.applyPattern(patten);
+        sSimpleDateFormat.applyPattern(pattern);
         return sSimpleDateFormat;
     }
 
@@ -741,8 +741,8 @@ public class TimeUtil {
         int month = compare.get(Calendar.MONTH);
         int day = compare.get(Calendar.DAY_OF_MONTH);
         int hour = compare.get(Calendar.HOUR_OF_DAY);
-        int mininti = compare.get(Calendar.MINUTE);
-        String strTime = String.format("%02d:%02d", hour, mininti);
+        int minute = compare.get(Calendar.MINUTE);
+        String strTime = String.format("%02d:%02d", hour, minute);
 
         String result;
 
@@ -914,7 +914,7 @@ public class TimeUtil {
                 nearTime = "今天";
             } else if (diffTime < currentMillis + 24 * 60 * 60 * 1000l) {
                 nearTime = "昨天";
-            } else if (diffTime < currentMillis + FOUTHTY_EIGHT_HOURS_IN_MILLISECONDS) {
+            } else if (diffTime < currentMillis + FORTY_EIGHT_HOURS_IN_MILLISECONDS) {
                 nearTime = "前天";
             } else {
                 int days = 0;
