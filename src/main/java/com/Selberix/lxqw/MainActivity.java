@@ -372,7 +372,7 @@ public class MainActivity extends Activity {
                 MainActivity.super.finish();
                 android.os.Process.killProcess(android.os.Process.myPid());
 
-                Log.e("MainActivity", "exitApp-----------------");
+                Log.e(TAG, "exitApp-----------------");
             }
         });
 
@@ -391,7 +391,7 @@ public class MainActivity extends Activity {
                         }
                     }, 5000);
                 }
-                Log.e("MainActivity", logMessage);
+                Log.e(TAG, logMessage);
             }
         });
 
@@ -404,7 +404,7 @@ public class MainActivity extends Activity {
                 if (message.equals("load") || message.equals("start")) {
                     Toast.makeText(MainActivity.this, "Error " + message, Toast.LENGTH_LONG).show();
                 }
-                Log.e("MainActivity", logMessage);
+                Log.e(TAG, logMessage);
             }
         });
 
