@@ -102,14 +102,14 @@ public class MainActivity extends Activity {
         // The progress bar stays hidden until SDK initialization succeeds.
         v.setVisibility(View.INVISIBLE);
 
-        String drPath = sFileSystem.getPath("/resource");
+        String resourcePath = sFileSystem.getPath("/resource");
         nativeAndroid.config.preloadPath = sFileSystem.getPath("") + "/";
 
         HashMap<String, String> params = new HashMap<String, String>();
         // Puts resource/?.lua and resource/?/init.lua ahead of the existing Lua package.path. For
-        // example, drPath "/d/resource" gives "/d/resource/?.lua;/d/resource/?/init.lua;" followed
+        // example, resourcePath "/d/resource" gives "/d/resource/?.lua;/d/resource/?/init.lua;" followed
         // by the old path.
-        params.put("init_params_script", String.format("package.path=\"%s/?.lua;%s/?/init.lua;\"..package.path\n_ejoysdk.log(\"package path:\"..package.path)", drPath, drPath));
+        params.put("init_params_script", String.format("package.path=\"%s/?.lua;%s/?/init.lua;\"..package.path\n_ejoysdk.log(\"package path:\"..package.path)", resourcePath, resourcePath));
         try {
             // org.json accepts the unquoted key here.
             LogUtil.openLog(new JSONObject("{is_open:true}"));
@@ -203,9 +203,9 @@ public class MainActivity extends Activity {
      */
     private void setPaths() {
         ApplicationInfo appInfo = null;
-        PackageManager packMgmr = getApplication().getPackageManager();
+        PackageManager packageManager = getApplication().getPackageManager();
         try {
-            appInfo = packMgmr.getApplicationInfo(getApplication().getPackageName(), 0);
+            appInfo = packageManager.getApplicationInfo(getApplication().getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             throw new RuntimeException("Unable to locate assets, aborting...");
