@@ -94,7 +94,7 @@ public class TimeUtil {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
                 // Minutes round up: 21 s gives 1, 61 s gives 2, and exactly 60 minutes gives 60.
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (isSameDay(time, baseTime)) {
                 // 今天
@@ -136,7 +136,7 @@ public class TimeUtil {
             if (lInterval <= 20 * 1000) {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (lInterval <= 24 * 60 * 60 * 1000) {
                 // 24小时以内
@@ -185,7 +185,7 @@ public class TimeUtil {
             if (lInterval <= 20 * 1000) {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (lInterval <= 24 * 60 * 60 * 1000) {
                 // 24小时以内
@@ -201,11 +201,11 @@ public class TimeUtil {
             else if (isIn30Days(timeInSecond, baseTimeInSecond)) {
                 SimpleDateFormat sdf = getFormatterHHmm();
                 // Days are whole 24-hour periods rounded down, so 29.9 days gives 29.
-                sTime = UtilSetting.getInstance().getString4NDaysAgo((int) (lInterval / 86400000));
+                sTime = UtilSetting.getInstance().getString4NDaysAgo((int) (lInterval / TIME_DAY_MILLIS));
             } else {// 30天之前的 n个月前
                 // A month is counted as 30 days, rounded down: 45 days gives 1 and 89 days gives
                 // 2.
-                sTime = UtilSetting.getInstance().getString4NMonthsAgo((int) (lInterval / 86400000 / 30));
+                sTime = UtilSetting.getInstance().getString4NMonthsAgo((int) (lInterval / TIME_DAY_MILLIS / 30));
 
             }
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class TimeUtil {
             if (lInterval <= 20 * 1000) {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (isSameDay(time, baseTime)) {
                 // 一天之内
@@ -308,7 +308,7 @@ public class TimeUtil {
             if (lInterval <= 20 * 1000) {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (isSameDay(time, baseTime)) {
                 // 一天之内
@@ -442,7 +442,7 @@ public class TimeUtil {
         final long time2 = calendar.getTimeInMillis();
         // Integer division truncates toward zero. 47 hours gives 1 day, and a maxDate before
         // minDate gives a negative count.
-        between_days = (time2 - time1) / (1000 * 3600 * 24);
+        between_days = (time2 - time1) / TIME_DAY_MILLIS;
         return between_days;
     }
 
@@ -459,7 +459,7 @@ public class TimeUtil {
         calendar.setTime(maxDate);
         final long time2 = calendar.getTimeInMillis();
         // Truncates toward zero, so 119 s gives 1.
-        between_mins = (time2 - time1) / (60 * 1000);
+        between_mins = (time2 - time1) / TIME_MINUTE_MILLIS;
         return between_mins;
     }
 
@@ -1082,14 +1082,14 @@ public class TimeUtil {
         // Hours are unpadded, while minutes and seconds are zero-padded to two digits, and zero
         // units are dropped. 3725 gives "1小时02分05秒" and 3600 gives "1小时". Zero or a negative value
         // gives "".
-        if (second >= 3600) {
-            int hour = second / 3600;
+        if (second >= ONE_HOUR) {
+            int hour = second / ONE_HOUR;
             time.append(hour);
             time.append("小时");
-            second %= 3600;
+            second %= ONE_HOUR;
         }
-        if (second >= 60) {
-            int minute = second / 60;
+        if (second >= ONE_MINUTE) {
+            int minute = second / ONE_MINUTE;
             if (minute >= 10) {
                 time.append(minute);
             } else {
@@ -1097,7 +1097,7 @@ public class TimeUtil {
                 time.append(minute);
             }
             time.append("分");
-            second %= 60;
+            second %= ONE_MINUTE;
         }
         if (second > 0) {
             if (second >= 10) {
