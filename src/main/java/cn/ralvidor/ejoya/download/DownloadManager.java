@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import cn.ralvidor.downloadlib.IUCDownloadManager;
+import cn.ralvidor.downloadlib.parameter.Constant;
 import cn.ralvidor.downloadlib.parameter.GetTaskId;
 import cn.ralvidor.downloadlib.parameter.ITaskStateEvent;
 import cn.ralvidor.downloadlib.parameter.TaskInfo;
@@ -212,9 +213,9 @@ public class DownloadManager {
 
             // 10000 is the download library's success code
             int ret = mManager.createTask(param, getTaskId);
-            if (ret == 10000) {
+            if (ret == Constant.SUCCESS) {
                 ret = mManager.startTask(getTaskId.getTaskId());
-                if (ret == 10000) {
+                if (ret == Constant.SUCCESS) {
                     DownloadInstallChecker.startDownload(getTaskId.getTaskId());
                     return true;
                 } else {
@@ -379,9 +380,9 @@ public class DownloadManager {
                     callback.onCancel(InstallStatItem.FORE_SYSTEM_RESULT);
                     break;
                 case Activity.RESULT_FIRST_USER:
-                    int installResult = 1004;
+                    int installResult = InstallStatItem.INSTALL_ERROR_CODE_UNKNOWN;
                     if (data != null) {
-                        installResult = data.getIntExtra("android.intent.extra.INSTALL_RESULT", 1004);
+                        installResult = data.getIntExtra(Intent.EXTRA_INSTALL_RESULT, InstallStatItem.INSTALL_ERROR_CODE_UNKNOWN);
                     }
                     callback.onError(InstallStatItem.FORE_SYSTEM_RESULT, installResult, "install error by fore system result way");
                     break;

@@ -195,8 +195,8 @@ public class ThirdLinkRequester {
      */
     private static void addStat(NGAProperties ngaProperties, AdEvent adEvent, String statKey, String url, String a2, String curNet) {
         Map<String, String> map = new HashMap<>();
-        map.put("a1", url);
-        map.put("a2", a2);
+        map.put(BizLog.KEY_A1, url);
+        map.put(BizLog.KEY_A2, a2);
         map.put("curNet", curNet);
 
         if (adEvent != null) {

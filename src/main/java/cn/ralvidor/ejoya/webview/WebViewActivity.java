@@ -245,7 +245,7 @@ public class WebViewActivity extends Activity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request codes of 2048 and above go to InstallManager as install results.
-		if (requestCode >= 2048) {
+		if (requestCode >= InstallManager.BASE_REQ_CODE) {
 			InstallManager.handleInstallResult(requestCode, resultCode, data);
 		}
 	}

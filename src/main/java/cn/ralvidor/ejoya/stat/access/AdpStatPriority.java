@@ -14,18 +14,18 @@ public class AdpStatPriority {
 	private static final Map<String, Integer> map = new HashMap<String, Integer>();
 
 	static {
-		map.put("active", 2);//激活上报
-		map.put("setup", 2);
-		map.put("fetch_success", 2);
-		map.put("imp", 2);
-		map.put("click", 2);
-		map.put("com.huawei.openalliance.ad.download", 2);
-		map.put("close", 2);
-		map.put("click", 2);
-		map.put("load_ad_success", 2);
-		map.put("download_success", 2);
-		map.put("download_start", 2);
-		map.put("init_success", 2);
+		map.put("active", STAT_PRIORITY_HIGHT);//激活上报
+		map.put("setup", STAT_PRIORITY_HIGHT);
+		map.put("fetch_success", STAT_PRIORITY_HIGHT);
+		map.put("imp", STAT_PRIORITY_HIGHT);
+		map.put("click", STAT_PRIORITY_HIGHT);
+		map.put("com.huawei.openalliance.ad.download", STAT_PRIORITY_HIGHT);
+		map.put("close", STAT_PRIORITY_HIGHT);
+		map.put("click", STAT_PRIORITY_HIGHT);
+		map.put("load_ad_success", STAT_PRIORITY_HIGHT);
+		map.put("download_success", STAT_PRIORITY_HIGHT);
+		map.put("download_start", STAT_PRIORITY_HIGHT);
+		map.put("init_success", STAT_PRIORITY_HIGHT);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class AdpStatPriority {
 	public static int getStatPriorityByAction(String action) {
 		Integer priority = map.get(action);
 		if (priority == null) {
-			return 3;
+			return STAT_PRIORITY_LOW;
 		}
 		return priority;
 	}

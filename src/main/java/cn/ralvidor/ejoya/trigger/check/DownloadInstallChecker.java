@@ -1,6 +1,7 @@
 package cn.ralvidor.ejoya.trigger.check;
 
 import cn.ralvidor.downloadlib.IUCDownloadManager;
+import cn.ralvidor.downloadlib.parameter.Constant;
 import cn.ralvidor.downloadlib.parameter.TaskInfo;
 import cn.ralvidor.ejoya.router.SdkManager;
 import cn.normero.library.stat.log.NGLog;
@@ -41,7 +42,7 @@ public class DownloadInstallChecker implements IAdChecker {
             TaskInfo taskInfo = new TaskInfo();
             int status = downloadManager.getTaskInfo(taskId, taskInfo);
             // any status other than 10004 counts as a task still running
-            if (status != 10004) {
+            if (status != Constant.ERR_TASK_NOT_EXIST) {
                 return true;
             }
         }

@@ -38,7 +38,7 @@ public class DeviceStatUtil {
             // The flag is set before the read, so if getLine1Number throws, later calls return ""
             // and never retry.
             hasGetPhoneNumber = true;
-            phoneNumber = ((TelephonyManager) ctx.getSystemService("phone")).getLine1Number();
+            phoneNumber = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
             return phoneNumber;
         }
         return phoneNumber;
@@ -68,7 +68,7 @@ public class DeviceStatUtil {
         }
         if (!hasGetImsi) {
             hasGetImsi = true;
-            imsi = ((TelephonyManager) ctx.getSystemService("phone")).getSubscriberId();
+            imsi = ((TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
             return imsi;
         }
         return imsi;

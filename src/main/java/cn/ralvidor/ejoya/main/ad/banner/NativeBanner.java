@@ -10,6 +10,7 @@ import android.view.animation.LayoutAnimationController;
 
 import cn.ralvidor.ejoya.AdpBundleApp;
 import cn.ralvidor.ejoya.base.Callback;
+import cn.ralvidor.ejoya.base.Constants;
 import cn.ralvidor.ejoya.base.properties.NativeAdData;
 import cn.ralvidor.ejoya.base.properties.NativeController;
 import cn.ralvidor.ejoya.base.properties.NativeListener;
@@ -210,7 +211,7 @@ public class NativeBanner implements IAdCreator<NGABannerProperties> {
                         List<NativeAdData> list = ((NativeController) t).getAdList();
                         if (list == null || list.isEmpty()) {
                             // Same code and message as an empty list in loadNextBannerData.
-                            onErrorAd(1000302, "no ad return");
+                            onErrorAd(Constants.EMPTY_LIST, Constants.ERROR_MSG);
                             return;
                         }
                         final NativeAdData adData = list.get(0);
@@ -309,7 +310,7 @@ public class NativeBanner implements IAdCreator<NGABannerProperties> {
                         callback.onSuccess(adDataList.get(0));
                     }
                 } else {
-                    onErrorAd(1000302, "no ad return");
+                    onErrorAd(Constants.EMPTY_LIST, Constants.ERROR_MSG);
                 }
             }
 
