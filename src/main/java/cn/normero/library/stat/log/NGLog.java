@@ -55,38 +55,38 @@ public class NGLog {
 	 */
 	private static int StrLogLevel(String strLogValue)
 	{
-		int Ret = -1;
+		int level = -1;
 		
 		if(TAG_TRACE_LOG.equals(strLogValue))
 		{
-			Ret = LOG_LEVEL_TRACE;
+			level = LOG_LEVEL_TRACE;
 		}
 		else if(TAG_DEBUG_LOG.equals(strLogValue))
 		{
-			Ret = LOG_LEVEL_DEBUG;
+			level = LOG_LEVEL_DEBUG;
 		}
 		else if(TAG_INFO_LOG.equals(strLogValue))
 		{
-			Ret = LOG_LEVEL_INFO;
+			level = LOG_LEVEL_INFO;
 		}
 		else if(TAG_WARN_LOG.equals(strLogValue))
 		{
-			Ret = LOG_LEVEL_WARN;
+			level = LOG_LEVEL_WARN;
 		}
 		else if(TAG_ERROR_LOG.equals(strLogValue))
 		{
-			Ret = LOG_LEVEL_ERROR;
+			level = LOG_LEVEL_ERROR;
 		}
 		else if(TAG_FATAL_LOG.equals(strLogValue))
 		{
-			Ret = LOG_LEVEL_FATAL;
+			level = LOG_LEVEL_FATAL;
 		}
 		else if(TAG_NO_LOG.equals(strLogValue))
 		{
-			Ret = LOG_LEVEL_NO;
+			level = LOG_LEVEL_NO;
 		}
 		
-		return Ret;
+		return level;
 	}
 	
 	/**
@@ -401,8 +401,8 @@ public class NGLog {
         StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[4];
         String clsName = stackTraceElement.getClassName();
 
-        int clib = clsName.lastIndexOf('.');
-        clsName = clsName.substring(clib + 1);
+        int lastDot = clsName.lastIndexOf('.');
+        clsName = clsName.substring(lastDot + 1);
 
         StringBuilder sb = new StringBuilder();
         sb.append(clsName);
@@ -467,11 +467,11 @@ public class NGLog {
 	 * The cases are the level constants in decimal (0x10=16, 0x20=32, 0xff=255). ALL (0) also
 	 * reads as TRACE, and other values give an empty string.
 	 */
-	private static String logLevel2Str(int mLogLevel) {
+	private static String logLevel2Str(int logLevel) {
 
 		String strRet = "";
 
-		switch (mLogLevel) {
+		switch (logLevel) {
 			case 0: {
 				strRet = TAG_TRACE_LOG;
 				break;
