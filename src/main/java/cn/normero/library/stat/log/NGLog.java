@@ -464,43 +464,43 @@ public class NGLog {
     }
 
 	/**
-	 * The cases are the level constants in decimal (0x10=16, 0x20=32, 0xff=255). ALL (0) also
-	 * reads as TRACE, and other values give an empty string.
+	 * The cases are the level constants. ALL (0) also reads as TRACE, and other values give an
+	 * empty string.
 	 */
 	private static String logLevel2Str(int logLevel) {
 
 		String strRet = "";
 
 		switch (logLevel) {
-			case 0: {
+			case LOG_LEVEL_ALL: {
 				strRet = TAG_TRACE_LOG;
 				break;
 			}
-			case 1: {
+			case LOG_LEVEL_TRACE: {
 				strRet = TAG_TRACE_LOG;
 				break;
 			}
-			case 2: {
+			case LOG_LEVEL_DEBUG: {
 				strRet = TAG_DEBUG_LOG;
 				break;
 			}
-			case 4: {
+			case LOG_LEVEL_INFO: {
 				strRet = TAG_INFO_LOG;
 				break;
 			}
-			case 8: {
+			case LOG_LEVEL_WARN: {
 				strRet = TAG_WARN_LOG;
 				break;
 			}
-			case 16: {
+			case LOG_LEVEL_ERROR: {
 				strRet = TAG_ERROR_LOG;
 				break;
 			}
-			case 32: {
+			case LOG_LEVEL_FATAL: {
 				strRet = TAG_FATAL_LOG;
 				break;
 			}
-			case 255: {
+			case LOG_LEVEL_NO: {
 				strRet = TAG_NO_LOG;
 				break;
 			}
