@@ -466,8 +466,7 @@ public class DownloadManager {
                     is = new FileInputStream(file);
                     properties.load(is);
                 }
-                boolean result = !TextUtils.isEmpty(properties.getProperty(system, null));
-                return result;
+                return !TextUtils.isEmpty(properties.getProperty(system, null));
             } catch (IOException e) {
                 LOGGER.w(e.toString());
                 return false;

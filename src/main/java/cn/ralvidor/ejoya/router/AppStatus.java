@@ -162,8 +162,7 @@ public class AppStatus {
                 // Skips the 5 characters of "YunOS" plus one separator and takes the next 3. For
                 // example, "... YunOS/3.0.1 ..." yields "3.0". A shorter tail throws, is logged,
                 // and gives "".
-                String version = agent.substring(agent.indexOf("YunOS") + 6, agent.indexOf("YunOS") + 9);
-                return version;
+                return agent.substring(agent.indexOf("YunOS") + 6, agent.indexOf("YunOS") + 9);
             } else {
                 return Build.VERSION.RELEASE;
             }

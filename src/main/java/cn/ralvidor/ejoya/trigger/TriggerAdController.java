@@ -50,7 +50,7 @@ public class TriggerAdController extends AbsState {
         ActivityDetector.getInstance().start(ActivityUtil.getCPActivity());
 
         //弹窗广告计时触发
-        List<PopAdConfig> popAdConfigs = ((PopTriggerConfig)SystemConfig.instance().get("popTriggerConfig", PopTriggerConfig.class)).popAdConfigList;
+        List<PopAdConfig> popAdConfigs = SystemConfig.instance().get("popTriggerConfig", PopTriggerConfig.class).popAdConfigList;
         // One PopTrigger is created per configured pop ad, and all of them share the single
         // TimeTrigger. Each call to start adds another set of observers.
         for(PopAdConfig popAdConfig : popAdConfigs) {

@@ -257,12 +257,11 @@ public class BizLogDao {
         int count = this.getCount();
         if (count > maxSize) {
 
-            String cursor = "select `" + COLUMN_NAME_KEY_ID + "` from `" + TABLE_NAME
+            String subquery = "select `" + COLUMN_NAME_KEY_ID + "` from `" + TABLE_NAME
                     + "` order by `" + COLUMN_NAME_INSERT_TIME + "` limit " + (count - maxSize);
             try {
                 mDatabase.beginTransaction();
-                String rawId = COLUMN_NAME_KEY_ID;
-                result = mDatabase.delete(TABLE_NAME, "`" + rawId + "` in " + "(" + cursor + ")", null);
+                result = mDatabase.delete(TABLE_NAME, "`" + COLUMN_NAME_KEY_ID + "` in " + "(" + subquery + ")", null);
                 mDatabase.setTransactionSuccessful();
                 LOGGER.i("delete count:" + result);
             } catch (Throwable e) {

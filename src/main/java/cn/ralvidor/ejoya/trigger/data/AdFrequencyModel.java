@@ -169,8 +169,7 @@ public class AdFrequencyModel {
         int exposedCount = getExposedCount(key, day);
         int maxCount = config.maxImpCountPerDay;
         // A limit of 0 or below blocks every load.
-        boolean isExposedCountLessThanLimit = exposedCount < maxCount;
-        return isExposedCountLessThanLimit;
+        return exposedCount < maxCount;
     }
 
 

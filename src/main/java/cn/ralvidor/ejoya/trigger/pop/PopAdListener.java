@@ -68,8 +68,7 @@ public class PopAdListener implements NGAdListener, IAdChecker {
         boolean isClose = isClose();
         // Loading needs a fully idle state: nothing loading, nothing ready, no ad showing, and the
         // last popup closed.
-        boolean result = !isLoading && !isReady && !isAdShowing && !isPopShowing && isClose ;
-        return result;
+        return !isLoading && !isReady && !isAdShowing && !isPopShowing && isClose ;
     }
 
     /**

@@ -151,12 +151,11 @@ public class JSBridge {
         } else {
             if(webView.getHandler()==null){
                 Handler handler = new Handler(Looper.getMainLooper());
-                final WebView webview = webView;
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
-                        webview.loadUrl(url);
+                        webView.loadUrl(url);
                     }
                 });
             }else{

@@ -45,8 +45,7 @@ public class WebResResponseCreator {
         if (inputStream == null) {
             return null;
         }
-        WebResourceResponse resourceResponse = new WebResourceResponse(getMimeType(context, _uri), "utf-8", inputStream);
-        return resourceResponse;
+        return new WebResourceResponse(getMimeType(context, _uri), "utf-8", inputStream);
     }
 
     public static String getMimeType(final Context context, final Uri uri) {

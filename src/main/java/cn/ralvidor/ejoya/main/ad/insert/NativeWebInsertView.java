@@ -48,7 +48,7 @@ public class NativeWebInsertView extends AbstractInsertView {
 
     private String makeData(NativeController controller) {
         // Only the first ad in the list is used.
-        mAdData = (NativeAdData) controller.getAdList().get(0);
+        mAdData = controller.getAdList().get(0);
 
         try {
             // The stored response is reused, with data.seatbids replaced by a single entry built

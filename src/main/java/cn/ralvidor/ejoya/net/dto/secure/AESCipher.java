@@ -27,8 +27,7 @@ public class AESCipher {
             IvParameterSpec iv = new IvParameterSpec(IV.getBytes());// 使用CBC模式，需要一个向量iv
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
 
-            byte[] encrypted = cipher.doFinal(data);
-            return encrypted;
+            return cipher.doFinal(data);
         } catch (Exception ex) {
             LOGGER.e(ex);
         }

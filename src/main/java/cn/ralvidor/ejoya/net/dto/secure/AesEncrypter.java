@@ -47,8 +47,7 @@ public class AesEncrypter {
         IvParameterSpec iv = new IvParameterSpec(key.getBytes());// 使用CBC模式，需要一个向量iv
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
 
-        byte[] encrypted = cipher.doFinal(data.getBytes("UTF-8"));
-        return encrypted;
+        return cipher.doFinal(data.getBytes("UTF-8"));
     }
 
     public static byte[] decrypt(String data, String key) throws Exception {
@@ -67,8 +66,7 @@ public class AesEncrypter {
             IvParameterSpec iv = new IvParameterSpec(key.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
 
-            byte[] original = cipher.doFinal(Base64.decodeBase64(data.getBytes()));
-            return original;
+            return cipher.doFinal(Base64.decodeBase64(data.getBytes()));
         } catch (Exception e) {
             LOGGER.e(e);
             return null;
