@@ -14,10 +14,10 @@ public class ResolutionScale {
     private final float mScaleDensity;
 
     /**
-     * basePx is in dp and is compared with the screen width or height in px; any other scaleType
+     * baseDp is in dp and is compared with the screen width or height in px; any other scaleType
      * throws IllegalArgumentException.
      */
-    public ResolutionScale(int basePx, int scaleType) {
+    public ResolutionScale(int baseDp, int scaleType) {
         float basePxDevice;
         switch (scaleType) {
             case SCALE_BY_WIDTH:
@@ -31,7 +31,7 @@ public class ResolutionScale {
                         + ") is illegal " + "ResolutionScale.SCALE_BY_WIDTH  or" +
                         " ResolutionScale.SCALE_BY_HEIGHT is the right choise");
         }
-        float basePxSource = ResolutionUtil.dip2Px(basePx);
+        float basePxSource = ResolutionUtil.dip2Px(baseDp);
 
         boolean needScale = basePxSource > basePxDevice;
         float densityDefault = AppContextHelper.appContext().getResources().getDisplayMetrics()

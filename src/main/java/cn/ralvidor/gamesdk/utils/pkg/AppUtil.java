@@ -186,7 +186,7 @@ public class AppUtil {
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent1, 0);
         ResolveInfo mainActivity = CollectionUtil.isEmpty(activities) ? null : activities.get(0);
         if (mainActivity != null) {
-            String path = mainActivity.activityInfo.packageName;
+            String packageName = mainActivity.activityInfo.packageName;
             String className = mainActivity.activityInfo.name;
 
             Intent intent = new Intent("android.intent.action.MAIN");
@@ -194,7 +194,7 @@ public class AppUtil {
             // NEW_TASK is required because the start goes through the application context, not an
             // activity. SINGLE_TOP reuses an instance already on top instead of stacking another.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            ComponentName cn = new ComponentName(path, className);
+            ComponentName cn = new ComponentName(packageName, className);
             intent.setComponent(cn);
             AppContextHelper.startActivity(AppContextHelper.application(), intent);
         }

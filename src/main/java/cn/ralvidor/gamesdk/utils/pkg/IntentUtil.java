@@ -33,33 +33,33 @@ public class IntentUtil {
         return intent;
     }
 
-    public static Intent dialIntent(String assetsUriString) {
-        Check.d(assetsUriString != null && assetsUriString.startsWith("tel:"));
+    public static Intent dialIntent(String uriString) {
+        Check.d(uriString != null && uriString.startsWith("tel:"));
         Intent intent = new Intent(Intent.ACTION_DIAL);
-        intent.setData(Uri.parse(assetsUriString));
+        intent.setData(Uri.parse(uriString));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
-    public static Intent geoIntent(String assetsUriString) {
-        Check.d(assetsUriString != null && assetsUriString.startsWith("geo:"));
+    public static Intent geoIntent(String uriString) {
+        Check.d(uriString != null && uriString.startsWith("geo:"));
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(assetsUriString));
+        intent.setData(Uri.parse(uriString));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
-    public static Intent mailToIntent(String assetsUriString) {
-        Check.d(assetsUriString != null && assetsUriString.startsWith("mailto:"));
+    public static Intent mailToIntent(String uriString) {
+        Check.d(uriString != null && uriString.startsWith("mailto:"));
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(assetsUriString));
+        intent.setData(Uri.parse(uriString));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
-    public static Intent smsIntent(String assetsUriString) {
+    public static Intent smsIntent(String uriString) {
         // Unlike the other builders, a null or non-sms URI returns null here instead of an intent.
-        boolean ok = assetsUriString != null && assetsUriString.startsWith("sms:");
+        boolean ok = uriString != null && uriString.startsWith("sms:");
         Check.d(ok);
         if (!ok) return null;
 
@@ -68,12 +68,12 @@ public class IntentUtil {
 
         // Example: "sms:12345?body=hi" gives phone "12345" and body "hi"; without '?', everything
         // after "sms:" is the phone.
-        int bodyStartIndex = assetsUriString.indexOf('?');
+        int bodyStartIndex = uriString.indexOf('?');
         if (bodyStartIndex == -1) {
-            phone = assetsUriString.substring("sms:".length());
+            phone = uriString.substring("sms:".length());
         } else {
-            phone = assetsUriString.substring("sms:".length(), bodyStartIndex);
-            Uri uri = Uri.parse(assetsUriString);
+            phone = uriString.substring("sms:".length(), bodyStartIndex);
+            Uri uri = Uri.parse(uriString);
             String query = uri.getQuery();
             // Only a query that begins with "body=" is used; any other query leaves the body
             // empty.
@@ -170,7 +170,7 @@ public class IntentUtil {
     /**
      * 通过外部浏览器打开url，启动操作投递到UI线程执行
      */
-    public static boolean openExternalBroswer(final Context context, final String url)
+    public static boolean openExternalBrowser(final Context context, final String url)
             throws Exception {
         UCLog.debug(CLASS_NAME, "openExternalBroswer", "调用外部浏览器打开url：" + url);
         Uri uri = Uri.parse(url);

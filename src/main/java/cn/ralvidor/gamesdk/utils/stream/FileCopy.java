@@ -22,9 +22,9 @@ public class FileCopy {
 
     /**
      * @param buffer the block just read
-     * @param offset how many bytes of buffer it holds
+     * @param length how many bytes of buffer it holds
      */
-    protected void onRead(byte[] buffer, int offset) {
+    protected void onRead(byte[] buffer, int length) {
     }
 
     public boolean copy(String srcFile, String destFile, boolean append) {

@@ -26,11 +26,11 @@ public class FileCopyCalcMD5 extends FileCopy {
     }
 
     @Override
-    protected void onRead(byte[] buffer, int offset) {
+    protected void onRead(byte[] buffer, int length) {
         if (mMessageDigest != null) {
-            // The first offset bytes of buffer are hashed. If prepare() failed to get the
+            // The first length bytes of buffer are hashed. If prepare() failed to get the
             // algorithm, the digest stays null and nothing is hashed.
-            mMessageDigest.update(buffer, 0, offset);
+            mMessageDigest.update(buffer, 0, length);
         }
     }
 

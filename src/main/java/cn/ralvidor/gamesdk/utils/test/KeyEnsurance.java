@@ -25,8 +25,8 @@ public abstract class KeyEnsurance {
         boolean pass = true;
         String key1 = null, key2 = null;
         try {
-            Class onlineStr = Class.forName(mClassName);
-            Field[] fields = onlineStr.getDeclaredFields();
+            Class clazz = Class.forName(mClassName);
+            Field[] fields = clazz.getDeclaredFields();
             if (fields == null || fields.length == 0) {
                 return;
             }

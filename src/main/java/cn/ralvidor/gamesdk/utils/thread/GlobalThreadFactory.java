@@ -20,13 +20,13 @@ public class GlobalThreadFactory implements ThreadFactory {
     /**
      * This counter is per factory, so thread numbers restart at 1 in every pool.
      */
-    private final AtomicInteger sThreadNumber = new AtomicInteger(1);
+    private final AtomicInteger mThreadNumber = new AtomicInteger(1);
     private final String mNamePrefix;
     private final ThreadType mThreadType;
     private final String mPoolName;
     private final boolean mDaemon;
     private final Thread.UncaughtExceptionHandler mUncaughtExceptionHandler;
-    private static ThreadStatCallback mGlobalStatCallback;
+    private static ThreadStatCallback sGlobalStatCallback;
     private static Thread.UncaughtExceptionHandler sGlobalUncaughtExceptionHandler;
 
 
@@ -54,7 +54,7 @@ public class GlobalThreadFactory implements ThreadFactory {
 
     @Override
     public Thread newThread(final Runnable realOne) {
-        final int threadIndex = sThreadNumber.getAndIncrement();
+        final int threadIndex = mThreadNumber.getAndIncrement();
         String threadName = mNamePrefix + threadIndex;
         Runnable task = new Runnable() {
             @Override
@@ -66,8 +66,8 @@ public class GlobalThreadFactory implements ThreadFactory {
                 long endTime = System.currentTimeMillis();
                 // Reached only if realOne returns normally, so an exception skips the callback.
                 // The callback is read at this point, so one set later still applies.
-                if (mGlobalStatCallback != null) {
-                    mGlobalStatCallback.onThreadRunOver(mPoolName, threadIndex, mThreadType.getName(), startTime, endTime);
+                if (sGlobalStatCallback != null) {
+                    sGlobalStatCallback.onThreadRunOver(mPoolName, threadIndex, mThreadType.getName(), startTime, endTime);
                 }
             }
         };
@@ -84,7 +84,7 @@ public class GlobalThreadFactory implements ThreadFactory {
     }
 
     public static void setGlobalStatCallback(ThreadStatCallback globalStatCallback) {
-        mGlobalStatCallback = globalStatCallback;
+        sGlobalStatCallback = globalStatCallback;
     }
 
     public static void setGlobalUncaughtExceptionHandler(Thread.UncaughtExceptionHandler uncaughtExceptionHandler) {
