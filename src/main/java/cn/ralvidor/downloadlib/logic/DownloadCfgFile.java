@@ -560,13 +560,13 @@ public class DownloadCfgFile
                 byte byte0 = cfg_byteBuffer.get(0);
                 byte byte1 = cfg_byteBuffer.get(1);
                 // Long 1 is the file size and long 2 the request offset.
-                long value1 = cfg_buffer.get(1);
-                long value2 = cfg_buffer.get(2);
+                long savedFileSize = cfg_buffer.get(1);
+                long savedRequestOffset = cfg_buffer.get(2);
 
                 // 解析普通进度
                 createTime = System.currentTimeMillis();
-                filesize = value1;
-                lastRequestRangeOffset = value2;
+                filesize = savedFileSize;
+                lastRequestRangeOffset = savedRequestOffset;
                 // Bytes 0 and 1 form an unsigned 16-bit big-endian value; e.g. 0x01, 0x2C gives
                 // 300.
                 downloadDuration = (byte0 << 8 & 0xff00) | (byte1 & 0xff);

@@ -19,10 +19,10 @@ public class Segment
 
     private static final DownloadManagerLog logger = DownloadManagerLog.getLogger(Segment.class.getName());
 
-    public Segment(long s, long e)
+    public Segment(long start, long end)
     {
-        this.start = s;
-        this.end = e;
+        this.start = start;
+        this.end = end;
     }
 
     public Segment(Segment otherSegment)

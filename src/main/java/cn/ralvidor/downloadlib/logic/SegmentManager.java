@@ -111,16 +111,16 @@ public class SegmentManager
             // 最小分度的分片大小为 64k * n;
             // 从尾部到头部， 找到第一个长度 segment->length 大于 2 * 64k * n 字节的分片，
             // 将其从中间切一刀，不对齐的部分放到下载的末尾。
-            int segmentSize = DownloadConfig2.getInstance().minSegmentSize;
+            int minSegmentSize = DownloadConfig2.getInstance().minSegmentSize;
             // Example with 65536: waiting [0,400000) has half 200000, rounded up to 262144. This
             // yields cutSeg [262144,400000) and shrinks the original, the same object its caller
             // holds, to [0,262144).
             for (int i = waitingSegments.size(); (--i) >= 0;) {
                 Segment seg = (Segment) waitingSegments.get(i);
-                if (seg.length() >= segmentSize * 2) {
+                if (seg.length() >= minSegmentSize * 2) {
                     Segment cutSeg = new Segment(seg);
                     long cut = seg.length() / 2;
-                    cut = (cut + segmentSize - 1) / segmentSize * segmentSize;
+                    cut = (cut + minSegmentSize - 1) / minSegmentSize * minSegmentSize;
 
                     cutSeg.advanceStart(cut);
                     if (cut > 0) {
