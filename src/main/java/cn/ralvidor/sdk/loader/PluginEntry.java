@@ -30,7 +30,7 @@ public class PluginEntry implements Invoker {
      * This is an instance field on the singleton. It is set once by the first load() and never
      * cleared.
      */
-    private boolean sHasLoaded = false;
+    private boolean mHasLoaded = false;
 
     private Application mApplication = null;
     private Context mContext = null;
@@ -55,20 +55,20 @@ public class PluginEntry implements Invoker {
 
     @Override
     public Object invoke(String method, Object... args) {
-        Context paramContext = null;
+        Context context = null;
         // Callers must pass the Context as args[0]. The init and loadAd calls also read a
         // parameter map from args[2].
         if (args[0] instanceof Context) {
-            paramContext = (Context) args[0];
+            context = (Context) args[0];
         }
 
-        if (paramContext == null) {
+        if (context == null) {
             return null;
         }
 
         // Loading runs before the method name is parsed, so any call does the one-time setup.
         // valueOf throws IllegalArgumentException for names other than init and loadAd.
-        load(paramContext);
+        load(context);
 
         Map<String, Object> sdkParams = null;
 
@@ -82,9 +82,9 @@ public class PluginEntry implements Invoker {
                     return null;
                 }
 
-                if (sHasLoaded) {
-                    if (paramContext instanceof Activity) {
-                        ActivityUtil.setCPActivity((Activity) paramContext);
+                if (mHasLoaded) {
+                    if (context instanceof Activity) {
+                        ActivityUtil.setCPActivity((Activity) context);
                     }
                     // Setup timings are written into the caller's own map before it is passed on.
                     sdkParams.put("initGundamCostTime", CostTimeStat.toJSONString());
@@ -101,9 +101,9 @@ public class PluginEntry implements Invoker {
                     return null;
                 }
 
-                if (sHasLoaded) {
-                    if (paramContext instanceof Activity) {
-                        ActivityUtil.setCPActivity((Activity) paramContext);
+                if (mHasLoaded) {
+                    if (context instanceof Activity) {
+                        ActivityUtil.setCPActivity((Activity) context);
                     }
 
                     Object adpProperties = sdkParams.get(ADP_PROPERTIES);
@@ -144,10 +144,10 @@ public class PluginEntry implements Invoker {
         AdpCommander.getInstance().init(sdkParams, callback);
     }
 
-    private void load(Context paramContext) {
-        if (!sHasLoaded) {
+    private void load(Context context) {
+        if (!mHasLoaded) {
             // The application context must be an Application, otherwise the cast throws.
-            init((Application) paramContext.getApplicationContext());
+            init((Application) context.getApplicationContext());
 
             CostTimeStat.put("initGundamStartTime", System.currentTimeMillis());
             AppContextHelper.init(mContext);
@@ -155,10 +155,10 @@ public class PluginEntry implements Invoker {
             AppContextHelper.initApplication(mApplication);
             // The flag is set before UIHandler and version setup run, so if either throws, load is
             // not retried on later calls.
-            sHasLoaded = true;
+            mHasLoaded = true;
             UIHandler.initialize();
             VersionUtil.updateLoaderVersion();
-            if (sHasLoaded) {
+            if (mHasLoaded) {
                 CostTimeStat.put("initGundamEndTime", System.currentTimeMillis());
             }
         }
@@ -168,11 +168,11 @@ public class PluginEntry implements Invoker {
         mApplication = application;
         mContext = application;
 
-        String packagePath = mContext.getPackageName();
-        if (packagePath != null && packagePath.length() > 0) {
+        String packageName = mContext.getPackageName();
+        if (packageName != null && packageName.length() > 0) {
             // For example, "com.example.game" gives "game", and a name without a dot is kept
             // whole. mVersionCode stays null when the package name is empty.
-            mSimplePackageName = packagePath.substring(packagePath.lastIndexOf('.') + 1, packagePath.length());
+            mSimplePackageName = packageName.substring(packageName.lastIndexOf('.') + 1, packageName.length());
             String sourceApk = mContext.getApplicationInfo().sourceDir;
             // The version code is read by parsing the installed APK file at sourceDir.
             int versionCode = mContext.getPackageManager().getPackageArchiveInfo(sourceApk, PackageManager.GET_CONFIGURATIONS).versionCode;
