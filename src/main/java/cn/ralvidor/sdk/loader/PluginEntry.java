@@ -87,7 +87,7 @@ public class PluginEntry implements Invoker {
                         ActivityUtil.setCPActivity((Activity) context);
                     }
                     // Setup timings are written into the caller's own map before it is passed on.
-                    sdkParams.put("initGundamCostTime", CostTimeStat.toJSONString());
+                    sdkParams.put(CostTimeStat.INIT_GUNDAM_COST_TIME, CostTimeStat.toJSONString());
                     notifyAdpInit(sdkParams);
                 }
                 break;
@@ -107,7 +107,7 @@ public class PluginEntry implements Invoker {
                     }
 
                     Object adpProperties = sdkParams.get(ADP_PROPERTIES);
-                    sdkParams.put("initGundamCostTime", CostTimeStat.toJSONString());
+                    sdkParams.put(CostTimeStat.INIT_GUNDAM_COST_TIME, CostTimeStat.toJSONString());
                     AdpCommander.getInstance().loadAd(adpProperties, sdkParams);
                 }
                 break;
@@ -149,7 +149,7 @@ public class PluginEntry implements Invoker {
             // The application context must be an Application, otherwise the cast throws.
             init((Application) context.getApplicationContext());
 
-            CostTimeStat.put("initGundamStartTime", System.currentTimeMillis());
+            CostTimeStat.put(CostTimeStat.INIT_GUNDAM_START_TIME, System.currentTimeMillis());
             AppContextHelper.init(mContext);
             AppContextHelper.initAppContext(mApplication.getApplicationContext());
             AppContextHelper.initApplication(mApplication);
@@ -159,7 +159,7 @@ public class PluginEntry implements Invoker {
             UIHandler.initialize();
             VersionUtil.updateLoaderVersion();
             if (mHasLoaded) {
-                CostTimeStat.put("initGundamEndTime", System.currentTimeMillis());
+                CostTimeStat.put(CostTimeStat.INIT_GUNDAM_END_TIME, System.currentTimeMillis());
             }
         }
     }
