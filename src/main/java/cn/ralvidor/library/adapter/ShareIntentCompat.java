@@ -28,7 +28,7 @@ public class ShareIntentCompat {
     private static ShareIntentCompatBaseImpl IMPL;
 
     static {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             IMPL = new ShareIntentCompatApi24Impl();
         } else {
             IMPL = new ShareIntentCompatBaseImpl();

@@ -224,7 +224,7 @@ public class ActivityDetector {
 
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void unregisterActivityCallbacks() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Check.d(mActivityCallbacks != null, "必须先调用registerCallback");

@@ -5,6 +5,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import cn.ralvidor.gamesdk.utils.base.AppContextHelper;
 import cn.ralvidor.gamesdk.utils.text.StringUtil;
@@ -191,43 +192,43 @@ public class NetWorkUtil {
                 // The empty statements let each listed subtype fall through to the next case, so
                 // every code in a group reaches the same assignment.
                 switch (info.getSubtype()) {
-                    case 0: // Unknown
+                    case TelephonyManager.NETWORK_TYPE_UNKNOWN: // Unknown
                         netType = "unknown";
                         break;
 
-                    case 1:
+                    case TelephonyManager.NETWORK_TYPE_GPRS:
                         ; // GPRS
-                    case 2:
+                    case TelephonyManager.NETWORK_TYPE_EDGE:
                         ; // EDGE
-                    case 4:
+                    case TelephonyManager.NETWORK_TYPE_CDMA:
                         ; // CDMA
-                    case 7:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         ; // 1xRTT
-                    case 11: // IDEN
+                    case TelephonyManager.NETWORK_TYPE_IDEN: // IDEN
                         netType = "2g";
                         break;
 
-                    case 3:
+                    case TelephonyManager.NETWORK_TYPE_UMTS:
                         ; // UMTS
-                    case 5:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
                         ; // EVDO_0
-                    case 6:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
                         ; // EVDO_A
-                    case 8:
+                    case TelephonyManager.NETWORK_TYPE_HSDPA:
                         ; // HSDPA
-                    case 9:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
                         ; // HSUPA
-                    case 10:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
                         ; // HSPA
-                    case 12:
+                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
                         ; // EVDO_B
-                    case 14:
+                    case TelephonyManager.NETWORK_TYPE_EHRPD:
                         ; // EHRPD
-                    case 15: // HSPAP
+                    case TelephonyManager.NETWORK_TYPE_HSPAP: // HSPAP
                         netType = "3g";
                         break;
 
-                    case 13: // LTE
+                    case TelephonyManager.NETWORK_TYPE_LTE: // LTE
                         netType = "4g";
                         break;
 

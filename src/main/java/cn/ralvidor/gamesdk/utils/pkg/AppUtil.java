@@ -180,8 +180,8 @@ public class AppUtil {
         PackageManager packageManager = AppContextHelper.packageManager();
 
         // Finds this package's launcher activity so it can be started again by explicit component.
-        Intent intent1 = new Intent("android.intent.action.MAIN", null);
-        intent1.addCategory("android.intent.category.LAUNCHER");
+        Intent intent1 = new Intent(Intent.ACTION_MAIN, null);
+        intent1.addCategory(Intent.CATEGORY_LAUNCHER);
         intent1.setPackage(AppContextHelper.packageName());
         List<ResolveInfo> activities = packageManager.queryIntentActivities(intent1, 0);
         ResolveInfo mainActivity = CollectionUtil.isEmpty(activities) ? null : activities.get(0);
@@ -189,8 +189,8 @@ public class AppUtil {
             String packageName = mainActivity.activityInfo.packageName;
             String className = mainActivity.activityInfo.name;
 
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
             // NEW_TASK is required because the start goes through the application context, not an
             // activity. SINGLE_TOP reuses an instance already on top instead of stacking another.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -289,7 +289,7 @@ public class AppUtil {
         try {
             // firstInstallTime exists from API 9. Earlier releases use the APK file's modification
             // time instead. The method returns -1 if the lookup of its own package fails.
-            if (android.os.Build.VERSION.SDK_INT >= 9) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 time = packageManager.getPackageInfo(context.getPackageName(), 0).firstInstallTime;
             } else {
                 String sourceDir = packageManager.getApplicationInfo(context.getPackageName(), 0).sourceDir;
