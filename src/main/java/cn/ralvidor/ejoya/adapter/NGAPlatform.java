@@ -116,19 +116,19 @@ public enum NGAPlatform {
     /**
      * 根据id 获取
      */
-    public static NGAPlatform getPlatform(int type) {
-        NGAPlatform adType = NGAPlatform.TIT;
-        NGAPlatform[] types = NGAPlatform.values();
-        if (0 < types.length) {
-            for (NGAPlatform info : types) {
-                if (type == info.id()) {
-                    adType = info;
+    public static NGAPlatform getPlatform(int id) {
+        NGAPlatform platform = NGAPlatform.TIT;
+        NGAPlatform[] platforms = NGAPlatform.values();
+        if (0 < platforms.length) {
+            for (NGAPlatform info : platforms) {
+                if (id == info.id()) {
+                    platform = info;
                     break;
                 }
             }
         }
 
-        return adType;
+        return platform;
     }
 
 }

@@ -170,7 +170,7 @@ public class DownloadManager {
                 }
 
                 @Override
-                public void onReceiveFileLength(long beginPosition, long downloadedSize) {
+                public void onReceiveFileLength(long fileLength, long downloadedSize) {
 
                 }
 
@@ -457,7 +457,7 @@ public class DownloadManager {
             return callback;
         }
 
-        private static boolean isEqualSystem(String system) {
+        private static boolean hasBuildProperty(String system) {
             FileInputStream is = null;
             try {
                 if (properties == null) {
@@ -484,7 +484,7 @@ public class DownloadManager {
 
             if (mWhiteListSys != null && mWhiteListSys.size() > 0) {
                 for (String str : mWhiteListSys) {
-                    if (isEqualSystem(str)) {
+                    if (hasBuildProperty(str)) {
                         result = true;
                         break;
                     }

@@ -63,7 +63,7 @@ public class InstallManager {
      */
     private static final Map<String, BroadcastReceiver> sPackage2ReceiverMap = new HashMap<>();
     /**
-     * Holds the build.prop contents, loaded on the first isEqualSystem call and reused afterwards.
+     * Holds the build.prop contents, loaded on the first hasBuildProperty call and reused afterwards.
      */
     private static Properties properties;
     private static ArrayList<String> mWhiteListSys;
@@ -399,7 +399,7 @@ public class InstallManager {
      * True when build.prop defines the key with a non-empty value. False when the key is absent or
      * empty, or when the file cannot be read.
      */
-    private static boolean isEqualSystem(String str) {
+    private static boolean hasBuildProperty(String str) {
         FileInputStream fis = null;
         try {
             // build.prop is read only while properties is null. Later calls query the cached
@@ -430,7 +430,7 @@ public class InstallManager {
         }
         if (mWhiteListSys != null && mWhiteListSys.size() > 0) {
             for (String white : mWhiteListSys) {
-                if (isEqualSystem(white)) {
+                if (hasBuildProperty(white)) {
                     return true;
                 }
             }
@@ -445,8 +445,8 @@ public class InstallManager {
         if (TextUtils.isEmpty(whiteList)) {
             return list;
         }
-        String[] librarys = whiteList.split("`");
-        list = new ArrayList<>(Arrays.asList(librarys));
+        String[] propertyKeys = whiteList.split("`");
+        list = new ArrayList<>(Arrays.asList(propertyKeys));
         return list;
     }
 

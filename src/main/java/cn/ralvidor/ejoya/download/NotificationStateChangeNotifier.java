@@ -34,7 +34,7 @@ public class NotificationStateChangeNotifier extends AsyncTask<String, Void, Bit
     private final NotificationCompat.Builder mNotificationBuilder;
     private final static NGLog LOGGER = NGLog.createNGLog(NotificationStateChangeNotifier.class.getName());
 
-    public NotificationStateChangeNotifier(Context context, SimpleDownloadRecord record, IDownloadStateChangeNotifier l) {
+    public NotificationStateChangeNotifier(Context context, SimpleDownloadRecord record, IDownloadStateChangeNotifier listener) {
         if (record == null) {
             throw new IllegalArgumentException("SimpleDownloadRecord is null");
         }
@@ -58,7 +58,7 @@ public class NotificationStateChangeNotifier extends AsyncTask<String, Void, Bit
         mNotificationBuilder.setSmallIcon(android.R.drawable.sym_def_app_icon);
         mNotificationBuilder.setAutoCancel(false);
 
-        mListener = l;
+        mListener = listener;
     }
 
     @Override

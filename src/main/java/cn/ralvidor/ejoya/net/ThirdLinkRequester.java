@@ -193,10 +193,10 @@ public class ThirdLinkRequester {
     /**
      * a1 is the URL and a2 is the failure detail; a2 is null on success.
      */
-    private static void addStat(NGAProperties ngaProperties, AdEvent adEvent, String statKey, String url, String a2, String curNet) {
+    private static void addStat(NGAProperties ngaProperties, AdEvent adEvent, String statKey, String url, String failureDetail, String curNet) {
         Map<String, String> map = new HashMap<>();
         map.put(BizLog.KEY_A1, url);
-        map.put(BizLog.KEY_A2, a2);
+        map.put(BizLog.KEY_A2, failureDetail);
         map.put("curNet", curNet);
 
         if (adEvent != null) {

@@ -35,22 +35,22 @@ public final class NGASDKImpl implements NGASDK {
     }
 
     @Override
-    public void init(Activity activity, Map<String, Object> yaParams, NGASDK.InitCallback initCallback) {
+    public void init(Activity activity, Map<String, Object> params, NGASDK.InitCallback initCallback) {
         // Null or empty params fail through the callback without reaching the plugin. With no
         // callback the call does nothing.
-        if (null == yaParams || yaParams.isEmpty()) {
+        if (null == params || params.isEmpty()) {
             if (null != initCallback) {
                 initCallback.fail(new Throwable("init params is empty!!!"));
             }
         } else {
-            Object val = yaParams.get(RemotePlugin.DEBUG_MODE);
+            Object val = params.get(RemotePlugin.DEBUG_MODE);
             // Remembered here and sent with every loadAd. A missing or non-Boolean value means
             // false.
             this.mIsDebugMode = (val instanceof Boolean) ? (Boolean) val : false;
 
             // This writes into the caller's map. RemotePlugin removes the key from its copy and
             // uses it as the ShellLogger tag.
-            yaParams.put(LOGGER_TAG, "AdpShellLogger");
+            params.put(LOGGER_TAG, "AdpShellLogger");
             Invoker initApi = null;
             if (null != initCallback) {
                 // The callback is wrapped only when one is given. Any task key other than
@@ -70,7 +70,7 @@ public final class NGASDKImpl implements NGASDK {
                     }
                 };
             }
-            RemotePlugin.getInstance().invoke(INIT, activity, yaParams, initApi);
+            RemotePlugin.getInstance().invoke(INIT, activity, params, initApi);
         }
     }
 
@@ -85,14 +85,14 @@ public final class NGASDKImpl implements NGASDK {
 
         // The properties object travels whole under ADP_PROPERTIES next to the app id and debug
         // flag.
-        Map<String, Object> yaParams = new HashMap<>(3);
-        yaParams.put(RemotePlugin.APP_ID, adProperties.getAppId());
-        yaParams.put(RemotePlugin.DEBUG_MODE, this.mIsDebugMode);
+        Map<String, Object> params = new HashMap<>(3);
+        params.put(RemotePlugin.APP_ID, adProperties.getAppId());
+        params.put(RemotePlugin.DEBUG_MODE, this.mIsDebugMode);
         // 保存 广告属性
-        yaParams.put(ADP_PROPERTIES, adProperties);
+        params.put(ADP_PROPERTIES, adProperties);
 
         // No callback is passed, so nothing about this load comes back through this call.
-        RemotePlugin.getInstance().invoke(LOAD_AD, adProperties.getActivity(), yaParams, null);
+        RemotePlugin.getInstance().invoke(LOAD_AD, adProperties.getActivity(), params, null);
     }
 
 }

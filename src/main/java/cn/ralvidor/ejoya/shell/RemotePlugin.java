@@ -41,18 +41,18 @@ public class RemotePlugin {
      *
      * @param api
      * @param context
-     * @param initParams
+     * @param params
      * @param callback
      * @return
      */
-    public Object invoke(String api, Context context, Map<String, Object> initParams, Invoker callback) {
+    public Object invoke(String api, Context context, Map<String, Object> params, Invoker callback) {
         Map<String, Object> yaParams;
-        if (initParams == null) {
+        if (params == null) {
             yaParams = new HashMap<>(3);
         } else {
             // The map is copied so that adding the callback and removing the tag never change the
             // caller's map.
-            yaParams = new HashMap<>(initParams);
+            yaParams = new HashMap<>(params);
         }
         if (PluginApi.init.name().equals(api)) {
             if (null != callback) {

@@ -253,9 +253,9 @@ class BaseWebView extends WebView implements WebProgressListener {
         }
     }
 
-    public void setScrollable(boolean v) {
+    public void setScrollable(boolean scrollable) {
         if (mOnTouchListener != null) {
-            mOnTouchListener.scrollable = v;
+            mOnTouchListener.scrollable = scrollable;
         }
     }
 

@@ -36,7 +36,7 @@ public class EJoyAdStrategy {
     public void requestAd(final NGAProperties originProperties) {
         AdTypeAdapter.adapt(originProperties, new Callback<NGAProperties>() {
             @Override
-            public void onSuccess(NGAProperties t) {
+            public void onSuccess(NGAProperties data) {
                 try {
                     // originProperties is the object passed to onSuccess, so any welcome
                     // adaptation is already applied to it.
@@ -97,17 +97,17 @@ public class EJoyAdStrategy {
         String serviceType = root.optString("service");
         root.optString("order_id");
 
-        JSONObject childNode1 = root.optJSONObject("service_extra");
-        if (childNode1 == null) {
-            childNode1 = new JSONObject();
+        JSONObject serviceExtra = root.optJSONObject("service_extra");
+        if (serviceExtra == null) {
+            serviceExtra = new JSONObject();
         }
-        String app_id = childNode1.optString("app_id");
-        String app_key = childNode1.optString("app_key");
+        String app_id = serviceExtra.optString("app_id");
+        String app_key = serviceExtra.optString("app_key");
 
         // fun_id stays empty for TIT and UNKNOWN.
         String fun_id = "";
-        NGAPlatform platformId = getPlatformId(serviceType);
-        switch (platformId) {
+        NGAPlatform platform = getPlatformId(serviceType);
+        switch (platform) {
             case TIT:
                 break;
             case AD_HUAWEI:
@@ -115,13 +115,13 @@ public class EJoyAdStrategy {
             case AD_OPPO:
             case AD_VIVO:
             case AD_OHAYOO:
-                fun_id = childNode1.optString("pos_id");
+                fun_id = serviceExtra.optString("pos_id");
                 break;
             case AD_TOUTIAO:
             case AD_GROMORE:
             case GDT:
             case AD_TAPTAP:
-                fun_id = childNode1.optString("code_id");
+                fun_id = serviceExtra.optString("code_id");
                 break;
             case UNKNOWN:
                 break;
@@ -129,7 +129,7 @@ public class EJoyAdStrategy {
 
         // The platform is passed as the string of its numeric id, and the whole root JSON is kept
         // with the extra.
-        extra.setSdkAd(String.valueOf(platformId.id()),
+        extra.setSdkAd(String.valueOf(platform.id()),
                 app_id, fun_id, "", 0, app_key, root);
 
         return extra;

@@ -237,7 +237,7 @@ public class RequestStrategy {
             final NGAdListener oldListener = properties.getListener();
             properties.setListener(new AdListenerAdapter(oldListener) {
                 @Override
-                public <T extends NGAdController> void onReadyAd(T t) {
+                public <T extends NGAdController> void onReadyAd(T controller) {
                     NGAPropertiesExtra extraData = NGAPropertiesExtra.extract(properties);
                     AdInfo adInfo = new AdInfo(System.currentTimeMillis());
                     adInfo.adType = NGAPropertiesExtra.getAdType(properties, null);
@@ -249,7 +249,7 @@ public class RequestStrategy {
 
                     // Saved before forwarding, so the entry exists by the time the caller gets the
                     // controller.
-                    super.onReadyAd(t);
+                    super.onReadyAd(controller);
                 }
 
                 @Override

@@ -182,9 +182,9 @@ public class BizLog {
      * Extras are put last, so an extra with the key "ts" or a key from buildStatMap replaces the
      * generated value.
      */
-    public static Map<String, String> buildAdStatInfo(NGAProperties ga, Map<String, String> extras) {
+    public static Map<String, String> buildAdStatInfo(NGAProperties properties, Map<String, String> extras) {
         Map<String, String> map = new HashMap<String, String>();
-        NGAPropertiesExtra extra = NGAPropertiesExtra.extract(ga);
+        NGAPropertiesExtra extra = NGAPropertiesExtra.extract(properties);
         map.putAll(extra.buildStatMap());
         map.put("ts", String.valueOf(System.currentTimeMillis()));
         if (extras != null) {
@@ -193,14 +193,14 @@ public class BizLog {
         return map;
     }
 
-    public <T extends NGAProperties> void uploadBizStat(T ga, String action) {
-        uploadBizStat(ga, action, null);
+    public <T extends NGAProperties> void uploadBizStat(T properties, String action) {
+        uploadBizStat(properties, action, null);
     }
 
-    public <T extends NGAProperties> void uploadBizStat(T ga, String action, Map<String, String> extras) {
+    public <T extends NGAProperties> void uploadBizStat(T properties, String action, Map<String, String> extras) {
         // Failures are only logged, and the caller never sees them.
         try {
-            Map<String, String> map = buildAdStatInfo(ga, extras);
+            Map<String, String> map = buildAdStatInfo(properties, extras);
             AcLogItem aclogItem = mAclog.newAcLogItem(action).add(KEY_CT, BIZ_STAT).add(KEY_ACTION, action).add(map);
             aclogItem.upload();
         } catch (Exception e) {
@@ -211,9 +211,9 @@ public class BizLog {
     /**
      * Same fields as uploadBizStat, but the item is finished with commit() instead of upload().
      */
-    public <T extends NGAProperties> void submitBizStat(T ga, String action, Map<String, String> extras) {
+    public <T extends NGAProperties> void submitBizStat(T properties, String action, Map<String, String> extras) {
         try {
-            Map<String, String> map = buildAdStatInfo(ga, extras);
+            Map<String, String> map = buildAdStatInfo(properties, extras);
             AcLogItem aclogItem = mAclog.newAcLogItem(action).add(KEY_CT, BIZ_STAT).add(KEY_ACTION, action).add(map);
             aclogItem.commit();
         } catch (Exception e) {

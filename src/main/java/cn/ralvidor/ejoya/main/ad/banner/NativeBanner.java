@@ -187,7 +187,7 @@ public class NativeBanner implements IAdCreator<NGABannerProperties> {
             }
 
             @Override
-            public void onAdStatusChanged(NativeAdData nativeAdData, int type, Map<String, String> map) {
+            public void onAdStatusChanged(NativeAdData item, int statusCode, Map<String, String> description) {
 
             }
 
@@ -269,7 +269,7 @@ public class NativeBanner implements IAdCreator<NGABannerProperties> {
         LOGGER.d("请求下一条横幅广告");
         properties.setListener(new NativeListener() {
             @Override
-            public void onAdStatusChanged(NativeAdData nativeAdData, int i, Map<String, String> map) {
+            public void onAdStatusChanged(NativeAdData item, int statusCode, Map<String, String> description) {
             }
 
             @Override

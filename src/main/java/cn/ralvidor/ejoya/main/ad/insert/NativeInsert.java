@@ -62,9 +62,9 @@ public class NativeInsert implements IAdCreator<NGAInsertProperties> {
             }
 
             @Override
-            public void onErrorAd(int i, String s) {
+            public void onErrorAd(int errCode, String errMsg) {
                 // The message is filtered before it is recorded and forwarded.
-                NativeInsert.this.onError(i, ErrorMsgFilter.filterName(s));
+                NativeInsert.this.onError(errCode, ErrorMsgFilter.filterName(errMsg));
             }
 
             @Override
@@ -84,7 +84,7 @@ public class NativeInsert implements IAdCreator<NGAInsertProperties> {
             }
 
             @Override
-            public void onAdStatusChanged(NativeAdData nativeAdData, int i, Map<String, String> map) {
+            public void onAdStatusChanged(NativeAdData item, int statusCode, Map<String, String> description) {
 
             }
         });

@@ -413,10 +413,10 @@ public abstract class WindowView {
      *
      * @param x            单位像素，相对于getGravity()的坐标系
      * @param y            单位像素，相对于getGravity()的坐标系
-     * @param allowNoFloat 为true时仅在显示中才设置
+     * @param onlyWhileShowing 为true时仅在显示中才设置
      */
-    protected void setPos(int x, int y, boolean allowNoFloat) {
-        if (!allowNoFloat || isShowing()) {
+    protected void setPos(int x, int y, boolean onlyWhileShowing) {
+        if (!onlyWhileShowing || isShowing()) {
             if (mContentView != null) {
                 LayoutParams lp = (LayoutParams) mContentView.getLayoutParams();
                 if (lp != null) {
