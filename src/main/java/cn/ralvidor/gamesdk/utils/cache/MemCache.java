@@ -68,7 +68,7 @@ public class MemCache<K, V> {
 	private void prune() {
 		CacheValue<K, V> ref;
 		while ((ref = (CacheValue<K, V>)mRefQueue.poll()) != null) {
-			K key = (K) ref.key.get();
+			K key = ref.key.get();
 			if (key != null)
 				mCache.remove(key);
 		}

@@ -30,7 +30,7 @@ public class SdkEnvInitializer extends AbsState {
             return;
         }
         // The cast expects appId, if present, to be a String.
-        String appId = (String) AdpMap.get(mData, AdpConstant.KEY_APP_ID);
+        String appId = AdpMap.get(mData, AdpConstant.KEY_APP_ID);
         if (TextUtils.isEmpty(appId)) {
             callback.fail(9002, "appId缺失，请检查初始化传入参数正确性");
             return;
