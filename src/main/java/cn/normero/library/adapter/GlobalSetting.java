@@ -82,8 +82,7 @@ public class GlobalSetting extends EnvSetting {
                     // The PrintStream and baos.toString() both use the platform default charset.
                     PrintStream p = new PrintStream(baos);
                     cause.printStackTrace(p);
-                    String stackTrace = baos.toString();
-                    return stackTrace;
+                    return baos.toString();
                 }
             });
             CrashSdk.getInstance().setCrashHandledListener(new OnCrashHandledListener() {

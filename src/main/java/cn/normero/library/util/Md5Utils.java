@@ -40,8 +40,7 @@ public class Md5Utils {
                 // 消息值
                 byte[] res = digest.digest();
                 // 转换十六进制
-                String hexStr = byteToHexString(res, "");
-                return hexStr;
+                return byteToHexString(res, "");
             } catch (FileNotFoundException e) {
             } catch (IOException e) {
             } catch (Throwable e) {

@@ -982,16 +982,14 @@ public class TimeUtil {
     public static int getDay(long timeInMilliseconds) {
         Time firstTime1 = new Time();
         firstTime1.set(timeInMilliseconds);
-        int firstDay = firstTime1.monthDay;
-        return firstDay;
+        return firstTime1.monthDay;
     }
 
     public static int getMonth(long timeInMilliseconds) {
         Time firstTime1 = new Time();
         firstTime1.set(timeInMilliseconds);
         // Time.month is zero-based, so January returns 0.
-        int month = firstTime1.month;
-        return month;
+        return firstTime1.month;
     }
 
     private static DateFormat YYYY_MM_DD_DATE_FORMAT = null;

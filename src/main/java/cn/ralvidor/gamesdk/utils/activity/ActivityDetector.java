@@ -503,8 +503,7 @@ public class ActivityDetector {
         if (null == activityThread) {
             return null;
         }
-        Map activities = (Map) ReflectionUtils.getFieldValue(activityThread, "mActivities");
-        return activities;
+        return (Map) ReflectionUtils.getFieldValue(activityThread, "mActivities");
     }
 
     /**
@@ -607,8 +606,7 @@ public class ActivityDetector {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {

@@ -166,8 +166,7 @@ public class AppContextHelper {
 
 	@SuppressLint("InlinedApi")
 	public static InputMethodManager inputMethodManager() {
-		InputMethodManager im = (InputMethodManager)mAppContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-		return im;
+		return (InputMethodManager)mAppContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
 	public static ConnectivityManager getConnectivityManager() {
@@ -184,8 +183,7 @@ public class AppContextHelper {
 
 	@SuppressLint("InlinedApi")
 	public static DownloadManager downloadManager() {
-		DownloadManager um = (DownloadManager) mAppContext.getSystemService(Context.DOWNLOAD_SERVICE);
-		return um;
+		return (DownloadManager) mAppContext.getSystemService(Context.DOWNLOAD_SERVICE);
 	}
 
 	public static TelephonyManager telephonyManager(){

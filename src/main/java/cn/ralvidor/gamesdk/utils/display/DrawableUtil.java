@@ -497,8 +497,7 @@ public class DrawableUtil {
 
             try {
                 final byte[] bytes = Base64.decode(captcha);
-                final Drawable d = new BitmapDrawable(AppContextHelper.appContext().getResources(), new ByteArrayInputStream(bytes));
-                return d;
+                return new BitmapDrawable(AppContextHelper.appContext().getResources(), new ByteArrayInputStream(bytes));
             } catch (Base64DecoderException e) {
                 e.printStackTrace();
             } catch (Throwable t) {

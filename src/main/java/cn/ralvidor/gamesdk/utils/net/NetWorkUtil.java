@@ -43,8 +43,7 @@ public class NetWorkUtil {
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(15000);
                 // Reading the length sends the request and waits for the response headers.
-                long filesize = conn.getContentLength();//根据响应获取文件大小
-                return filesize;
+                return conn.getContentLength();//根据响应获取文件大小
             } catch (IOException e) {
                 e.printStackTrace();
                 // Leaves the labeled block so the method falls through to return -1. The finally

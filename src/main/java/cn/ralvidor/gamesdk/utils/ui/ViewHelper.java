@@ -33,8 +33,7 @@ public class ViewHelper {
     public static final int VERTICAL = LinearLayout.VERTICAL;
 
     public static FrameLayout.LayoutParams frameLayoutParams(int width, int height) {
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-        return params;
+        return new FrameLayout.LayoutParams(width, height);
     }
 
     public static FrameLayout.LayoutParams frameParamsWrapContent() {
@@ -55,8 +54,7 @@ public class ViewHelper {
     }
 
     public static LinearLayout.LayoutParams linearLayoutParams(int width, int height) {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
-        return params;
+        return new LinearLayout.LayoutParams(width, height);
     }
 
     public static LinearLayout.LayoutParams linearParamsWrapContent() {
@@ -105,8 +103,7 @@ public class ViewHelper {
     }
 
     public static RelativeLayout.LayoutParams relativeParamsWrapContent() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return params;
+        return new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public static View addWrapContentView(ViewGroup parent, View child) {
