@@ -33,7 +33,7 @@ public interface AdpRequestConstant {
     /**
      * 頭条開屏広告エラーコード
      */
-    int CODE_FETCH_TIT_UNEXPECTED_ERR0R = CODE_FETCH_CONTAINER_EMPTY + 1;
+    int CODE_FETCH_TIT_UNEXPECTED_ERROR = CODE_FETCH_CONTAINER_EMPTY + 1;
     /**
      * This block continues from CODE_FETCH_CONTAINER_EMPTY (8120), so it runs 8121 to 8130. For
      * example, CODE_FETCH_TIME_OUT is 8120 + 5 = 8125.
@@ -46,7 +46,7 @@ public interface AdpRequestConstant {
     int CODE_FETCH_TIT_VIDEO_PRELOAD_ERROR = CODE_FETCH_CONTAINER_EMPTY + 7;
     int CODE_FETCH_TIT_VIDEO_DATA_PARSE_ERROR = CODE_FETCH_CONTAINER_EMPTY + 8;
     int CODE_FETCH_TIT_VIDEO_PLAY_FAIL = CODE_FETCH_CONTAINER_EMPTY + 9;
-    int CODE_DIALOG_ACT_DESTORY = CODE_FETCH_CONTAINER_EMPTY + 10;
+    int CODE_DIALOG_ACT_DESTROY = CODE_FETCH_CONTAINER_EMPTY + 10;
 
     /**
      * 广点通开屏广告错误码
@@ -155,7 +155,7 @@ public interface AdpRequestConstant {
      */
     String MSG_FETCH_TIME_OUT = "加载广告超时，请检查网络情况或稍候重试";
 
-    String MSG_DIALOG_ACT_DESTORY = "传入的activy已经销毁，广告无法展示";
+    String MSG_DIALOG_ACT_DESTROY = "传入的activy已经销毁，广告无法展示";
 
     //=======頭条スプラッシュ画面 エラーメッセージ========
     String MSG_FETCH_TIT_WELCOME_TIME_OUT = "加载广告超时，请检查网络情况或稍候重试";

@@ -117,7 +117,7 @@ public class AppLauncher {
             if (activity.getDatabasePath(STAT_DB).exists()) {
                 BizLogDao stats = new BizLogDao(activity, STAT_DB);
                 System.out.println("stat rows kept: " + stats.getCount() + " (priority 2: "
-                        + stats.getStatInfoListByTypePriority(AdpStatPriority.STAT_PRIORITY_HIGHT).size() + ")");
+                        + stats.getStatInfoListByTypePriority(AdpStatPriority.STAT_PRIORITY_HIGH).size() + ")");
                 stats.close();
             }
             File[] logs = new File(activity.getFilesDir(), "crashsdk").listFiles();

@@ -90,12 +90,12 @@ public class DownloadHelper {
         } else {
             // 如果非 wifi 网络，则需要提示用户下载
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                showDownloadConformDialog(activityContext, record, downloadNotifier, callback);
+                showDownloadConfirmDialog(activityContext, record, downloadNotifier, callback);
             } else {
                 TaskExecutor.runTaskOnUiThread(new NGRunnable(NGRunnableEnum.UI) {
                     @Override
                     public void run() {
-                        showDownloadConformDialog(activityContext, record, downloadNotifier, callback);
+                        showDownloadConfirmDialog(activityContext, record, downloadNotifier, callback);
                     }
                 });
             }
@@ -106,7 +106,7 @@ public class DownloadHelper {
      * Uses the top activity if there is one, falling back to the caller's context; with no usable
      * activity the download is recorded as cancelled instead.
      */
-    private static void showDownloadConformDialog(final Context activityContext, final SimpleDownloadRecord record, final IDownloadStateChangeNotifier downloadNotifier,
+    private static void showDownloadConfirmDialog(final Context activityContext, final SimpleDownloadRecord record, final IDownloadStateChangeNotifier downloadNotifier,
                                                   final OnDownloadCallback callback) {
         Activity activity = ActivityDetector.getInstance().getTopActivity();
         activity = activity == null && activityContext instanceof Activity ? ((Activity) activityContext) : activity;

@@ -129,13 +129,13 @@ public class NetworkClientImpl implements INetworkClient {
                 if (request != null)
                     switch (request.getMethod()) {
                         case GET:
-                            HttpGet httpGet = new HttpGet(request.getUrlWithParas());
+                            HttpGet httpGet = new HttpGet(request.getUrlWithParams());
                             httpRequestBase = httpGet;
                             httpUriRequest = httpGet;
                             initRequest(httpRequestBase);
                             break;
                         case POST:
-                            HttpPost httpPost = new HttpPost(request.getUrlWithParas());
+                            HttpPost httpPost = new HttpPost(request.getUrlWithParams());
                             httpRequestBase = httpPost;
                             httpUriRequest = httpPost;
                             initRequest(httpRequestBase);

@@ -546,7 +546,7 @@ public class DeviceStatus {
     /**
      * 获取基站信息
      */
-    public Map<String, String> getLacAndCeilId() {
+    public Map<String, String> getLacAndCellId() {
         String operator = getOperator();
         Map<String, String> encodeInfo = new HashMap<String, String>(2);
         // Without an operator the map comes back empty. Otherwise both keys are present, holding
@@ -716,7 +716,7 @@ public class DeviceStatus {
         this.td = td;
     }
 
-    public String geUtdid() {
+    public String getUtdid() {
         try {
             return UTDevice.getUtdid(context);
         } catch (Exception e) {

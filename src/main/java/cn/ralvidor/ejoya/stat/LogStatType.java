@@ -27,8 +27,8 @@ public class LogStatType {
     public static final String TACTICAL_SHIELD_INIT = "tactical_shield_init";
     public static final String TACTICAL_SHIELD_INIT_SUCC = "tactical_shield_init_succ";
     public static final String TACTICAL_SHIELD_INIT_FAIL = "tactical_shield_init_fail";
-    public static final String TACTICAL_SHIELD_REINTECEPT_SUCC = "tactical_shield_reintecept_succ";
-    public static final String TACTICAL_SHIELD_REINTECEPT_FAIL = "tactical_shield_reintecept_fail";
+    public static final String TACTICAL_SHIELD_REINTERCEPT_SUCC = "tactical_shield_reintecept_succ";
+    public static final String TACTICAL_SHIELD_REINTERCEPT_FAIL = "tactical_shield_reintecept_fail";
     public static final String M_CLICK = "m_click";
     public static final String APOLLO_DOWNLOAD_SUCCESS = "apollo_download_success";
     public static final String APOLLO_DOWNLOAD_FAIL = "apollo_download_fail";

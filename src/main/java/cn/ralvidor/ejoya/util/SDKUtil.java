@@ -536,7 +536,7 @@ public class SDKUtil {
 
     // 当前程序是否运行在主进程
 
-    private static Boolean sIssMainProcess = null;
+    private static Boolean sIsMainProcess = null;
 
     /**
      * 判断进程是否是主进程
@@ -550,7 +550,7 @@ public class SDKUtil {
 
         // Cached after the first lookup, including a false result. The main process is the one
         // whose name equals the package name, compared ignoring case.
-        if(sIssMainProcess == null) {
+        if(sIsMainProcess == null) {
             boolean isMain = false;
             int pid = android.os.Process.myPid();
             ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -560,10 +560,10 @@ public class SDKUtil {
                     break;
                 }
             }
-            sIssMainProcess = isMain;
+            sIsMainProcess = isMain;
         }
 
-        return sIssMainProcess.booleanValue();
+        return sIsMainProcess.booleanValue();
     }
 
     /**

@@ -12,13 +12,13 @@ import java.util.TimerTask;
 public class BridgeProgressBar extends ProgressBar {
 
     private Timer hideTimer;
-    private Runnable showRunable = new Runnable() {
+    private Runnable showRunnable = new Runnable() {
         @Override
         public void run() {
             setVisibility(View.VISIBLE);
         }
     };
-    private Runnable hideRunable = new Runnable() {
+    private Runnable hideRunnable = new Runnable() {
         @Override
         public void run() {
             setVisibility(View.GONE);
@@ -57,7 +57,7 @@ public class BridgeProgressBar extends ProgressBar {
     }
 
     private void show() {
-        post(showRunable);
+        post(showRunnable);
     }
 
     private synchronized void delayHide(int ms) {
@@ -67,7 +67,7 @@ public class BridgeProgressBar extends ProgressBar {
         lastTimerTask = new TimerTask() {
             @Override
             public void run() {
-                post(hideRunable);
+                post(hideRunnable);
             }
         };
         if (null == hideTimer) {

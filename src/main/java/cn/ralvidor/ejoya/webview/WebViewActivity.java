@@ -70,7 +70,7 @@ public class WebViewActivity extends Activity implements
 		mainLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		addContentView(mMainLayout, mainLayoutParams);
 
-		mToolBar = generatorToolBar(this);
+		mToolBar = generateToolBar(this);
 		RelativeLayout.LayoutParams mLoginParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				DeviceUtil.dp2px(this, 45));
@@ -79,7 +79,7 @@ public class WebViewActivity extends Activity implements
 
 		LayoutParams webViewParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		// Refers to the id set in generatorToolBar. Without it the web view would cover the title
+		// Refers to the id set in generateToolBar. Without it the web view would cover the title
 		// bar.
 		webViewParams.addRule(RelativeLayout.BELOW, TOOL_BAR_ID);
 		webViewParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -128,7 +128,7 @@ public class WebViewActivity extends Activity implements
 	 * Builds a white bar with a centred single-line title, a 1 px gray bottom line and a 45 dp
 	 * back button that finishes the activity.
 	 */
-	private RelativeLayout generatorToolBar(Context context) {
+	private RelativeLayout generateToolBar(Context context) {
 		RelativeLayout root = new RelativeLayout(context);
 		root.setId(TOOL_BAR_ID);
 		root.setBackgroundColor(Color.WHITE);

@@ -72,7 +72,7 @@ public abstract class AbstractRequest implements IRequest {
     }
 
     @Override
-    public Map<String, String> getQuerys() {
+    public Map<String, String> getQueries() {
         return unmodifiableQuery;
     }
 
@@ -92,14 +92,14 @@ public abstract class AbstractRequest implements IRequest {
     }
 
     @Override
-    public String getUrlWithParas() {
+    public String getUrlWithParams() {
         // With no queries the URL is returned unchanged. Otherwise each pair is appended encoded,
         // in HashMap iteration order.
-        if (getQuerys().isEmpty()) {
+        if (getQueries().isEmpty()) {
             return getUrl();
         } else {
             Uri.Builder builder = Uri.parse(getUrl()).buildUpon();
-            for (Map.Entry<String, String> entry : getQuerys().entrySet()) {
+            for (Map.Entry<String, String> entry : getQueries().entrySet()) {
                 builder.appendQueryParameter(entry.getKey(), entry.getValue());
             }
             return builder.build().toString();

@@ -23,13 +23,13 @@ public interface IRequest {
 
     Map<String, String> getHeaders();
 
-    Map<String, String> getQuerys();
+    Map<String, String> getQueries();
 
     void addHeader(String name, String value);
 
     void addQuery(String name, String value);
 
-    String getUrlWithParas();
+    String getUrlWithParams();
 
     int getConnectionTimeOut();
 

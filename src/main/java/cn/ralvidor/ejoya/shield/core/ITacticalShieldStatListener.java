@@ -8,8 +8,8 @@ public interface ITacticalShieldStatListener {
      * Keys passed to onStat. The re-intercept success key is sent with null properties.
      */
     String TACTICAL_SHIELD_HAPPENED = "tactical_shield_happened";
-    String TACTICAL_SHIELD_REINTECEPT_FAIL = "tactical_shield_reintecept_fail";
-    String TACTICAL_SHIELD_REINTECEPT_SUCC = "tactical_shield_reintecept_succ";
+    String TACTICAL_SHIELD_REINTERCEPT_FAIL = "tactical_shield_reintecept_fail";
+    String TACTICAL_SHIELD_REINTERCEPT_SUCC = "tactical_shield_reintecept_succ";
 
     void onStat(String key, Map<String, String> properties);
 }

@@ -199,7 +199,7 @@ public class TacticalShieldManager {
     };
 
     /**
-     * The first check runs two minutes after the hook. Any throw reports REINTECEPT_FAIL and the
+     * The first check runs two minutes after the hook. Any throw reports REINTERCEPT_FAIL and the
      * loop is never posted again.
      */
     private void startReHook() {
@@ -210,7 +210,7 @@ public class TacticalShieldManager {
                     try {
                         if (TacticalShieldCore.reIntercept(mInstrumentation)) {
                             if (mStatListener != null) {
-                                mStatListener.onStat(ITacticalShieldStatListener.TACTICAL_SHIELD_REINTECEPT_SUCC, null);
+                                mStatListener.onStat(ITacticalShieldStatListener.TACTICAL_SHIELD_REINTERCEPT_SUCC, null);
                             }
                         }
                         // The next check is posted whether or not a re-hook happened.
@@ -225,7 +225,7 @@ public class TacticalShieldManager {
                             Map<String, String> stat = new HashMap<String, String>();
                             stat.put("errorMsg", errorMsg);
                             stat.put("errorDetail", errorDetail);
-                            mStatListener.onStat(ITacticalShieldStatListener.TACTICAL_SHIELD_REINTECEPT_FAIL, stat);
+                            mStatListener.onStat(ITacticalShieldStatListener.TACTICAL_SHIELD_REINTERCEPT_FAIL, stat);
                         }
                     }
                 }

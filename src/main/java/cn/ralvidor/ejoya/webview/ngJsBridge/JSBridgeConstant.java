@@ -30,9 +30,9 @@ public class JSBridgeConstant {
 
     public static final String EVENT_TAB_SWITCH = "tab_switch";
 
-    public static final String isCallbackExsistString = "if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback(";
+    public static final String isCallbackExistString = "if(window.JSBridge && JSBridge.onCallback) JSBridge.onCallback(";
 
-    public static final String isEventExsistString = "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('";
+    public static final String isEventExistString = "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('";
 
 
     public final static String EVENT_CONFIG_CHANGED = "config_changed";

@@ -45,7 +45,7 @@ public class JSBridgeProvider {
     public static final String KEY_CALLBACK_ID = "callbackId";
     private static final NGLog LOGGER = NGLog.createNGLog(JSBridgeProvider.class.getName());
 
-    private static final String IS_EVENT_EXSIST_STRING = "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('";
+    private static final String IS_EVENT_EXIST_STRING = "if(window.JSBridge && JSBridge.onEvent) JSBridge.onEvent('";
 
 
     private static final Map<String, Integer> M_ENV_MAP = new HashMap<String, Integer>();
@@ -178,9 +178,9 @@ public class JSBridgeProvider {
 
         String callFunction;
         if (TextUtils.isEmpty(data)) {
-            callFunction = IS_EVENT_EXSIST_STRING + eventName + "', {}, " + null + ")";
+            callFunction = IS_EVENT_EXIST_STRING + eventName + "', {}, " + null + ")";
         } else {
-            callFunction = IS_EVENT_EXSIST_STRING + eventName + "'," + data + "," + null + ")";
+            callFunction = IS_EVENT_EXIST_STRING + eventName + "'," + data + "," + null + ")";
         }
 
         JSBridge.callJS(webView, callFunction);

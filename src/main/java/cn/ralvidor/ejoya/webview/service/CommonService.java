@@ -32,7 +32,7 @@ public class CommonService extends Service {
     private static final String METHOD_SET_CLIP_TEXT = "setClipText";
     private static final String METHOD_GET_PHONE_INFO = "getPhoneInfo";
     private static final String METHOD_SIGN = "sign";
-    private static final String METHOD_VERIRY_SIGN = "verifySign";
+    private static final String METHOD_VERIFY_SIGN = "verifySign";
     private static final String METHOD_STAT = "stat";
 
     private static final String METHOD_DOWN_9_GAME = "down9Game";
@@ -102,7 +102,7 @@ public class CommonService extends Service {
 
     @Override
     public boolean isSync(String action) {
-        return !(METHOD_SIGN.equals(action) || METHOD_VERIRY_SIGN.equals(action) || METHOD_DOWN_9_GAME.equals(action));
+        return !(METHOD_SIGN.equals(action) || METHOD_VERIFY_SIGN.equals(action) || METHOD_DOWN_9_GAME.equals(action));
     }
 
 

@@ -149,7 +149,7 @@ public class NativeWebInsertView extends AbstractInsertView {
             });
         } else {
             // Reported for every failed show, whatever the cause.
-            EventHelper.onAdFailedToShow(mProperties, AdpRequestConstant.CODE_DIALOG_ACT_DESTORY, AdpRequestConstant.MSG_DIALOG_ACT_DESTORY);
+            EventHelper.onAdFailedToShow(mProperties, AdpRequestConstant.CODE_DIALOG_ACT_DESTROY, AdpRequestConstant.MSG_DIALOG_ACT_DESTROY);
         }
         return success;
     }

@@ -52,7 +52,7 @@ public class Packer {
         JSONObject ex = new JSONObject();
 
         try {
-            client.putOpt("did", deviceStatus.geUtdid());// 设备唯一标识
+            client.putOpt("did", deviceStatus.getUtdid());// 设备唯一标识
             client.putOpt("shellVer", SDKUtil.getShellVersion());// shell版本
             client.putOpt("sdkBaseVer", SDKUtil.getSdkBaseVersion());// 基础sdk base版本
             client.putOpt("sdkVer", SDKUtil.getSDKVersion());// SDK版本

@@ -553,10 +553,10 @@ public abstract class WindowView {
             Class<?> clz = Class.forName(className);
             Field privateFlagsField = clz.getField("privateFlags");
             // Both members are read by reflection. Any failure leaves the params unchanged.
-            Field noMoveAnimationFiled = clz.getField("PRIVATE_FLAG_NO_MOVE_ANIMATION");
+            Field noMoveAnimationField = clz.getField("PRIVATE_FLAG_NO_MOVE_ANIMATION");
 
             int privateFlags = privateFlagsField.getInt(layoutParams)
-                    | noMoveAnimationFiled.getInt(layoutParams);
+                    | noMoveAnimationField.getInt(layoutParams);
             privateFlagsField.setInt(layoutParams, privateFlags);
         } catch (Exception e) {
 
