@@ -30,7 +30,7 @@ public class TimeUtil {
     private final static NGLog LOGGER = NGLog.createNGLog(TimeUtil.class
             .getName());
 
-    public final static int FOUTHTY_EIGHT_HOURS_IN_MILLISECONDS = 24 * 1000 * 60 * 60 * 2;
+    public final static int FORTY_EIGHT_HOURS_IN_MILLISECONDS = 24 * 1000 * 60 * 60 * 2;
     public final static int ONE_WEEK_IN_MILLISECONDS = 24 * 1000 * 60 * 60 * 7;
 
     private static final int ONE_MINUTE = 60;
@@ -94,7 +94,7 @@ public class TimeUtil {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
                 // Minutes round up: 21 s gives 1, 61 s gives 2, and exactly 60 minutes gives 60.
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (isSameDay(time, baseTime)) {
                 // 今天
@@ -136,7 +136,7 @@ public class TimeUtil {
             if (lInterval <= 20 * 1000) {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (lInterval <= 24 * 60 * 60 * 1000) {
                 // 24小时以内
@@ -185,7 +185,7 @@ public class TimeUtil {
             if (lInterval <= 20 * 1000) {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (lInterval <= 24 * 60 * 60 * 1000) {
                 // 24小时以内
@@ -201,11 +201,11 @@ public class TimeUtil {
             else if (isIn30Days(timeInSecond, baseTimeInSecond)) {
                 SimpleDateFormat sdf = getFormatterHHmm();
                 // Days are whole 24-hour periods rounded down, so 29.9 days gives 29.
-                sTime = UtilSetting.getInstance().getString4NDaysAgo((int) (lInterval / 86400000));
+                sTime = UtilSetting.getInstance().getString4NDaysAgo((int) (lInterval / TIME_DAY_MILLIS));
             } else {// 30天之前的 n个月前
                 // A month is counted as 30 days, rounded down: 45 days gives 1 and 89 days gives
                 // 2.
-                sTime = UtilSetting.getInstance().getString4NMonthsAgo((int) (lInterval / 86400000 / 30));
+                sTime = UtilSetting.getInstance().getString4NMonthsAgo((int) (lInterval / TIME_DAY_MILLIS / 30));
 
             }
         } catch (Exception e) {
@@ -267,7 +267,7 @@ public class TimeUtil {
             if (lInterval <= 20 * 1000) {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (isSameDay(time, baseTime)) {
                 // 一天之内
@@ -308,7 +308,7 @@ public class TimeUtil {
             if (lInterval <= 20 * 1000) {
                 sTime = UtilSetting.getInstance().getString4Recently();
             } else if (lInterval > 20 * 1000 && lInterval <= 60 * 60 * 1000) {
-                int min = (int) Math.ceil(lInterval * 1.0 / (60 * 1000));
+                int min = (int) Math.ceil(lInterval * 1.0 / TIME_MINUTE_MILLIS);
                 sTime = UtilSetting.getInstance().getString4NMinutesAgo(min);
             } else if (isSameDay(time, baseTime)) {
                 // 一天之内
@@ -396,19 +396,19 @@ public class TimeUtil {
      *
      * @param time   时间
      * @param format 源时间格式
-     * @param str    希望格式化的时间格式
+     * @param targetFormat 希望格式化的时间格式
      */
-    public static String formatStringTime(String time, String format, String str) {
+    public static String formatStringTime(String time, String format, String targetFormat) {
         String result = null;
         // Null or empty time, or a null pattern, returns time unchanged. A parse or format failure
         // also returns time.
-        if (time == null || format == null || str == null || TextUtils.isEmpty(time)) {
+        if (time == null || format == null || targetFormat == null || TextUtils.isEmpty(time)) {
             return time;
         }
         try {
             SimpleDateFormat simpledateformat = new SimpleDateFormat(format);
             Date tempData = simpledateformat.parse(time);
-            simpledateformat = new SimpleDateFormat(str);
+            simpledateformat = new SimpleDateFormat(targetFormat);
             result = simpledateformat.format(tempData);
         } catch (Exception e) {
             LOGGER.w(e);
@@ -421,10 +421,10 @@ public class TimeUtil {
 
     private static String initTime = "2015-6-25 00:00:00";
 
-    public static SimpleDateFormat getSimpleDateFormat(String patten) {
+    public static SimpleDateFormat getSimpleDateFormat(String pattern) {
         // One instance serves every caller, and each call replaces its pattern. That also changes
         // the pattern seen through any reference returned earlier.
-        sSimpleDateFormat.applyPattern(patten);
+        sSimpleDateFormat.applyPattern(pattern);
         return sSimpleDateFormat;
     }
 
@@ -442,7 +442,7 @@ public class TimeUtil {
         final long time2 = calendar.getTimeInMillis();
         // Integer division truncates toward zero. 47 hours gives 1 day, and a maxDate before
         // minDate gives a negative count.
-        between_days = (time2 - time1) / (1000 * 3600 * 24);
+        between_days = (time2 - time1) / TIME_DAY_MILLIS;
         return between_days;
     }
 
@@ -459,7 +459,7 @@ public class TimeUtil {
         calendar.setTime(maxDate);
         final long time2 = calendar.getTimeInMillis();
         // Truncates toward zero, so 119 s gives 1.
-        between_mins = (time2 - time1) / (60 * 1000);
+        between_mins = (time2 - time1) / TIME_MINUTE_MILLIS;
         return between_mins;
     }
 
@@ -741,8 +741,8 @@ public class TimeUtil {
         int month = compare.get(Calendar.MONTH);
         int day = compare.get(Calendar.DAY_OF_MONTH);
         int hour = compare.get(Calendar.HOUR_OF_DAY);
-        int mininti = compare.get(Calendar.MINUTE);
-        String strTime = String.format("%02d:%02d", hour, mininti);
+        int minute = compare.get(Calendar.MINUTE);
+        String strTime = String.format("%02d:%02d", hour, minute);
 
         String result;
 
@@ -914,7 +914,7 @@ public class TimeUtil {
                 nearTime = "今天";
             } else if (diffTime < currentMillis + 24 * 60 * 60 * 1000l) {
                 nearTime = "昨天";
-            } else if (diffTime < currentMillis + FOUTHTY_EIGHT_HOURS_IN_MILLISECONDS) {
+            } else if (diffTime < currentMillis + FORTY_EIGHT_HOURS_IN_MILLISECONDS) {
                 nearTime = "前天";
             } else {
                 int days = 0;
@@ -982,16 +982,14 @@ public class TimeUtil {
     public static int getDay(long timeInMilliseconds) {
         Time firstTime1 = new Time();
         firstTime1.set(timeInMilliseconds);
-        int firstDay = firstTime1.monthDay;
-        return firstDay;
+        return firstTime1.monthDay;
     }
 
     public static int getMonth(long timeInMilliseconds) {
         Time firstTime1 = new Time();
         firstTime1.set(timeInMilliseconds);
         // Time.month is zero-based, so January returns 0.
-        int month = firstTime1.month;
-        return month;
+        return firstTime1.month;
     }
 
     private static DateFormat YYYY_MM_DD_DATE_FORMAT = null;
@@ -1082,14 +1080,14 @@ public class TimeUtil {
         // Hours are unpadded, while minutes and seconds are zero-padded to two digits, and zero
         // units are dropped. 3725 gives "1小时02分05秒" and 3600 gives "1小时". Zero or a negative value
         // gives "".
-        if (second >= 3600) {
-            int hour = second / 3600;
+        if (second >= ONE_HOUR) {
+            int hour = second / ONE_HOUR;
             time.append(hour);
             time.append("小时");
-            second %= 3600;
+            second %= ONE_HOUR;
         }
-        if (second >= 60) {
-            int minute = second / 60;
+        if (second >= ONE_MINUTE) {
+            int minute = second / ONE_MINUTE;
             if (minute >= 10) {
                 time.append(minute);
             } else {
@@ -1097,7 +1095,7 @@ public class TimeUtil {
                 time.append(minute);
             }
             time.append("分");
-            second %= 60;
+            second %= ONE_MINUTE;
         }
         if (second > 0) {
             if (second >= 10) {

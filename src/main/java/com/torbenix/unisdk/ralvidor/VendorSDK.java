@@ -34,7 +34,7 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
      * stores the callback used for their results.
      */
     @Override
-    protected void vendorInit(Activity activityContext, JSONObject initPramObject, InitListener listener, SDKDelegate delegate) {
+    protected void vendorInit(Activity activity, JSONObject config, InitListener listener, SDKDelegate delegate) {
         this.mDelegate = delegate;
         onVendorInitSuccess();
     }
@@ -146,24 +146,24 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
      */
     @Override
     public void onAsyncCallback(int callbackId, int status, JSONObject adData, int errorCode, String errorMsg) {
-        JSONObject retfvm;
-        boolean result = errorCode == 0;
+        JSONObject errorBody;
+        boolean success = errorCode == 0;
         JSONObject obj = new JSONObject();
         try {
-            if (!result) {
-                retfvm = new JSONObject();
-                retfvm.put("err_code", errorCode);
-                retfvm.put("err_msg", errorMsg);
+            if (!success) {
+                errorBody = new JSONObject();
+                errorBody.put("err_code", errorCode);
+                errorBody.put("err_msg", errorMsg);
             } else {
-                retfvm = null;
+                errorBody = null;
             }
             JSONObject body = new JSONObject();
             body.put("status", status);
             if (adData != null) {
                 body.put("data", adData);
             }
-            obj.put("code", result ? 0 : -1);
-            obj.put("body", result ? body : retfvm);
+            obj.put("code", success ? 0 : -1);
+            obj.put("body", success ? body : errorBody);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -177,35 +177,35 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
      * body {"status":10103}.
      */
     public void loadAd(Activity context, int callbackId, JSONObject payload) {
-        int adType;
+        int errorCode;
         String adId = payload.optString("id");
         int status = NGAdProxy.getInstance().getAdStatus(adId);
         Log.i(vendor_name, "load ad status:" + status);
         switch (status) {
             case AdTask.AD_STATUS_ERR:
-                adType = -99;
-                onAsyncCallback(callbackId, 10102, null, adType, "参数错误");
+                errorCode = AdTask.AD_ERR_PARAMS;
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_FAIL, null, errorCode, "参数错误");
                 return;
-            case 10002:
+            case AdTask.AD_STATUS_NOT_LOAD:
                 AdTask task = new AdTask(context, payload, callbackId);
                 NGAdProxy.getInstance().loadAd(task);
                 return;
-            case 10003:
-                adType = 0;
-                onAsyncCallback(callbackId, 10101, null, adType, "正在加载");
+            case AdTask.AD_STATUS_LOADING:
+                errorCode = 0;
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_LOADING, null, errorCode, "正在加载");
                 return;
-            case 10004:
-                adType = 0;
-                onAsyncCallback(callbackId, 10103, null, adType, "加载成功");
+            case AdTask.AD_STATUS_READY:
+                errorCode = 0;
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_SUCC, null, errorCode, "加载成功");
                 return;
-            case 10005:
-                adType = -99;
-                onAsyncCallback(callbackId, 10102, null, adType, "正在显示");
+            case AdTask.AD_STATUS_SHOWING:
+                errorCode = -99;
+                onAsyncCallback(callbackId, AdTask.AD_LOAD_FAIL, null, errorCode, "正在显示");
                 return;
             // Passes the raw proxy status through as the reported status, with -999 marking the
             // failure.
             default:
-                onAsyncCallback(callbackId, status, null, -999, "未知错误");
+                onAsyncCallback(callbackId, status, null, AdTask.AD_ERR_UNKNOWN, "未知错误");
                 return;
         }
     }
@@ -230,25 +230,25 @@ public class VendorSDK extends SDKProxyBase implements ProxyCallback {
      * optString returns "" for a missing id, so the null check never fails. An empty id keeps the
      * default message whatever status the proxy reports.
      */
-    public JSONObject getAdStatus(JSONObject adRequ) {
-        String adId = adRequ.optString("id");
+    public JSONObject getAdStatus(JSONObject request) {
+        String adId = request.optString("id");
         int status = NGAdProxy.getInstance().getAdStatus(adId);
         String message = "\u72b6\u6001\u5f02\u5e38";
         if (adId != null && adId.length() > 0) {
             switch (status) {
-                case 10002:
+                case AdTask.AD_STATUS_NOT_LOAD:
                     message = "\u5e7f\u544a\u672a\u52a0\u8f7d";
                     break;
-                case 10003:
+                case AdTask.AD_STATUS_LOADING:
                     message = "\u5e7f\u544a\u6b63\u5728\u52a0\u8f7d";
                     break;
-                case 10004:
+                case AdTask.AD_STATUS_READY:
                     message = "\u5e7f\u544a\u5df2\u5c31\u7eea";
                     break;
-                case 10005:
+                case AdTask.AD_STATUS_SHOWING:
                     message = "\u5e7f\u544a\u6b63\u5728\u663e\u793a";
                     break;
-                case 10006:
+                case AdTask.AD_STATUS_FINISHED:
                     message = "\u6b64\u5e7f\u544a\u4f4d\u5e7f\u544a\u5df2\u7ed3\u675f";
                     break;
                 default:

@@ -4,28 +4,28 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Action priorities. Mapped actions get 2 (STAT_PRIORITY_HIGHT); every other action gets 3
+ * Action priorities. Mapped actions get 2 (STAT_PRIORITY_HIGH); every other action gets 3
  * (STAT_PRIORITY_LOW).
  */
 public class AdpStatPriority {
-	public static final int STAT_PRIORITY_HIGHT = 2;
+	public static final int STAT_PRIORITY_HIGH = 2;
 	public static final int STAT_PRIORITY_LOW = 3;
 	public static final int STAT_PRIORITY_ALL = 1;
 	private static final Map<String, Integer> map = new HashMap<String, Integer>();
 
 	static {
-		map.put("active", 2);//激活上报
-		map.put("setup", 2);
-		map.put("fetch_success", 2);
-		map.put("imp", 2);
-		map.put("click", 2);
-		map.put("com.huawei.openalliance.ad.download", 2);
-		map.put("close", 2);
-		map.put("click", 2);
-		map.put("load_ad_success", 2);
-		map.put("download_success", 2);
-		map.put("download_start", 2);
-		map.put("init_success", 2);
+		map.put("active", STAT_PRIORITY_HIGH);//激活上报
+		map.put("setup", STAT_PRIORITY_HIGH);
+		map.put("fetch_success", STAT_PRIORITY_HIGH);
+		map.put("imp", STAT_PRIORITY_HIGH);
+		map.put("click", STAT_PRIORITY_HIGH);
+		map.put("com.huawei.openalliance.ad.download", STAT_PRIORITY_HIGH);
+		map.put("close", STAT_PRIORITY_HIGH);
+		map.put("click", STAT_PRIORITY_HIGH);
+		map.put("load_ad_success", STAT_PRIORITY_HIGH);
+		map.put("download_success", STAT_PRIORITY_HIGH);
+		map.put("download_start", STAT_PRIORITY_HIGH);
+		map.put("init_success", STAT_PRIORITY_HIGH);
 	}
 
 	/**
@@ -34,7 +34,7 @@ public class AdpStatPriority {
 	public static int getStatPriorityByAction(String action) {
 		Integer priority = map.get(action);
 		if (priority == null) {
-			return 3;
+			return STAT_PRIORITY_LOW;
 		}
 		return priority;
 	}
@@ -42,7 +42,7 @@ public class AdpStatPriority {
 	/**
 	 * True exactly when the action is mapped, because every mapped value is 2.
 	 */
-	public static boolean isHightPriorityAction(String action) {
+	public static boolean isHighPriorityAction(String action) {
 		Integer priority = map.get(action);
 		return priority != null;
 	}

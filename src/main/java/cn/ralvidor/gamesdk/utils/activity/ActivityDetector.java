@@ -224,7 +224,7 @@ public class ActivityDetector {
 
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     private void unregisterActivityCallbacks() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Check.d(mActivityCallbacks != null, "必须先调用registerCallback");
@@ -503,8 +503,7 @@ public class ActivityDetector {
         if (null == activityThread) {
             return null;
         }
-        Map activities = (Map) ReflectionUtils.getFieldValue(activityThread, "mActivities");
-        return activities;
+        return (Map) ReflectionUtils.getFieldValue(activityThread, "mActivities");
     }
 
     /**
@@ -607,8 +606,7 @@ public class ActivityDetector {
                 if (!pausedField.getBoolean(activityRecord)) {
                     Field activityField = activityRecordClass.getDeclaredField("activity");
                     activityField.setAccessible(true);
-                    Activity activity = (Activity) activityField.get(activityRecord);
-                    return activity;
+                    return (Activity) activityField.get(activityRecord);
                 }
             }
         } catch (ClassNotFoundException e) {
