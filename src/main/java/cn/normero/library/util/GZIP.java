@@ -135,20 +135,7 @@ public class GZIP {
                 return null;
             }
 
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ByteArrayInputStream in = new ByteArrayInputStream(data);
-
-            GZIPInputStream gunzip = new GZIPInputStream(in);
-            try {
-                byte[] buffer = new byte[256];
-                int n;
-                while ((n = gunzip.read(buffer)) >= 0) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                gunzip.close();
-            }
-            return out.toString(encode);
+            return new String(uncompressToByte(data), encode);
         } catch (IOException e) {
             return null;
         }

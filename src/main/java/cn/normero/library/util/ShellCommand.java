@@ -1,7 +1,6 @@
 package cn.normero.library.util;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -39,11 +38,8 @@ public class ShellCommand {
                 return null;
             } finally {
                 if (process != null) {
-                    try {
-                        process.getOutputStream().close();
-                        process.getInputStream().close();
-                    } catch (IOException ignored) {
-                    }
+                    FileUtil.closeCloseable(process.getOutputStream());
+                    FileUtil.closeCloseable(process.getInputStream());
                     process.destroy();
                 }
             }

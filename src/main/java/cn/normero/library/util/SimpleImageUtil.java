@@ -180,12 +180,7 @@ public class SimpleImageUtil {
         } catch (Throwable e) {
             LOGGER.w(e);
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception ignored) {
-                }
-            }
+            FileUtil.closeCloseable(inputStream);
             if (conn != null) {
                 conn.disconnect();
             }

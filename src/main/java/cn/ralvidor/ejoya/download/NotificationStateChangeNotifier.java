@@ -16,6 +16,7 @@ import cn.ralvidor.ejoya.main.R;
 import cn.ralvidor.ejoya.router.SdkManager;
 import cn.ralvidor.library.adapter.ShareIntentCompat;
 import cn.normero.library.stat.log.NGLog;
+import cn.normero.library.util.FileUtil;
 
 import java.io.File;
 import java.io.InputStream;
@@ -82,13 +83,7 @@ public class NotificationStateChangeNotifier extends AsyncTask<String, Void, Bit
         } catch (Exception e) {
             bitmap = null;
         } finally {
-            if (inputStream != null) {
-                try {
-                    inputStream.close();
-                } catch (Exception e) {
-                    LOGGER.w(e.toString());
-                }
-            }
+            FileUtil.closeCloseable(inputStream);
         }
         return bitmap;
     }
