@@ -175,20 +175,6 @@ public class RectColorDrawable extends ShapeColorDrawable {
         }
     }
 
-    /**
-     * Only positive radii grow, so square corners stay square.
-     */
-    private void outgoRadii(float[] rads, float dx) {
-        for (int i = 0; i < rads.length; i += 2) {
-            if (rads[i] > 0) {
-                rads[i] += dx;
-            }
-            if (rads[i + 1] > 0) {
-                rads[i + 1] += dx;
-            }
-        }
-    }
-
 
     @Override
     public RectColorDrawable setColor(int color) {
