@@ -114,7 +114,7 @@ public class SecurityComponentManager {
 					}
 				};
 				fcComponent.processFCContent(responseCode, headers, actionCallback, headerType);
-				return false;
+				return true;
 			}
 
 		} catch (SecException secException) {

@@ -57,7 +57,8 @@ public class SystemConfig {
     }
 
     public JSONObject getAsJson(String key) {
-        return mJson.optJSONObject(key);
+        JSONObject json = mJson;
+        return json == null ? null : json.optJSONObject(key);
     }
 
     public void clear() {

@@ -155,7 +155,8 @@ public class M9CoderCompat {
         }
 
         byte[] m9EncodeBuf = Base64.decode(base64Str, flags);
-        return new String(M9CoderV5.m9Decode(m9EncodeBuf));
+        byte[] buf = M9CoderV5.m9Decode(m9EncodeBuf);
+        return buf != null ? new String(buf) : null;
     }
 
     /**

@@ -360,7 +360,7 @@ public class TimeUtil {
         } catch (ParseException e) {
             LOGGER.w(e);
         }
-        return myFormatter.format(date);
+        return date != null ? myFormatter.format(date) : null;
     }
 
     public static String getDateFromServerTime(String serverTime) {

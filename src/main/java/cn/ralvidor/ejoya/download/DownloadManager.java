@@ -136,6 +136,7 @@ public class DownloadManager {
             url = new URL(record.downloadUrl);
         } catch (MalformedURLException e) {
             LOGGER.w(e);
+            notifier.onError(0, Constant.ERR_INVALID_PARAM);
             return false;
         }
 
@@ -222,6 +223,7 @@ public class DownloadManager {
                     mManager.releaseTask(getTaskId.getTaskId());
                 }
             }
+            notifier.onError(0, ret);
         }
         LOGGER.w("startDownload false");
         return false;

@@ -43,5 +43,6 @@ public class CodersTest {
 
         raw[9] ^= 1;
         assertNull(M9CoderV5.m9Decode(raw));
+        assertNull(M9CoderCompat.m9DecodeBase64V5ToStr(Base64.encodeToString(raw, Base64.DEFAULT)));
     }
 }

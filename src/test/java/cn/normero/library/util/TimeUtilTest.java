@@ -1,6 +1,7 @@
 package cn.normero.library.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import java.util.Calendar;
 
@@ -34,5 +35,6 @@ public class TimeUtilTest {
         assertEquals(at(2024, 2, 29, 13, 7) / 1000,
                 TimeUtil.getSecondFromStringWithHourAndMinute("2024-02-29 13:07"));
         assertEquals(0, TimeUtil.getSecondFromString("29.02.2024"));
+        assertNull(TimeUtil.getYMHDate("29.02.2024"));
     }
 }

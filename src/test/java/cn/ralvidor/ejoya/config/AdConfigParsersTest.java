@@ -34,6 +34,7 @@ public class AdConfigParsersTest {
         assertFalse(AntiInfoCollectConfig.getConfig().enable);
         assertFalse(GlobalPullUpConfig.get().isEnable());
         assertFalse(CrashConfig.isEnable());
+        assertNull(SystemConfig.instance().getAsJson("adSwitchConfig"));
     }
 
     @Test

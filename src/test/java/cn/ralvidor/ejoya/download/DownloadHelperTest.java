@@ -86,13 +86,14 @@ public class DownloadHelperTest {
         return download(path, networkType, null);
     }
 
-    /** Downloads into dest instead of the record's own place when it is given. */
+    /** Downloads into dest instead of the record's own place when it is given; a path without "/" is the whole address. */
     private SimpleDownloadRecord download(String path, int networkType, File dest) {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, networkType, 0, true, NetworkInfo.State.CONNECTED));
         Activity activity = Robolectric.buildActivity(Activity.class).create().get();
-        SimpleDownloadRecord record = new SimpleDownloadRecord("Game", server.url(path), PKG, "", "test", "imp");
+        String url = path.startsWith("/") ? server.url(path) : path;
+        SimpleDownloadRecord record = new SimpleDownloadRecord("Game", url, PKG, "", "test", "imp");
         record.properties = new NGAInsertProperties(activity, "1", "2");
         if (dest != null) {
             record.appDestPath = dest.getPath();
@@ -183,5 +184,13 @@ public class DownloadHelperTest {
         await(() -> record.downloadState == SimpleDownloadRecord.STATE_ERROR);
         assertEquals(Constant.ERR_HTTP, record.errorState);
         assertEquals("Game: download failed", notification(record).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
+    public void anAddressThatIsNoUrlIsShownAsFailed() throws Exception {
+        SimpleDownloadRecord record = download("no-url", ConnectivityManager.TYPE_WIFI);
+
+        await(() -> record.downloadState == SimpleDownloadRecord.STATE_ERROR);
+        assertEquals(Constant.ERR_INVALID_PARAM, record.errorState);
     }
 }

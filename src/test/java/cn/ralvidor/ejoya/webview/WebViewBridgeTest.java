@@ -22,6 +22,7 @@ import cn.ralvidor.ejoya.AdpBundleApp;
 import cn.ralvidor.ejoya.plugin.adevent.AdEvent;
 import cn.ralvidor.ejoya.plugin.adevent.AdEventType;
 import cn.ralvidor.ejoya.router.SdkManager;
+import cn.ralvidor.ejoya.webview.ngJsBridge.BusinessUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -141,6 +142,12 @@ public class WebViewBridgeTest {
         JsPromptResult shortCall = new JsPromptResult(r -> { });
         view.getWebChromeClient().onJsPrompt(view, "http://ad.test/page", "{}", "gap:[\"CommonService\"]", shortCall);
         assertTrue(shadowOf(shortCall).wasCancelled());
+    }
+
+    @Test
+    public void paramsJoinThoseTheUrlAlreadyCarries() throws Exception {
+        assertEquals("http://ad.test/api/a=1&uri=x",
+                BusinessUtils.insertParamsToUrl(new JSONObject("{\"uri\":\"x\"}"), "http://ad.test/api?a=1", false, false));
     }
 
     @Test

@@ -42,8 +42,8 @@ public class EJoyAdStrategy {
                     // adaptation is already applied to it.
                     requestAdInner(originProperties);
                 } catch (LoadAdException e) {
-                    // A LoadAdException is only printed; the listener gets no error for it.
                     e.printStackTrace();
+                    originProperties.getListener().onErrorAd(e.getCode(), e.getMessage());
                 }
             }
 

@@ -65,7 +65,10 @@ public class BusinessUtils {
     }
 
     public static JSONObject getParamsInUrl(String url, boolean needDecode) {
-        String query = getLastSegment(url);
+        String query = getQueryStr(url);
+        if (query == null) {
+            query = getLastSegment(url);
+        }
 
         if (query == null) {
             return new JSONObject();

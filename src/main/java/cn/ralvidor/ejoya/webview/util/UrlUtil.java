@@ -16,6 +16,7 @@ import java.util.concurrent.Future;
  */
 public class UrlUtil {
     private static final NGLog LOGGER = NGLog.createNGLog(UrlUtil.class.getName());
+    private static final int MAX_REDIRECTS = 20;
     private ExecutorService service;
 
     private static UrlUtil instance;
@@ -48,6 +49,7 @@ public class UrlUtil {
                 String location = spec;
                 boolean redirect = true;
                 HttpURLConnection connection = null;
+                int hops = 0;
 
                 try {
                     do {
@@ -66,19 +68,20 @@ public class UrlUtil {
                         // ends the loop at the current URL.
                         if (connection.getResponseCode() == 301
                                 || connection.getResponseCode() == 302) {
-                            location = connection.getHeaderField("Location");
+                            location = new URL(url, connection.getHeaderField("Location")).toString();
                         } else {
                             redirect = false;
                         }
 
-                    } while (redirect);
+                    } while (redirect && hops++ < MAX_REDIRECTS);
 
                 } catch (IOException e) {
+                    return "";
                 }
 
-                // The loop has no hop limit. An IOException stops it, and the last URL reached is
-                // returned rather than the starting one.
-                return location;
+                // A relative Location is resolved against the URL that sent it. An IOException,
+                // including a missing Location, or more than MAX_REDIRECTS hops gives "".
+                return redirect ? "" : location;
             }
         });
         try {

@@ -4,11 +4,13 @@ import android.text.TextUtils;
 
 import cn.ralvidor.gamesdk.utils.log.UCLog;
 
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.util.EntityUtils;
 
 /*
  * 附带wml方式获取wap游戏地址
@@ -19,8 +21,8 @@ public class WmlUtil {
 
 
     /**
-     * Only a 200 response whose Content-Type contains the WML type is handled, and redirectUrl is
-     * the text that gets searched. Anything else yields "".
+     * Only a 200 response whose Content-Type contains the WML type is handled, and its body is the
+     * text that gets searched. Anything else, or a body that can't be read, yields "".
      */
     public static String getWmlRedirectURL(String redirectUrl, HttpResponse response, String userAgent){
         int code = response.getStatusLine().getStatusCode();
@@ -28,7 +30,12 @@ public class WmlUtil {
             Header contentType = response.getFirstHeader(HTTP_CONTENT_TYPE);
             if(contentType != null && contentType.getValue().indexOf(WML_CONTENT_TYPE) > -1){
                 UCLog.debug("WmlUtil","getWmlRedirectURL","wml content type");
-                String wmlGameRedirectURL = parseGameRedirectUrl(redirectUrl);
+                String wmlGameRedirectURL;
+                try {
+                    wmlGameRedirectURL = parseGameRedirectUrl(EntityUtils.toString(response.getEntity()));
+                } catch (IOException e) {
+                    return "";
+                }
                 UCLog.debug("WmlUtil","getWmlRedirectURL","wml redirect url:" + wmlGameRedirectURL);
                 return wmlGameRedirectURL;
             }
